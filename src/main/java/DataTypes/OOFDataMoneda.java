@@ -1,0 +1,195 @@
+package DataTypes;
+
+import java.math.BigDecimal;
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.AttributeContainer;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * Data contract exchanged over SOAP through ksoap2. Unlike the other fields, TipoDeCambio is a
+ * BigDecimal that is both sent and read as text.
+ */
+public class OOFDataMoneda extends AttributeContainer implements KvmSerializable {
+	public Long Id;
+	public String Nombre;
+	public String Simbolo;
+	public String CodigoIso;
+	public BigDecimal TipoDeCambio;
+	
+	public OOFDataMoneda() {
+	}
+	
+	@SuppressWarnings("rawtypes")
+	@Override
+	public Object getProperty(int index) {
+		if (index == 0)
+            return Id != null? (Object)Id : SoapPrimitive.NullSkip;               
+    
+		if (index == 1)
+            return Nombre != null? (Object)Nombre : SoapPrimitive.NullSkip;        
+    
+		if (index == 2)
+            return Simbolo != null? (Object)Simbolo: SoapPrimitive.NullSkip;      
+    
+		if (index == 3)
+            return CodigoIso != null? (Object)CodigoIso : SoapPrimitive.NullSkip;   
+    
+		// This is sent as text through BigDecimal.toString, matching the STRING_CLASS type in
+		// getPropertyInfo. Scale is kept, so 38.50 goes out as "38.50", while new
+		// BigDecimal("1E+3") goes out in exponent form as "1E+3".
+		if (index == 4)
+            return TipoDeCambio != null? TipoDeCambio.toString() : SoapPrimitive.NullSkip;
+    
+        // Indices outside 0..4 yield null.
+        return null;
+    }
+	
+	@Override
+	public int getPropertyCount() {
+		// This must equal the number of indices handled by getProperty and getPropertyInfo.
+		return 5;
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void getPropertyInfo(int index, Hashtable hashtable, PropertyInfo info) {
+		if (index == 0)
+        {
+            info.type = PropertyInfo.LONG_CLASS;
+            info.name = "Id";
+            info.namespace= "http://schemas.datacontract.org/2004/07/DataTypes";
+        }
+        if (index == 1)
+        {
+            info.type = PropertyInfo.STRING_CLASS;
+            info.name = "Nombre";
+            info.namespace= "http://schemas.datacontract.org/2004/07/DataTypes";
+        }
+        if (index == 2)
+        {
+            info.type = PropertyInfo.STRING_CLASS;
+            info.name = "Simbolo";
+            info.namespace= "http://schemas.datacontract.org/2004/07/DataTypes";
+        }
+        if (index == 3)
+        {
+               info.type = PropertyInfo.STRING_CLASS;
+               info.name = "CodigoIso";
+               info.namespace= "http://schemas.datacontract.org/2004/07/DataTypes";
+        }
+        // Declared as a string to match the text getProperty returns for this index.
+        if (index == 4)
+        {
+               info.type = PropertyInfo.STRING_CLASS;
+               info.name = "TipoDeCambio";
+               info.namespace= "http://schemas.datacontract.org/2004/07/DataTypes";
+        }		
+	}
+
+	@SuppressWarnings({ "rawtypes", "unused" })
+	public OOFDataMoneda (Object obj, OOFExtendedSoapSerializationEnvelope __envelope)               
+	{                       
+		// A null source leaves every field null.
+		if (obj == null)
+	            return;                 
+		
+		// A source that is not an AttributeContainer throws ClassCastException. One that is not a
+		// SoapObject sets no field.
+		AttributeContainer inObj=(AttributeContainer)obj;
+		//Primitivos
+		if (inObj instanceof SoapObject)
+		{
+			SoapObject soapObject=(SoapObject)inObj;
+			int size = soapObject.getPropertyCount();
+		               
+			// Children are matched by exact, case-sensitive name. Unknown names are skipped, and a
+			// repeated name keeps its last value.
+			for (int i0=0;i0< size;i0++)
+	        {
+				PropertyInfo info=soapObject.getPropertyInfo(i0);
+				Object obj2 = info.getValue();                                       
+				
+	            if (info.name.equals("Id"))
+	            {
+	                // The text "7" gives 7L, and non-numeric text throws NumberFormatException. A
+	                // value already mapped to Long is taken as is, and any other type is ignored.
+	                if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	                {
+	                    SoapPrimitive j =(SoapPrimitive) obj2;
+	                         if (j.toString()!= null)
+	            				Id = new Long(j.toString());
+	                }
+	                else if ((obj2 != null) && (obj2 instanceof Long))
+	                {
+	                    Id = (Long)obj2;
+	                }
+	            }
+	            else if (info.name.equals("Nombre"))
+	            {
+		            if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	                {
+	                    SoapPrimitive j =(SoapPrimitive) obj2;
+	                         if (j.toString()!= null)
+	            				Nombre = j.toString();
+	                }
+	                else if ((obj2 != null) && (obj2 instanceof String))
+	                {
+	                    Nombre = (String)obj2;
+	                }
+	            }       
+	            else if (info.name.equals("Simbolo"))
+	            {
+	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	                {
+	                    SoapPrimitive j =(SoapPrimitive) obj2;
+	                         if (j.toString()!= null)
+	            				Simbolo = j.toString();
+	                }
+	                else if ((obj2 != null) && (obj2 instanceof String))
+	                {
+	                    Simbolo = (String)obj2;
+	                }
+	            }  
+	            else if (info.name.equals("CodigoIso"))
+	            {
+	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	                {
+	                    SoapPrimitive j =(SoapPrimitive) obj2;
+	                         if (j.toString()!= null)
+	            				CodigoIso = j.toString();
+	                }
+	                else if ((obj2 != null) && (obj2 instanceof String))
+	                {
+	                    CodigoIso = (String)obj2;
+	                }
+	            }  
+	            else if (info.name.equals("TipoDeCambio"))
+	            {
+	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	                {
+	                    SoapPrimitive j =(SoapPrimitive) obj2;
+	                         // new BigDecimal keeps the scale of the text, so "38.50" stays 38.50
+	                         // with scale 2. Text that is not a decimal number, such as "abc",
+	                         // throws NumberFormatException.
+	                         if (j.toString()!= null)
+	            				TipoDeCambio = new BigDecimal(j.toString());
+	                }
+	                else if ((obj2 != null) && (obj2 instanceof BigDecimal))
+	                {
+	                    TipoDeCambio = (BigDecimal)obj2;
+	                }
+	            }
+	        }                                                     
+		}          
+	}
+	
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void setProperty(int index, Object value) {
+		
+	}	
+}
