@@ -62,6 +62,7 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
     public String Impresion;
     public BigDecimal ImpuestoPercibido;
     public DataSucursal Sucursal;
+    public String Adicional;
     public BigDecimal DescuentoGlobal;
     public BigDecimal PorcentajeGlobal;
     public ArrayList<DataFondo> fondos = new ArrayList<DataFondo>();

@@ -216,7 +216,7 @@ public class Presentador {
         int valores = array.size();
         byte[] byteArray = new byte[valores];
         for (int i = 0; i < array.size(); i++) {
-            byteArray[i] = array.get(i);
+            byteArray[i] = array.get(i).byteValue();
         }
 
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, valores);
