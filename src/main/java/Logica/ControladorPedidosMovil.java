@@ -819,7 +819,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
 
             // The map is recreated on every download. Every other static keeps its value from an
             // earlier download when its file is absent this time: financieras, bancos, sucursales,
-            // novedades, alertas, the price map, the texts and the three history strings.
+            // novedades, the price map, the texts and the three history strings.
             auxDiseniosPorComprobante = new HashMap<>();
             ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(data));
             ZipEntry entry;
@@ -994,6 +994,8 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
 
             if (!alertas.equals("")) {
                 dataAlertas = obtenerAlertas(alertas);
+            } else {
+                dataAlertas = null;
             }
 
             fotosStreams.clear();
