@@ -3,11 +3,9 @@ package vistas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -33,15 +31,15 @@ public class ClientesTest {
         Intent siguiente = Sesion.iniciar(Sesion.SIN_ALERTAS, Sesion.CLAVE_SIN_ALERTAS);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
         guardar(prefs, 0, "1", "100.50");
-        guardar(prefs, 2, "2", "20.00");
+        guardar(prefs, 2, "2", "20.00"); // types 2, 3 and 17 subtract
         Clientes clientes = Robolectric.buildActivity(Clientes.class, siguiente).setup().get();
         GridView grilla = clientes.findViewById(R.id.gridView_Clientes);
         assertEquals(6, grilla.getAdapter().getCount());
-        assertEquals("NUEVO CLIENTE", texto(grilla, 0, R.id.tvDireccion));
-        assertEquals("Nombre/Razón social: Almacén La Esquina", texto(grilla, 1, R.id.tvRazonSocial));
-        assertEquals("Dirección: Rivera 2345, Montevideo", texto(grilla, 1, R.id.tvDireccion));
-        assertEquals("Teléfono: 099 123 456", texto(grilla, 1, R.id.tvTelefono));
-        assertEquals("Saldo cuenta corriente: 15200.50", texto(grilla, 1, R.id.tvSaldoCuentaCorriente));
+        assertEquals("NUEVO CLIENTE", Sesion.texto(grilla, 0, R.id.tvDireccion));
+        assertEquals("Nombre/Razón social: Almacén La Esquina", Sesion.texto(grilla, 1, R.id.tvRazonSocial));
+        assertEquals("Dirección: Rivera 2345, Montevideo", Sesion.texto(grilla, 1, R.id.tvDireccion));
+        assertEquals("Teléfono: 099 123 456", Sesion.texto(grilla, 1, R.id.tvTelefono));
+        assertEquals("Saldo cuenta corriente: 15200.50", Sesion.texto(grilla, 1, R.id.tvSaldoCuentaCorriente));
         assertEquals("Total comprobantes: 80.50$", ((TextView) clientes.findViewById(R.id.tvTotal)).getText().toString());
 
         SearchView buscador = clientes.findViewById(R.id.buscador);
@@ -49,7 +47,7 @@ public class ClientesTest {
         for (String[] busqueda : busquedas) {
             buscador.setQuery(busqueda[0], true);
             assertEquals(2, grilla.getAdapter().getCount());
-            assertEquals("Nombre/Razón social: " + busqueda[1], texto(grilla, 1, R.id.tvRazonSocial));
+            assertEquals("Nombre/Razón social: " + busqueda[1], Sesion.texto(grilla, 1, R.id.tvRazonSocial));
         }
         buscador.setQuery("", false);
         assertEquals(6, grilla.getAdapter().getCount());
@@ -61,19 +59,19 @@ public class ClientesTest {
                 Sesion.iniciar(Sesion.SIN_ALERTAS, Sesion.CLAVE_SIN_ALERTAS)).setup().get();
         GridView grilla = clientes.findViewById(R.id.gridView_Clientes);
 
-        assertEquals(Comprobantes.class.getName(), tocar(grilla, 3, clientes).getComponent().getClassName()); // Farmacia San José
+        assertEquals(Comprobantes.class.getName(), Sesion.tocar(grilla, 3, clientes).getComponent().getClassName()); // Farmacia San José
         assertNull(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada());
 
-        assertEquals(Comprobantes.class.getName(), tocar(grilla, 4, clientes).getComponent().getClassName()); // Kiosco El Puerto
+        assertEquals(Comprobantes.class.getName(), Sesion.tocar(grilla, 4, clientes).getComponent().getClassName()); // Kiosco El Puerto
         assertEquals(3L, FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada().getId().longValue());
 
-        Intent siguiente = tocar(grilla, 5, clientes); // Supermercado Central
+        Intent siguiente = Sesion.tocar(grilla, 5, clientes); // Supermercado Central
         assertEquals(Sucursales.class.getName(), siguiente.getComponent().getClassName());
         Sucursales sucursales = Robolectric.buildActivity(Sucursales.class, siguiente).setup().get();
         GridView filas = sucursales.findViewById(R.id.gridView_Sucursales);
         assertEquals(2, filas.getAdapter().getCount());
-        assertEquals("Código: Central Pocitos, Dirección: Benito Blanco 1010, Montevideo", texto(filas, 1, R.id.tvNombre));
-        assertEquals(Comprobantes.class.getName(), tocar(filas, 1, sucursales).getComponent().getClassName());
+        assertEquals("Código: Central Pocitos, Dirección: Benito Blanco 1010, Montevideo", Sesion.texto(filas, 1, R.id.tvNombre));
+        assertEquals(Comprobantes.class.getName(), Sesion.tocar(filas, 1, sucursales).getComponent().getClassName());
         assertEquals(2L, FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada().getId().longValue());
     }
 
@@ -85,15 +83,5 @@ public class ClientesTest {
         operacion.TipoComprobante = tipo;
         operacion.Total = new BigDecimal(total);
         Presentador.guardarOperacion(operacion, prefs, prefs.edit());
-    }
-
-    private static String texto(GridView grilla, int fila, int id) {
-        return ((TextView) grilla.getAdapter().getView(fila, null, grilla).findViewById(id)).getText().toString();
-    }
-
-    private static Intent tocar(GridView grilla, int fila, Activity actividad) {
-        View vista = grilla.getAdapter().getView(fila, null, grilla);
-        grilla.performItemClick(vista, fila, grilla.getAdapter().getItemId(fila));
-        return Sesion.siguiente(actividad);
     }
 }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.imix.mobile.R;
 
@@ -108,5 +110,16 @@ final class Sesion {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Taps a row of a screen's grid and returns the next screen the activity starts. */
+    static Intent tocar(GridView grilla, int fila, Activity actividad) {
+        grilla.performItemClick(grilla.getAdapter().getView(fila, null, grilla), fila, grilla.getAdapter().getItemId(fila));
+        return siguiente(actividad);
+    }
+
+    /** The text of the view with that id in a row of a grid. */
+    static String texto(GridView grilla, int fila, int id) {
+        return ((TextView) grilla.getAdapter().getView(fila, null, grilla).findViewById(id)).getText().toString();
     }
 }
