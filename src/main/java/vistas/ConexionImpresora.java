@@ -116,6 +116,7 @@ public class ConexionImpresora {
 				throw new Exception("No hay un adaptador bluetooth disponible");
 			}
 			mBluetoothAdapter.cancelDiscovery();
+			mmDevice = null;
 			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 			if (pairedDevices.size() > 0) {
 				for (BluetoothDevice device : pairedDevices) {
@@ -439,7 +440,7 @@ public class ConexionImpresora {
 	                                                final String columna2 = columnas[1];
 	                                                impresionLineaWmb += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", new Object[] { j, columna1.trim() });
 	                                                ConexionImpresora.posicion += 30;
-	                                                impresionLineaWmb += "RIGHT\r\n" + String.format("T 7 0 0 #POS%1$d# %2$s \r\n", j + 1, columna2.trim()) + "LEFT\r\n";
+	                                                impresionLineaWmb += "RIGHT\r\n" + String.format("T 7 0 0 #POS%1$d# %2$s \r\n", j, columna2.trim()) + "LEFT\r\n";
 	                                            }
 	                                            else
 	                                            {
@@ -2888,7 +2889,7 @@ public class ConexionImpresora {
                                 pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                 posicion = posicion + 30;
                                 pie += "RIGHT\r\n";
-                                pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle + 1, datos[1].trim());
+                                pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[1].trim());
                                 pie += "LEFT\r\n";
 
                             } else {

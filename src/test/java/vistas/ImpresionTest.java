@@ -1,0 +1,164 @@
+package vistas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import DataTypes.ALIDataOperacion;
+import Logica.FabricaLogicaMovil;
+import Logica.IControladorPedidosMovil;
+
+import com.imix.mobile.R;
+
+import impresora.ImpresoraBluetooth;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.function.Function;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** ImpresionDeComprobante, reached by confirming a cash invoice for Almacén La Esquina. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImpresoraBluetooth.class)
+public class ImpresionTest {
+
+    @Test
+    public void dosViasEnZebraImprimenElComprobanteLoGuardanYVolverVaAClientes() throws Exception {
+        ImpresionDeComprobante impresion = confirmar();
+        ALIDataOperacion operacion = FabricaLogicaMovil.getLogicaControlador().getOperacionActual();
+        String texto = imprimir(impresion, "2");
+        assertEquals(2, texto.split("! 0 200 200 ", -1).length - 1);
+        assertTrue(texto.contains(operacion.Serie + operacion.Numero));
+        assertTrue(texto.contains("Almacen La Esquina"));
+        assertTrue(fila(texto, "A001 - YERBA MATE 1 KG - IVA 22%"));
+        assertTrue(fila(texto, "1 UN X 250.00", "250.00"));
+        assertFalse(texto.contains("POS"));
+        assertTrue(fila(texto, "TOTAL UYU", "305.00"));
+        assertTrue(fila(texto, "TOTAL PAGADO", "305.00"));
+        List<ALIDataOperacion> guardadas = Presentador.obtenerOperacionesGuardadas(preferencias());
+        assertEquals(1, guardadas.size());
+        assertEquals(operacion.Identificacion, guardadas.get(0).Identificacion);
+
+        impresion.findViewById(R.id.btnVolver).performClick();
+        assertEquals(Clientes.class.getName(), Sesion.siguiente(impresion).getComponent().getClassName());
+    }
+
+    @Test
+    public void cadaModeloDeConfiguracionRecibeElTexto() throws Exception {
+        ImpresionDeComprobante impresion = confirmar();
+        ALIDataOperacion operacion = FabricaLogicaMovil.getLogicaControlador().getOperacionActual();
+        String[] marcas = {"", "SetPageSize(576,", "SetPageSize(850,", "! 0 200 200 ",
+                "[Print] port open Bluetooth,00:11:22:33:44:55", "[Print] port open Bluetooth,00:11:22:33:44:55"};
+        for (int modelo = 1; modelo <= 5; modelo++) {
+            preferencias().edit().putInt("lenguajeImpresion", modelo).commit();
+            PrintStream salida = System.out;
+            ByteArrayOutputStream print = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(print, true, "UTF-8"));
+            String socket;
+            try {
+                socket = imprimir(impresion, "1");
+            } finally {
+                System.setOut(salida);
+            }
+            String texto = modelo <= 3 ? socket : print.toString("UTF-8");
+            assertTrue(modelo + ": " + texto, texto.contains(marcas[modelo]));
+            assertTrue(texto.contains(operacion.Numero));
+            assertTrue(texto.contains("Almacen La Esquina"));
+            assertFalse(texto.contains("POS"));
+        }
+    }
+
+    @Test
+    public void sinViasSinImpresoraPareadaOBluetoothApagadoNoImprime() throws Exception {
+        ImpresionDeComprobante impresion = confirmar();
+        impresion.findViewById(R.id.btnImprimir).performClick();
+        assertEquals("Ingrese cantidad de vias.", ShadowToast.getTextOfLatestToast());
+
+        // After a print, a name no paired printer has is still refused.
+        assertFalse(imprimir(impresion, "1").isEmpty());
+        preferencias().edit().putString("nombreImpresora", "Otra").commit();
+        assertEquals("", imprimir(impresion, "1"));
+        assertEquals("ERROR: No se encontró una impresora con el nombre de impresora ingresado: 'Otra'",
+                ((TextView) impresion.findViewById(R.id.tvMensaje)).getText().toString());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        assertEquals("", imprimir(impresion, "1"));
+        Intent pedido = shadowOf(impresion).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.getAction());
+    }
+
+    /** Whether the Zebra text has this row, its columns on one line. */
+    private static boolean fila(String texto, String... columnas) {
+        String fila = "T 7 0 0 (\\d+) " + Pattern.quote(columnas[0]) + " \r\n";
+        if (columnas.length > 1) {
+            fila += "RIGHT\r\nT 7 0 0 \\1 " + Pattern.quote(columnas[1]) + " ";
+        }
+        return Pattern.compile(fila).matcher(texto).find();
+    }
+
+    /** Types the copies, taps Imprimir and returns what the Bluetooth printer received. */
+    static String imprimir(ImpresionDeComprobante impresion, String vias) {
+        ((EditText) impresion.findViewById(R.id.txtCantidadVias)).setText(vias);
+        impresion.findViewById(R.id.btnImprimir).performClick();
+        return ImpresoraBluetooth.recibido();
+    }
+
+    static SharedPreferences preferencias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Pairs the default printer, then Login → Clientes → Almacén La Esquina → Factura contado →
+     * Armado → article 1001 → Confirmar → Confirmacion → Confirmar.
+     */
+    static ImpresionDeComprobante confirmar() throws Exception {
+        ImpresoraBluetooth.parear(RuntimeEnvironment.getApplication().getString(R.string.impresora));
+        ImpresoraBluetooth.recibido();
+        IControladorPedidosMovil c = FabricaLogicaMovil.getLogicaControlador();
+        Clientes clientes = Robolectric.buildActivity(Clientes.class,
+                Sesion.iniciar(Sesion.SIN_ALERTAS, Sesion.CLAVE_SIN_ALERTAS)).setup().get();
+        tocar(clientes, R.id.gridView_Clientes, indice(c.getClientesBuscados(), x -> x.Id, 101));
+        Comprobantes comprobantes = Robolectric.buildActivity(Comprobantes.class, Sesion.siguiente(clientes)).setup().get();
+        tocar(comprobantes, R.id.gridView_Comprobantes, indice(List.of(c.getComprobantes()), x -> x.Id, 1));
+        Armado armado = Robolectric.buildActivity(Armado.class, Sesion.siguiente(comprobantes)).setup().get();
+        tocar(armado, R.id.gridView_gallery, indice(c.getArticulosBuscados(), x -> x.Id, 1001));
+        Robolectric.buildActivity(Articulo_PopUp.class, Sesion.siguiente(armado)).setup().get()
+                .findViewById(R.id.Confirmar).performClick();
+        armado.findViewById(R.id.btnConfirmar).performClick();
+        Confirmacion confirmacion = Robolectric.buildActivity(Confirmacion.class, Sesion.siguiente(armado)).setup().get();
+        Sesion.esperar(() -> !confirmacion.progressDialog.isShowing());
+        confirmacion.findViewById(R.id.btnConfirmar).performClick();
+        return Robolectric.buildActivity(ImpresionDeComprobante.class, Sesion.siguiente(confirmacion)).setup().get();
+    }
+
+    private static void tocar(android.app.Activity pantalla, int grilla, int posicion) {
+        ((GridView) pantalla.findViewById(grilla)).performItemClick(null, posicion, 0);
+    }
+
+    private static <T> int indice(List<T> lista, Function<T, Long> id, long buscado) {
+        for (int i = 0; i < lista.size(); i++) {
+            if (id.apply(lista.get(i)) == buscado) {
+                return i;
+            }
+        }
+        throw new AssertionError("not listed: " + buscado);
+    }
+}
