@@ -65,7 +65,6 @@ public class Configuracion extends AppCompatActivity {
     @Override
     protected void onResume(){
         super.onResume();
-        cargado = true;
     }
 
 	@Override
@@ -265,10 +264,10 @@ public class Configuracion extends AppCompatActivity {
         spServidor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Android also calls this for the initial selection once the spinner is laid out,
-                // so the URL loaded from preferences is overwritten with the URL of the shown
-                // server.
-                txtURL.setText(Servidor.obtenerUrl(position));
+                // Android also calls this for the initial selection once the spinner is laid out;
+                // that first call keeps the URL loaded from preferences.
+                if (cargado) txtURL.setText(Servidor.obtenerUrl(position));
+                cargado = true;
             }
 
             @Override
