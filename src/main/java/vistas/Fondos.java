@@ -50,6 +50,15 @@ public class Fondos extends AppCompatActivity {
 		btnConfirmar = (Button) findViewById(R.id.btnConfirmar);
 		btnCancelar = (Button) findViewById(R.id.btnCancelar);
 
+		// For a cash sale Confirmacion presets the cash to the whole total: the funds already added
+		// come off it, as AgregarFondo takes each new one off.
+		try {
+			if (FabricaLogicaMovil.getLogicaControlador().getComprobanteSeleccionado().Tipo == Presentador.VentaContadoTipoComprobante()) {
+				FabricaLogicaMovil.getLogicaControlador().setEfectivoRecibo(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().TotalDescontadoFondos());
+			}
+		} catch (Exception ex) {
+			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+		}
 		efectivoInicial = FabricaLogicaMovil.getLogicaControlador().getEfectivoRecibo();
 		cantidadInicial = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos.size();
 
