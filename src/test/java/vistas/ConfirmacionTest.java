@@ -2,7 +2,6 @@ package vistas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,8 +67,21 @@ public class ConfirmacionTest {
         assertEquals("", FabricaLogicaMovil.getLogicaControlador().getOperacionActual().Serie);
     }
 
-    /** Login → Clientes → client → Comprobantes → document → Armado (articles, quantities) → Confirmacion, previewed. */
+    /** Login → Clientes → client → Comprobantes → document → Armado (lines) → Confirmacion, previewed. */
     static ActivityController<Confirmacion> confirmacion(long cliente, long comprobante, String... articulosYCantidades) throws Exception {
+        Intent siguiente = documento(cliente, comprobante);
+        if (siguiente.getComponent().getClassName().equals(Armado.class.getName())) {
+            Armado armado = armado(siguiente, articulosYCantidades);
+            armado.findViewById(R.id.btnConfirmar).performClick();
+            siguiente = Sesion.siguiente(armado);
+        }
+        ActivityController<Confirmacion> confirmacion = Robolectric.buildActivity(Confirmacion.class, siguiente).setup();
+        esperarPrevista();
+        return confirmacion;
+    }
+
+    /** Login → Clientes → client → Comprobantes → document: the screen Comprobantes starts. */
+    static Intent documento(long cliente, long comprobante) throws Exception {
         Clientes clientes = Robolectric.buildActivity(Clientes.class,
                 Sesion.iniciar(Sesion.SIN_ALERTAS, Sesion.CLAVE_SIN_ALERTAS)).setup().get();
         List<OOFDataCliente> buscados = FabricaLogicaMovil.getLogicaControlador().getClientesBuscados();
@@ -85,26 +97,24 @@ public class ConfirmacionTest {
                 tocar(comprobantes, R.id.gridView_Comprobantes, i);
             }
         }
-        Intent siguiente = Sesion.siguiente(comprobantes);
-        if (siguiente.getComponent().getClassName().equals(Armado.class.getName())) {
-            Armado armado = Robolectric.buildActivity(Armado.class, siguiente).setup().get();
-            for (int a = 0; a < articulosYCantidades.length; a += 2) {
-                List<OOFDataArticulo> articulos = FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados();
-                for (int i = 0; i < articulos.size(); i++) {
-                    if (articulos.get(i).Id == Long.parseLong(articulosYCantidades[a])) {
-                        tocar(armado, R.id.gridView_gallery, i);
-                    }
+        return Sesion.siguiente(comprobantes);
+    }
+
+    /** Armado with the articles added through Articulo_PopUp with these quantities. */
+    static Armado armado(Intent intent, String... articulosYCantidades) {
+        Armado armado = Robolectric.buildActivity(Armado.class, intent).setup().get();
+        for (int a = 0; a < articulosYCantidades.length; a += 2) {
+            List<OOFDataArticulo> articulos = FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados();
+            for (int i = 0; i < articulos.size(); i++) {
+                if (articulos.get(i).Id == Long.parseLong(articulosYCantidades[a])) {
+                    tocar(armado, R.id.gridView_gallery, i);
                 }
-                Articulo_PopUp popUp = Robolectric.buildActivity(Articulo_PopUp.class, Sesion.siguiente(armado)).setup().get();
-                ((EditText) popUp.findViewById(R.id.etCantidad)).setText(articulosYCantidades[a + 1]);
-                popUp.findViewById(R.id.Confirmar).performClick();
             }
-            armado.findViewById(R.id.btnConfirmar).performClick();
-            siguiente = Sesion.siguiente(armado);
+            Articulo_PopUp popUp = Robolectric.buildActivity(Articulo_PopUp.class, Sesion.siguiente(armado)).setup().get();
+            ((EditText) popUp.findViewById(R.id.etCantidad)).setText(articulosYCantidades[a + 1]);
+            popUp.findViewById(R.id.Confirmar).performClick();
         }
-        ActivityController<Confirmacion> confirmacion = Robolectric.buildActivity(Confirmacion.class, siguiente).setup();
-        esperarPrevista();
-        return confirmacion;
+        return armado;
     }
 
     /** Idles until the preview's progress dialog is gone. */

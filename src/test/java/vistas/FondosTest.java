@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import Logica.FabricaLogicaMovil;
+
 import com.imix.mobile.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ public class FondosTest {
         ((EditText) cheque.findViewById(R.id.txtFechaEmision)).setText("15/08/2025");
         confirmar(fondos, cheque);
         assertEquals("Efectivo: 510.00", efectivo.getText().toString());
+        // Back on Confirmacion and into Fondos again: the cheque stays off the cash.
         fondos.get().findViewById(R.id.btnConfirmar).performClick();
         pantalla.pause().resume();
         ConfirmacionTest.esperarPrevista();
@@ -62,10 +64,10 @@ public class FondosTest {
 
         Fondo_PopUp tarjeta = agregar(fondos, R.id.radioTarjeta, "200");
         ((EditText) tarjeta.findViewById(R.id.txtCantCuotas)).setText("3");
-        ((Spinner) tarjeta.findViewById(R.id.spFinanciera)).setSelection(1);
+        ((Spinner) tarjeta.findViewById(R.id.spFinanciera)).setSelection(1); // VISA (1): sorted by abreviado
         confirmar(fondos, tarjeta);
         Fondo_PopUp banco = agregar(fondos, R.id.radioBanco, "50");
-        ((Spinner) banco.findViewById(R.id.spBancosBanco)).setSelection(1);
+        ((Spinner) banco.findViewById(R.id.spBancosBanco)).setSelection(1); // ITAU (2)
         confirmar(fondos, banco);
         assertEquals("Efectivo: 260.00", efectivo.getText().toString());
 
@@ -95,6 +97,7 @@ public class FondosTest {
         assertTrue(solicitud, solicitud.contains("<montosFondo><decimal>100</decimal><decimal>200</decimal><decimal>50</decimal></montosFondo>"));
         assertTrue(solicitud, solicitud.contains("<cuotasFondo><string>0</string><string>3</string><string>0</string></cuotasFondo>"));
         assertTrue(solicitud, solicitud.contains("<bancosFondo><long>1</long><long>-1</long><long>2</long></bancosFondo>"));
+        assertTrue(solicitud, solicitud.contains("<financierasFondo><long>-1</long><long>1</long><long>-1</long></financierasFondo>"));
         assertTrue(solicitud, solicitud.contains("<efectivoRecibo>260.00</efectivoRecibo>"));
     }
 
@@ -136,7 +139,8 @@ public class FondosTest {
             intercambio.close();
         });
         grabador.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).edit()
+        // Where the app reads it: the controller keeps the context of the test that logged in first.
+        FabricaLogicaMovil.getLogicaControlador().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).edit()
                 .putString("urlWeService", servicio.replace(servicio.split("/")[2], "127.0.0.1:" + grabador.getAddress().getPort()))
                 .commit();
         return grabador;
