@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,8 +140,7 @@ public class FondosTest {
             intercambio.close();
         });
         grabador.start();
-        // Where the app reads it: the controller keeps the context of the test that logged in first.
-        FabricaLogicaMovil.getLogicaControlador().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).edit()
                 .putString("urlWeService", servicio.replace(servicio.split("/")[2], "127.0.0.1:" + grabador.getAddress().getPort()))
                 .commit();
         return grabador;

@@ -54,6 +54,7 @@ public class PedidoTest {
     private static IControladorPedidosMovil sesionConPedido() throws Exception {
         Sesion.iniciar(Sesion.SIN_ALERTAS, Sesion.CLAVE_SIN_ALERTAS);
         IControladorPedidosMovil controlador = FabricaLogicaMovil.getLogicaControlador();
+        controlador.cancelarComprobante();
         controlador.setClienteSeleccionado(controlador.buscarClientePorId(102L));
         controlador.agregarArticuloAPedido(controlador.buscarArticuloPorId(1002L), new BigDecimal(3));
         controlador.agregarArticuloAPedido(controlador.buscarArticuloPorId(1004L), new BigDecimal("1.5"));

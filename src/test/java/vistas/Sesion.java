@@ -54,8 +54,12 @@ final class Sesion {
         return "http://127.0.0.1:" + puerto + "/ServicioPedidos/Servicio.svc";
     }
 
-    /** Login, the launcher, with the setting pointing at the service. */
+    /**
+     * Login, the launcher, with the setting pointing at the service. The controller outlives a
+     * test's application, so it is handed this one, as Login does on a fresh start.
+     */
     static Login abrirLogin() throws Exception {
+        Logica.FabricaLogicaMovil.getLogicaControlador().setContext(null);
         RuntimeEnvironment.getApplication().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
                 .edit().putString("urlWeService", url()).commit();
         return Robolectric.buildActivity(Login.class).setup().get();
