@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,8 +36,8 @@ public class ConfirmacionTest {
         Confirmacion confirmacion = pantalla.get();
         GridView lineas = confirmacion.findViewById(R.id.gridView_gallery);
         assertEquals(3, lineas.getAdapter().getCount());
-        assertEquals("Yerba mate 1 kg x 2", texto(lineas, 0, R.id.nombre));
-        assertEquals("500.00 $", texto(lineas, 0, R.id.total));
+        assertEquals("Yerba mate 1 kg x 2", Sesion.texto(lineas, 0, R.id.nombre));
+        assertEquals("500.00 $", Sesion.texto(lineas, 0, R.id.total));
         assertEquals("SubTotal: 598.00", texto(confirmacion, R.id.tvSubTotal));
         assertEquals("IVA: 116.00", texto(confirmacion, R.id.tvIva));
         assertEquals("Impuestos: 116.00", texto(confirmacion, R.id.tvImpuestos));
@@ -129,10 +128,5 @@ public class ConfirmacionTest {
 
     private static String texto(Activity pantalla, int id) {
         return ((TextView) pantalla.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(GridView grilla, int posicion, int id) {
-        View fila = grilla.getAdapter().getView(posicion, null, grilla);
-        return ((TextView) fila.findViewById(id)).getText().toString();
     }
 }

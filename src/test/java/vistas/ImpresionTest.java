@@ -10,12 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import DataTypes.ALIDataOperacion;
 import Logica.FabricaLogicaMovil;
-import Logica.IControladorPedidosMovil;
 
 import com.imix.mobile.R;
 
@@ -24,7 +22,6 @@ import impresora.ImpresoraBluetooth;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -132,33 +129,8 @@ public class ImpresionTest {
     static ImpresionDeComprobante confirmar() throws Exception {
         ImpresoraBluetooth.parear(RuntimeEnvironment.getApplication().getString(R.string.impresora));
         ImpresoraBluetooth.recibido();
-        IControladorPedidosMovil c = FabricaLogicaMovil.getLogicaControlador();
-        Clientes clientes = Robolectric.buildActivity(Clientes.class,
-                Sesion.iniciar(Sesion.SIN_ALERTAS, Sesion.CLAVE_SIN_ALERTAS)).setup().get();
-        tocar(clientes, R.id.gridView_Clientes, indice(c.getClientesBuscados(), x -> x.Id, 101));
-        Comprobantes comprobantes = Robolectric.buildActivity(Comprobantes.class, Sesion.siguiente(clientes)).setup().get();
-        tocar(comprobantes, R.id.gridView_Comprobantes, indice(List.of(c.getComprobantes()), x -> x.Id, 1));
-        Armado armado = Robolectric.buildActivity(Armado.class, Sesion.siguiente(comprobantes)).setup().get();
-        tocar(armado, R.id.gridView_gallery, indice(c.getArticulosBuscados(), x -> x.Id, 1001));
-        Robolectric.buildActivity(Articulo_PopUp.class, Sesion.siguiente(armado)).setup().get()
-                .findViewById(R.id.Confirmar).performClick();
-        armado.findViewById(R.id.btnConfirmar).performClick();
-        Confirmacion confirmacion = Robolectric.buildActivity(Confirmacion.class, Sesion.siguiente(armado)).setup().get();
-        Sesion.esperar(() -> !confirmacion.progressDialog.isShowing());
+        Confirmacion confirmacion = ConfirmacionTest.confirmacion(101, 1, "1001", "1").get();
         confirmacion.findViewById(R.id.btnConfirmar).performClick();
         return Robolectric.buildActivity(ImpresionDeComprobante.class, Sesion.siguiente(confirmacion)).setup().get();
-    }
-
-    private static void tocar(android.app.Activity pantalla, int grilla, int posicion) {
-        ((GridView) pantalla.findViewById(grilla)).performItemClick(null, posicion, 0);
-    }
-
-    private static <T> int indice(List<T> lista, Function<T, Long> id, long buscado) {
-        for (int i = 0; i < lista.size(); i++) {
-            if (id.apply(lista.get(i)) == buscado) {
-                return i;
-            }
-        }
-        throw new AssertionError("not listed: " + buscado);
     }
 }

@@ -8,10 +8,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,19 +42,19 @@ public class InformesTest {
         elegirFecha(informes, R.id.fechaHasta, -1);
         GridView grilla = informes.findViewById(R.id.gVOperaciones);
         calcular(informes, 3);
-        assertEquals("Fecha: " + fecha(-9), texto(grilla, 0, R.id.txtFecha));
-        assertEquals("Frigorífico Las Moras - Guía 10112", texto(grilla, 0, R.id.txtIdentificacion));
-        assertEquals("Total: $ 30500.75", texto(grilla, 0, R.id.txtTotal));
-        assertEquals("Frigorífico Tacuarembó - Guía 10198", texto(grilla, 2, R.id.txtIdentificacion));
+        assertEquals("Fecha: " + fecha(-9), Sesion.texto(grilla, 0, R.id.txtFecha));
+        assertEquals("Frigorífico Las Moras - Guía 10112", Sesion.texto(grilla, 0, R.id.txtIdentificacion));
+        assertEquals("Total: $ 30500.75", Sesion.texto(grilla, 0, R.id.txtTotal));
+        assertEquals("Frigorífico Tacuarembó - Guía 10198", Sesion.texto(grilla, 2, R.id.txtIdentificacion));
 
         grilla.performItemClick(grilla.getChildAt(0), 0, grilla.getItemIdAtPosition(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Sesion.esperar(() -> grilla.getAdapter().getCount() == 2);
-        assertEquals("Frigorífico Carrasco - Guía 10150", texto(grilla, 0, R.id.txtIdentificacion));
+        assertEquals("Frigorífico Carrasco - Guía 10150", Sesion.texto(grilla, 0, R.id.txtIdentificacion));
         elegirFecha(informes, R.id.fechaDesde, -30);
         calcular(informes, 3);
-        assertEquals("Frigorífico Canelones - Guía 10055", texto(grilla, 0, R.id.txtIdentificacion));
-        assertEquals("Frigorífico Carrasco - Guía 10150", texto(grilla, 1, R.id.txtIdentificacion));
+        assertEquals("Frigorífico Canelones - Guía 10055", Sesion.texto(grilla, 0, R.id.txtIdentificacion));
+        assertEquals("Frigorífico Carrasco - Guía 10150", Sesion.texto(grilla, 1, R.id.txtIdentificacion));
     }
 
     /** Touches the date field and sets, in the picker it opens, the day so many days from today. */
@@ -82,10 +80,5 @@ public class InformesTest {
         Calendar dia = Calendar.getInstance();
         dia.add(Calendar.DAY_OF_MONTH, dias);
         return new SimpleDateFormat("dd/MM/yyyy").format(dia.getTime());
-    }
-
-    private static String texto(GridView grilla, int fila, int id) {
-        View vista = grilla.getAdapter().getView(fila, null, grilla);
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 }
