@@ -403,7 +403,6 @@ public class ConexionImpresora {
 	                                        final String[] linea = partes[i].split("\\|");
 	                                        if (partes[i].equals("#DETALLEFIN#")) {
 	                                            detalle = false;
-	                                            ++i;
 	                                            break;
 	                                        }
 	                                        // j numbers the #POSn# slot of this template line. It
@@ -523,7 +522,6 @@ public class ConexionImpresora {
 							String linea[]=partes[i].split("\\|");
 							if(partes[i].equals("#PERCEPCIONESFIN#")){
                                                                 percepciones=false;
-								i++;
 								break;
 							}
 							
@@ -662,8 +660,9 @@ public class ConexionImpresora {
 						else if(detalle==false && partes[i].equals("#DETALLEBANCO#") || 
                                                         partes[i].equals("#DETALLEBANCOFIN#")){
 							
-							// Without bank funds the marker line itself is skipped.
+							// Without bank funds the whole block, up to its closing marker, is skipped.
 							if(!Presentador.hayFondosBanco()){
+									while(!partes[i].equals("#DETALLEBANCOFIN#")) i++;
 									continue;
 								}
 							
@@ -680,7 +679,6 @@ public class ConexionImpresora {
 								String linea[]=partes[i].split("\\|");
                                                                 if(partes[i].equals("#DETALLEBANCOFIN#")){
 									detalle=false;
-									i++;
 									break;
 								}
 								j++;
@@ -756,6 +754,7 @@ public class ConexionImpresora {
                                                         partes[i].equals("#DETALLEPAGOBANCOFIN#") ){
 							
 							if(!Presentador.hayFondosPagoBanco()){
+								while(!partes[i].equals("#DETALLEPAGOBANCOFIN#")) i++;
 								continue;
 							}
 							if(partes[i].equals("#DETALLEPAGOBANCO#")){
@@ -774,7 +773,6 @@ public class ConexionImpresora {
 								
 								if(partes[i].equals("#DETALLEPAGOBANCOFIN#")){
 									detalle=false;
-									i++;
 									break;
 								}
 								j++;
@@ -845,6 +843,7 @@ public class ConexionImpresora {
                                                         partes[i].equals("#DETALLETARJETAFIN#")){
 									
 							if(!Presentador.hayFondosTarjeta()){
+								while(!partes[i].equals("#DETALLETARJETAFIN#")) i++;
 								continue;
 							}
 							if(partes[i].equals("#DETALLETARJETA#")){
@@ -860,7 +859,6 @@ public class ConexionImpresora {
 								String linea[]=partes[i].split("\\|");
 								if(partes[i].equals("#DETALLETARJETAFIN#")){
 									detalle=false;
-									i++;
 									break;
 								}
 								j++;
@@ -1077,7 +1075,6 @@ public class ConexionImpresora {
 						String linea[]=partes[i].split("\\|");
 						if(partes[i].equals("#DETALLEFIN#")){
 							detalle=false;
-							i++;
 							break;
 						}
 						j++;
@@ -1322,6 +1319,7 @@ public class ConexionImpresora {
 				else if(detalle==false && partes[i].equals("#DETALLEBANCO#") || partes[i].equals("#DETALLEBANCOFIN#")){
 					
 					if(!Presentador.hayFondosBanco()){
+						while(!partes[i].equals("#DETALLEBANCOFIN#")) i++;
 						continue;
 					}
 					
@@ -1339,7 +1337,6 @@ public class ConexionImpresora {
 						
 						if(partes[i].equals("#DETALLEBANCOFIN#")){
 							detalle=false;
-							i++;
 							break;
 						}
 						j++;
@@ -1409,6 +1406,7 @@ public class ConexionImpresora {
 				else if(detalle==false && partes[i].equals("#DETALLEPAGOBANCO#") || partes[i].equals("#DETALLEPAGOBANCOFIN#")){
 					
 					if(!Presentador.hayFondosPagoBanco()){
+						while(!partes[i].equals("#DETALLEPAGOBANCOFIN#")) i++;
 						continue;
 					}
 					
@@ -1426,7 +1424,6 @@ public class ConexionImpresora {
 						
 						if(partes[i].equals("#DETALLEPAGOBANCOFIN#")){
 							detalle=false;
-							i++;
 							break;
 						}
 						j++;
@@ -1492,6 +1489,7 @@ public class ConexionImpresora {
 				else if(detalle==false && partes[i].equals("#DETALLETARJETA#") ||  partes[i].equals("#DETALLETARJETAFIN#")){
 					
 					if(!Presentador.hayFondosTarjeta()){
+						while(!partes[i].equals("#DETALLETARJETAFIN#")) i++;
 						continue;
 					}
 					
@@ -1508,7 +1506,6 @@ public class ConexionImpresora {
 						String linea[]=partes[i].split("\\|");
                                                 if(partes[i].equals("#DETALLETARJETAFIN#")){
 							detalle=false;
-							i++;
 							break;
 						}
 						j++;
@@ -1586,7 +1583,6 @@ public class ConexionImpresora {
 						String linea[]=partes[i].split("\\|");
 						if(partes[i].equals("#PERCEPCIONESFIN#")){
 							percepciones=false;
-							i++;
 							break;
 						}
 						
@@ -2072,13 +2068,14 @@ public class ConexionImpresora {
                     isNORMAL = false;
                 }
                 String tmp = "";
-                // Skips the marker itself. The loop below consumes rows up to and including
-                // #DETALLEFIN#, and the outer loop's increment then moves one line further.
+                // Skips the marker itself. The loop below consumes rows up to #DETALLEFIN# and
+                // stops on it, so the outer loop's increment moves to the line after it.
                 i++;
                 while (!isNORMAL) {
                     flds = lineas[i].split("\\|");
                     if (lineas[i].equals(DETALLEFIN)) {
                         isNORMAL = true;
+                        break;
                     } else {
                         ii++;
                         int tipoLinea = Integer.parseInt(flds[0]);
@@ -2181,6 +2178,7 @@ public class ConexionImpresora {
                         flds = lineas[i].split("\\|");
                         if (lineas[i].equals(DETALLEPAGOBANCOFIN)) {
                             isDETALLEPAGOBANCO = false;
+                            break;
                         } else {
                             ii++;
                             int tipoLinea = Integer.parseInt(flds[0]);
@@ -2249,6 +2247,7 @@ public class ConexionImpresora {
                         flds = lineas[i].split("\\|");
                         if (lineas[i].equals(DETALLEBANCOFIN)) {
                             isBANCO = false;
+                            break;
                         } else {
                             ii++;
                             int tipoLinea = Integer.parseInt(flds[0]);
@@ -2321,6 +2320,7 @@ public class ConexionImpresora {
                         flds = lineas[i].split("\\|");
                         if (lineas[i].equals(DETALLETARJETAFIN)) {
                             isTARJETA = false;
+                            break;
                         } else {
                             ii++;
                             int tipoLinea = Integer.parseInt(flds[0]);
@@ -2441,6 +2441,7 @@ public class ConexionImpresora {
                     flds = lineas[i].split("\\|");
                     if (lineas[i].equals(PERCEPCIONESFIN)) {
                         isPERCEPCIONES = false;
+                        break;
                     } else {
                         int tipoLinea = Integer.parseInt(flds[0]);
                         int tipoEstilo = Integer.parseInt(flds[1]);
@@ -2598,6 +2599,7 @@ public class ConexionImpresora {
                             String[] tab = separado[n].split("\\|");
                             if (separado[n].equals("#DETALLEBANCOFIN#")) {
                                 finDetalle = false; //fin de los detalles
+                                break;
                             } else {
                                 numeroDetalle++;
                                 // The result is not used, but tab[0] must still parse as an
@@ -2673,6 +2675,7 @@ public class ConexionImpresora {
                             String[] tab = separado[n].split("\\|");
                             if (separado[n].equals("#DETALLEPAGOBANCOFIN#")) {
                                 finDetalle = false; //fin de los detalles
+                                break;
                             } else {
                                 numeroDetalle++;
                                 Integer.parseInt(tab[0]);
@@ -2736,6 +2739,7 @@ public class ConexionImpresora {
                             String[] tab = separado[n].split("\\|");
                             if (separado[n].equals("#DETALLETARJETAFIN#")) {
                                 finDetalle = false; //fin de los detalles
+                                break;
                             } else {
                                 numeroDetalle++;
                                 Integer.parseInt(tab[0]);
@@ -2869,6 +2873,7 @@ public class ConexionImpresora {
                         String[] tab = separado[n].split("\\|");
                         if (separado[n].equals("#DETALLEFIN#")) {
                             finDetalle = false; //fin de los detalles
+                            break;
                         } else {
                             numeroDetalle++;
                             Integer.parseInt(tab[0]);
@@ -2953,6 +2958,7 @@ public class ConexionImpresora {
                         String[] tab = separado[n].split("\\|");
                         if (separado[n].equals("#PERCEPCIONESFIN#")) {
                             finPercepcion = false; //fin de los detalles
+                            break;
                         } else {
                             Integer.parseInt(tab[0]);
                             int alineacion = Integer.parseInt(tab[1]);

@@ -394,6 +394,7 @@ public class UtilidadesImpresion {
 										if( lineas[i].equals("#PERCEPCIONESFIN#") )
 										{
 											percepcion = false;
+											break;
 										}
 										else
 										{								
@@ -453,7 +454,8 @@ public class UtilidadesImpresion {
 								// The rows between #DETALLE# and #DETALLEFIN# are a per-article
 								// template. contador restarts at the first of them for every
 								// article, so 3 articles and 2 template rows print 6 rows, article
-								// by article. When this ends, i is moved past #DETALLEFIN#.
+								// by article. When this ends, i is left on #DETALLEFIN#, and the
+								// for loop moves on to the line after it.
 								if ( detalle )//estamos en el detalle, y la linea ya cambio, porque ya hice el corte de linea
 								{
 									ArrayList<OOFDataArticuloPedido> listaLineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
@@ -469,6 +471,7 @@ public class UtilidadesImpresion {
 											if( lineas[contador].equals("#DETALLEFIN#") )
 											{
 												detalle = false;
+												break;
 											}
 											else
 											{
@@ -597,6 +600,7 @@ public class UtilidadesImpresion {
 								if( lineas[i].equals("#DETALLETARJETAFIN#") )
 								{
 									detalle = false;
+									break;
 								}
 								else
 								{
@@ -610,14 +614,16 @@ public class UtilidadesImpresion {
 										texto = linea[2].trim();
 									}
 									
-									// Each template row is printed once per fund of the operation,
-									// whatever its type, so the output is grouped by template row.
-									// With two funds and rows R1 and R2, the order is R1 for fund
-									// 1, R1 for fund 2, R2 for fund 1, R2 for fund 2.
+									// Each template row is printed once per card fund (one with a
+									// financiera, as hayFondosTarjeta counts them), so the output is
+									// grouped by template row. With two card funds and rows R1 and
+									// R2, the order is R1 for fund 1, R1 for fund 2, R2 for fund 1,
+									// R2 for fund 2.
 									ArrayList<DataFondo> listaFondos =  FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 									for( int e = 0 ; e < listaFondos.size() ; e++ )
 									{
-										
+										if ( listaFondos.get(e).getFinanciera() == null )//tarjetas solamente
+											continue;
 										if ( tipoLinea == 1)
 											NStarPrint("------------------------------------------------");
 										else
@@ -946,7 +952,10 @@ public class UtilidadesImpresion {
 						{
 							// Same merge as for size 1. The buffered right text supplies the
 							// columns after the left text, and the buffer is emptied once printed.
-							valor += textoALaDerecha.substring(valor.length(), textoALaDerecha.length());
+							// A left text that reaches the right value keeps its whole length, and
+							// the value follows it after one space.
+							int desde = Math.min(valor.length(), textoALaDerecha.length() - textoALaDerecha.trim().length() - 1);
+							valor += textoALaDerecha.substring(Math.max(0, desde));
 						}
 						Print.PrintText(valor,alineacion,0,tamano);
 						textoALaDerecha = "";
@@ -1190,6 +1199,7 @@ public class UtilidadesImpresion {
 										if( lineas[i].equals("#PERCEPCIONESFIN#") )
 										{
 											percepcion = false;
+											break;
 										}
 										else
 										{	
@@ -1263,6 +1273,7 @@ public class UtilidadesImpresion {
 												// after each article's rows.
 												MiniPrint("", 0, 0);
 												detalle = false;
+												break;
 											}
 											else
 											{
@@ -1389,6 +1400,7 @@ public class UtilidadesImpresion {
 								if( lineas[i].equals("#DETALLETARJETAFIN#") )
 								{
 									detalle = false;
+									break;
 								}
 								else
 								{	
@@ -1405,7 +1417,7 @@ public class UtilidadesImpresion {
 									ArrayList<DataFondo> listaFondos =  FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 									for( int e = 0 ; e < listaFondos.size() ; e++ )
 									{
-										// Unlike the NStar path, only non-null type-2 funds are
+										// Only non-null type-2 funds, the cards, are
 										// printed here. Split rows always use size 0, whatever the
 										// template says.
 										if( listaFondos.get(e) != null && listaFondos.get(e).getTipoDeFondo() == 2 )//tarjetas solamente
@@ -1524,9 +1536,9 @@ public class UtilidadesImpresion {
 									}
 								}
 							}
-							i++;
 							if ( !detalle )
 								break;
+							i++;
 						}
 						detalle = false;
 					}
@@ -1599,6 +1611,8 @@ public class UtilidadesImpresion {
 								}
 							}
 						}
+						if ( !detalle )
+							break;
 						i++;
 					}
 				}

@@ -103,7 +103,7 @@ public class FondosTest {
     }
 
     /** Agregar on Fondos, then the fund's kind and amount in the popup. */
-    private static Fondo_PopUp agregar(ActivityController<Fondos> fondos, int tipo, String monto) {
+    static Fondo_PopUp agregar(ActivityController<Fondos> fondos, int tipo, String monto) {
         fondos.get().findViewById(R.id.btnAgregarFondos).performClick();
         Fondo_PopUp popUp = Robolectric.buildActivity(Fondo_PopUp.class, Sesion.siguiente(fondos.get())).setup().get();
         ((RadioButton) popUp.findViewById(tipo)).setChecked(true);
@@ -111,7 +111,7 @@ public class FondosTest {
         return popUp;
     }
 
-    private static void confirmar(ActivityController<Fondos> fondos, Fondo_PopUp popUp) {
+    static void confirmar(ActivityController<Fondos> fondos, Fondo_PopUp popUp) {
         popUp.findViewById(R.id.btnConfirmar).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), popUp.isFinishing());
         fondos.pause().resume();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class ImpresionTest {
         assertFalse(texto.contains("POS"));
         assertTrue(fila(texto, "TOTAL UYU", "305.00"));
         assertTrue(fila(texto, "TOTAL PAGADO", "305.00"));
+        assertFalse(texto, Pattern.compile("IMPORTE(TARJETA|BANCO)|NUMEROBANCO").matcher(texto).find());
         List<ALIDataOperacion> guardadas = Presentador.obtenerOperacionesGuardadas(preferencias());
         assertEquals(1, guardadas.size());
         assertEquals(operacion.Identificacion, guardadas.get(0).Identificacion);
@@ -65,17 +67,7 @@ public class ImpresionTest {
         String[] marcas = {"", "SetPageSize(576,", "SetPageSize(850,", "! 0 200 200 ",
                 "[Print] port open Bluetooth,00:11:22:33:44:55", "[Print] port open Bluetooth,00:11:22:33:44:55"};
         for (int modelo = 1; modelo <= 5; modelo++) {
-            preferencias().edit().putInt("lenguajeImpresion", modelo).commit();
-            PrintStream salida = System.out;
-            ByteArrayOutputStream print = new ByteArrayOutputStream();
-            System.setOut(new PrintStream(print, true, "UTF-8"));
-            String socket;
-            try {
-                socket = imprimir(impresion, "1");
-            } finally {
-                System.setOut(salida);
-            }
-            String texto = modelo <= 3 ? socket : print.toString("UTF-8");
+            String texto = imprimirEn(impresion, modelo);
             assertTrue(modelo + ": " + texto, texto.contains(marcas[modelo]));
             assertTrue(texto.contains(operacion.Numero));
             assertTrue(texto.contains("Almacen La Esquina"));
@@ -102,6 +94,42 @@ public class ImpresionTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.getAction());
     }
 
+    @Test
+    public void laVentaConTarjetaBancoYChequeImprimeCadaPagoYElTotalPagado() throws Exception {
+        ImpresoraBluetooth.parear(RuntimeEnvironment.getApplication().getString(R.string.impresora));
+        ActivityController<Confirmacion> pantalla = ConfirmacionTest.confirmacion(104, 1, "1005", "6");
+        Confirmacion confirmacion = pantalla.get();
+        confirmacion.findViewById(R.id.btnFondos).performClick();
+        ActivityController<Fondos> fondos = Robolectric.buildActivity(Fondos.class, Sesion.siguiente(confirmacion)).setup();
+        Fondo_PopUp tarjeta = FondosTest.agregar(fondos, R.id.radioTarjeta, "80");
+        ((EditText) tarjeta.findViewById(R.id.txtCantCuotas)).setText("2");
+        FondosTest.confirmar(fondos, tarjeta); // OCA, the first by abreviado
+        FondosTest.confirmar(fondos, FondosTest.agregar(fondos, R.id.radioBanco, "30")); // BROU
+        Fondo_PopUp cheque = FondosTest.agregar(fondos, R.id.radioCheque, "20");
+        ((EditText) cheque.findViewById(R.id.txtSerie)).setText("C");
+        ((EditText) cheque.findViewById(R.id.txtNumero)).setText("777");
+        ((EditText) cheque.findViewById(R.id.txtFechaEmision)).setText("02/12/2026");
+        FondosTest.confirmar(fondos, cheque);
+        fondos.get().findViewById(R.id.btnConfirmar).performClick();
+        pantalla.pause().resume();
+        ConfirmacionTest.esperarPrevista();
+        confirmacion.findViewById(R.id.btnConfirmar).performClick();
+        ImpresionDeComprobante impresion = Robolectric.buildActivity(ImpresionDeComprobante.class, Sesion.siguiente(confirmacion)).setup().get();
+        String brou = "BANCO: BANCO DE LA REPUBLICA ORIENTAL DEL URUGUAY";
+        String[][] pagos = {{"TARJETA: OCA", "80.00"}, {brou, "20.00"}, {"N CHEQUE: 777", "VENCIMIENTO: 02/12/2026"},
+                {brou, "30.00"}, {"TOTAL PAGADO", "216.60"}};
+        for (int modelo : new int[] {0, 3, 4, 5}) { // Zebra, Citizen, 3nStar, Mini
+            String texto = imprimirEn(impresion, modelo).toUpperCase();
+            for (String[] pago : pagos) {
+                // 3nStar prints a row's right column first, then its left one; Mini prints both as one text.
+                String[] formas = {"", "", "", "", "TEXT \"%2$s\"[^\"]*TEXT \"%1$s\"", "TEXT \"%1$s +%2$s\""};
+                boolean impreso = modelo < 4 ? fila(texto, pago) : Pattern.compile(String.format(formas[modelo],
+                        Pattern.quote(pago[0]), Pattern.quote(pago[1]))).matcher(texto).find();
+                assertTrue(modelo + ": " + pago[0] + "\n" + texto, impreso);
+            }
+        }
+    }
+
     /** Whether the Zebra text has this row, its columns on one line. */
     private static boolean fila(String texto, String... columnas) {
         String fila = "T 7 0 0 (\\d+) " + Pattern.quote(columnas[0]) + " \r\n";
@@ -109,6 +137,21 @@ public class ImpresionTest {
             fila += "RIGHT\r\nT 7 0 0 \\1 " + Pattern.quote(columnas[1]) + " ";
         }
         return Pattern.compile(fila).matcher(texto).find();
+    }
+
+    /** One copy on this model of Configuración: the socket's text, or what the 3nStar and Mini SDKs printed. */
+    private static String imprimirEn(ImpresionDeComprobante impresion, int modelo) throws Exception {
+        preferencias().edit().putInt("lenguajeImpresion", modelo).commit();
+        PrintStream salida = System.out;
+        ByteArrayOutputStream print = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(print, true, "UTF-8"));
+        String socket;
+        try {
+            socket = imprimir(impresion, "1");
+        } finally {
+            System.setOut(salida);
+        }
+        return modelo <= 3 ? socket : print.toString("UTF-8");
     }
 
     /** Types the copies, taps Imprimir and returns what the Bluetooth printer received. */
