@@ -118,11 +118,11 @@ public class ImpresionTest {
         String brou = "BANCO: BANCO DE LA REPUBLICA ORIENTAL DEL URUGUAY";
         String[][] pagos = {{"TARJETA: OCA", "80.00"}, {brou, "20.00"}, {"N CHEQUE: 777", "VENCIMIENTO: 02/12/2026"},
                 {brou, "30.00"}, {"TOTAL PAGADO", "216.60"}};
+        // 3nStar prints a row's right column first, then its left one; Mini prints both as one text.
+        String[] formas = {"", "", "", "", "TEXT \"%2$s\"[^\"]*TEXT \"%1$s\"", "TEXT \"%1$s +%2$s\""};
         for (int modelo : new int[] {0, 3, 4, 5}) { // Zebra, Citizen, 3nStar, Mini
             String texto = imprimirEn(impresion, modelo).toUpperCase();
             for (String[] pago : pagos) {
-                // 3nStar prints a row's right column first, then its left one; Mini prints both as one text.
-                String[] formas = {"", "", "", "", "TEXT \"%2$s\"[^\"]*TEXT \"%1$s\"", "TEXT \"%1$s +%2$s\""};
                 boolean impreso = modelo < 4 ? fila(texto, pago) : Pattern.compile(String.format(formas[modelo],
                         Pattern.quote(pago[0]), Pattern.quote(pago[1]))).matcher(texto).find();
                 assertTrue(modelo + ": " + pago[0] + "\n" + texto, impreso);
