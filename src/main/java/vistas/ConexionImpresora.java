@@ -96,10 +96,13 @@ public class ConexionImpresora {
 
 	/**
 	 * Returns false and asks the user to enable Bluetooth (request code 0). The caller must retry
-	 * after that.
+	 * after that. Throws when the device has no Bluetooth adapter.
 	 */
-	private boolean bluetoothEncendido(Activity activity) {
+	private boolean bluetoothEncendido(Activity activity) throws Exception {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (mBluetoothAdapter == null) {
+			throw new Exception("No hay un adaptador bluetooth disponible");
+		}
 		mBluetoothAdapter.cancelDiscovery();
 		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -176,7 +179,8 @@ public class ConexionImpresora {
 				public void run() {
 
 					// Polls available() instead of blocking on read(), so setting stopWorker ends
-					// the loop on the next pass. An IOException also ends it.
+					// the loop on the next pass. An IOException, or a line longer than readBuffer,
+					// also ends it.
 					while (!Thread.currentThread().isInterrupted() && !stopWorker) {
 
 						try {
@@ -205,7 +209,7 @@ public class ConexionImpresora {
 									}
 								}
 							}
-						} catch (IOException ex) {
+						} catch (IOException | ArrayIndexOutOfBoundsException ex) {
 							stopWorker = true;
 						}
 					}
@@ -257,7 +261,9 @@ public class ConexionImpresora {
 					case CITIZEN:
 						cpclPrinter = new CPCLPrinter();
 						StringBuffer buffer = imprimirLogoEnCitizen();
-						mmOutputStream.write(buffer.toString().getBytes("ISO-8859-1"));
+						// A logo that can't be decoded or formatted is skipped; the text still prints.
+						if (buffer != null)
+							mmOutputStream.write(buffer.toString().getBytes("ISO-8859-1"));
 						break;
 					case MINI:
 						if (Presentador.Logo != null) {
@@ -422,7 +428,7 @@ public class ConexionImpresora {
 	                                        }
 	                                        if (tipo == 1) {
 	                                            impresionLineaWmb += "CENTER\r\n";
-	                                            impresionLineaWmb += String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", new Object[]{j});
+	                                            impresionLineaWmb += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", new Object[]{j});
 	                                            impresionLineaWmb += "LEFT\r\n";
 	                                        }
 	                                        else
@@ -553,8 +559,10 @@ public class ConexionImpresora {
 								}
 							}
 							
+							posicion+=30;
 							i++;
 						}
+						texto+=impresionLineaWmb;
 						
 						
 					}
@@ -693,7 +701,7 @@ public class ConexionImpresora {
 								
 								if(tamano==1){
 									impresionLineaWmb+= "CENTER\r\n";
-									impresionLineaWmb+=String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", j);
+									impresionLineaWmb+=String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", j);
 									impresionLineaWmb+= "LEFT\r\n";
 								}
 								else{
@@ -787,7 +795,7 @@ public class ConexionImpresora {
 								
 								if(tamano==1){
 									impresionLineaWmb+= "CENTER\r\n";
-									impresionLineaWmb+=String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", j);
+									impresionLineaWmb+=String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", j);
 									impresionLineaWmb+= "LEFT\r\n";
 								}
 								else{
@@ -873,7 +881,7 @@ public class ConexionImpresora {
 								
 								if(tamano==1){
 									impresionLineaWmb+= "CENTER\r\n";
-									impresionLineaWmb+=String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", j);
+									impresionLineaWmb+=String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", j);
 									impresionLineaWmb+= "LEFT\r\n";
 								}
 								else{
@@ -1619,8 +1627,10 @@ public class ConexionImpresora {
 							}
 						}									
 
+						posicion+=30;
 						i++;
 					}
+					texto+=impresionLineaWmb;
 				}
 				
 				else if(partes[i].equals("#DETALLEIVA#")){
@@ -2474,8 +2484,10 @@ public class ConexionImpresora {
                             }
                         }
                     }
+                    posicion += 30;
                     i++;
                 }
+                cmd += tmp;
             } else {
                 // In an ordinary row the first two fields must be integers, or parseInt throws
                 // NumberFormatException. A row with fewer than two fields throws
@@ -2616,7 +2628,7 @@ public class ConexionImpresora {
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
-                                    pie += String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", numeroDetalle);
+                                    pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
                                 } else if (negrita.contains("*")) {
 
@@ -2688,7 +2700,7 @@ public class ConexionImpresora {
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
-                                    pie += String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", numeroDetalle);
+                                    pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
                                 } else if (negrita.contains("*")) {
 
@@ -2752,7 +2764,7 @@ public class ConexionImpresora {
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
-                                    pie += String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", numeroDetalle);
+                                    pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
 
                                 } else if (negrita.contains("*")) {
@@ -2886,7 +2898,7 @@ public class ConexionImpresora {
                             if (alineacion == 1) // Agrega linea
                             {
                                 pie += "CENTER" + "\r\n";
-                                pie += String.format("LINE 0 #POS# 600 #POS%1$d# 1\r\n", numeroDetalle);
+                                pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                 pie += "" + "LEFT\r\n";
                             } else if (negrita.contains("*")) {
 
@@ -2982,8 +2994,10 @@ public class ConexionImpresora {
                                 pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
                             }
                         }
+                        posicion += 30;
                         n++;
                     }
+                    salida += pie;
                 } else {
                     // Los datos de fondos solo se imprimen dentro de sus bloques de detalle
                     if (separado[n].contains("#BANCO#") || separado[n].contains("#IMPORTEBANCO#")
@@ -3380,9 +3394,10 @@ public class ConexionImpresora {
                                 Uri photoURI = FileProvider.getUriForFile(FabricaLogicaMovil.getLogicaControlador().getContext(), "vistas.android.fileprovider", logoFile);
                                 InputStream ims = FabricaLogicaMovil.getLogicaControlador().getContext().getContentResolver().openInputStream(photoURI);
                                 myBitmap = BitmapFactory.decodeStream(ims);
+                                ims.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(FabricaLogicaMovil.getLogicaControlador().getContext(), "IMIX no recibió permisos para leer/escribir archivos locales." + "\r\n" + e.getMessage(), Toast.LENGTH_LONG);
+                                Toast.makeText(FabricaLogicaMovil.getLogicaControlador().getContext(), "IMIX no recibió permisos para leer/escribir archivos locales." + "\r\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             myBitmap = BitmapFactory.decodeFile(Presentador.Logo);

@@ -588,7 +588,7 @@ public class DocumentLP extends Document
 		addToDoc(compressed, "G");
 	
 		byte lastByte = 0;
-		byte dupCount = 0;
+		int dupCount = 0;
 	
 		for (int i = 0; i < rawData.length; i++)
 		{
@@ -606,7 +606,7 @@ public class DocumentLP extends Document
 			}
 			else
 			{
-				addToDoc(compressed,dupCount);
+				addToDoc(compressed,(byte)dupCount);
 				lastByte = rawData[i];
 				addToDoc(compressed,lastByte);
 			}
@@ -618,7 +618,7 @@ public class DocumentLP extends Document
 		// is just "G".
 		if (dupCount > 0)
 		{
-			addToDoc(compressed,dupCount);
+			addToDoc(compressed,(byte)dupCount);
 		}
 	
 		// Run-length compression uses 2 bytes per run (1 byte for data, 1 byte for count).

@@ -130,6 +130,20 @@ public class ImpresionTest {
         }
     }
 
+    @Test
+    public void unDisenioConPercepcionesYRayasEnElDetalleSeImprimeEnCadaModelo() throws Exception {
+        ImpresionDeComprobante impresion = confirmar();
+        ALIDataOperacion operacion = FabricaLogicaMovil.getLogicaControlador().getOperacionActual();
+        FabricaLogicaMovil.getLogicaControlador().getDiseniosPorComprobante().put(operacion.idComprobante,
+                "#DETALLE#\r\n0|0|#CODIGONOMBREPRODUCTO#\r\n0|1|\r\n#DETALLEFIN#\r\n"
+                        + "#PERCEPCIONES#\r\n0|0|Percepciones*12.34\r\n#PERCEPCIONESFIN#\r\n0|0|Fin");
+        for (int modelo = 0; modelo <= 3; modelo++) { // Zebra, Apex 3, Apex 4, Citizen
+            String texto = imprimirEn(impresion, modelo).toUpperCase();
+            assertTrue(modelo + ": " + texto, texto.contains("PERCEPCIONES") && texto.contains("12.34") && texto.contains("FIN"));
+            assertFalse(texto, texto.contains("POS"));
+        }
+    }
+
     /** Whether the Zebra text has this row, its columns on one line. */
     private static boolean fila(String texto, String... columnas) {
         String fila = "T 7 0 0 (\\d+) " + Pattern.quote(columnas[0]) + " \r\n";
