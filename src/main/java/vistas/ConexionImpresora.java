@@ -1224,7 +1224,6 @@ public class ConexionImpresora {
 						String linea[]=partes[i].split("\\|");
 						if(partes[i].equals("#DETALLEFINGRANDE#")){
 							detalle=false;
-							i++;
 							break;
 						}
 						

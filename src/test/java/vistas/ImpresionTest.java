@@ -142,6 +142,9 @@ public class ImpresionTest {
             assertTrue(modelo + ": " + texto, texto.contains("PERCEPCIONES") && texto.contains("12.34") && texto.contains("FIN"));
             assertFalse(texto, texto.contains("POS"));
         }
+        FabricaLogicaMovil.getLogicaControlador().getDiseniosPorComprobante().put(operacion.idComprobante,
+                "#DETALLEGRANDE#\r\n0|0|#CODIGONOMBREPRODUCTO#\r\n#DETALLEFINGRANDE#\r\n0|0|Fin");
+        assertTrue(imprimirEn(impresion, 2).toUpperCase().contains("FIN")); // Apex 4's large detail
     }
 
     /** Whether the Zebra text has this row, its columns on one line. */
