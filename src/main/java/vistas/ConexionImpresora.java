@@ -1905,8 +1905,8 @@ public class ConexionImpresora {
 		texto2=texto2.replace("#NETOBASICO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoBasica)));
 		texto2=texto2.replace("#IVAMINIMO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().IvaMinima)));
 		texto2=texto2.replace("#IVABASICO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().IvaBasica)));
-		// The exempt total is always printed as zero.
-		texto2=texto2.replace("#TOTALEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(new BigDecimal(0))));
+		// Exempt sales carry no VAT, so the exempt total is the exempt net.
+		texto2=texto2.replace("#TOTALEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoExenta)));
 		texto2=texto2.replace("#TOTALMINIMA#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().MontoMinima)));
 		texto2=texto2.replace("#TOTALBASICA#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().MontoBasica)));
 
