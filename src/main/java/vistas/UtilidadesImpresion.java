@@ -1777,8 +1777,8 @@ public class UtilidadesImpresion {
 		valor = valor.replace("#IVAMINIMO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().IvaMinima)));
 		valor = valor.replace("#IVABASICO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().IvaBasica)));
 		
-		// The exempt total is always printed as zero.
-		valor = valor.replace("#TOTALEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(new BigDecimal(0))));//Total exento
+		// Exempt sales carry no VAT, so the exempt total is the exempt net.
+		valor = valor.replace("#TOTALEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoExenta)));//Total exento
 		valor = valor.replace("#TOTALMINIMA#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().MontoMinima)));//Total mínima
 		valor = valor.replace("#TOTALBASICA#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().MontoBasica)));//Total básica
 		

@@ -130,6 +130,16 @@ public class ImpresionTest {
         }
     }
 
+    @Test
+    public void laVentaExentaImprimeSuTotalEnElDetalleDeIva() throws Exception {
+        ImpresoraBluetooth.parear(RuntimeEnvironment.getApplication().getString(R.string.impresora));
+        Confirmacion confirmacion = ConfirmacionTest.confirmacion(101, 1, "1005", "1").get(); // 38.00, exempt
+        confirmacion.findViewById(R.id.btnConfirmar).performClick();
+        ImpresionDeComprobante impresion = Robolectric.buildActivity(ImpresionDeComprobante.class, Sesion.siguiente(confirmacion)).setup().get();
+        String texto = imprimirEn(impresion, 5); // Mini: rate, net, VAT and total on one row
+        assertTrue(texto, Pattern.compile("text \"0% +38\\.00 +0\\.00 +38\\.00\"").matcher(texto).find());
+    }
+
     /** Whether the Zebra text has this row, its columns on one line. */
     private static boolean fila(String texto, String... columnas) {
         String fila = "T 7 0 0 (\\d+) " + Pattern.quote(columnas[0]) + " \r\n";
