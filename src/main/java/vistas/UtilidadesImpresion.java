@@ -179,10 +179,13 @@ public class UtilidadesImpresion {
 	 */
 	public static void ImprimirEn3NStar(Context context,String nombreImpresora,
 			ALIDataOperacion pedido) throws Exception {	
-		ImprimirEn3NStar(context,buscarImpresoraBluetooth(nombreImpresora),pedido);
-		if( Print.IsOpened() ) //si estaba abierto, cierro el puerto
-		{
-			Print.PortClose();
+		try {
+			ImprimirEn3NStar(context,buscarImpresoraBluetooth(nombreImpresora),pedido);
+		} finally {
+			if( Print.IsOpened() ) //si estaba abierto, cierro el puerto
+			{
+				Print.PortClose();
+			}
 		}
 	}  
 	
@@ -715,14 +718,14 @@ public class UtilidadesImpresion {
 																   .replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(listaFondos.get(e).getMonto()));
 												
 												NStarPrint(textoDer, 2,tamanoTexto);
-												NStarPrint(textoIzq,tamanoTexto );
+												NStarPrint(textoIzq, 0, tamanoTexto);
 											}
 											else 
 											{
 												texto = texto.replace("#BANCO#","Banco: " + listaFondos.get(e).getBanco().getNombre())
 														.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(listaFondos.get(e).getMonto()));
 												
-												NStarPrint(texto.trim(), tamanoTexto);
+												NStarPrint(texto.trim(), 0, tamanoTexto);
 											}
 										}
 										
@@ -802,7 +805,7 @@ public class UtilidadesImpresion {
 											.replace("#FECHABANCO#","Vencimiento: " + listaFondos.get(e).getFecha());
 											
 											NStarPrint(textoDer, 2,tamanoTexto);
-											NStarPrint(textoIzq,tamanoTexto );
+											NStarPrint(textoIzq, 0, tamanoTexto);
 										}
 										else 
 										{
@@ -811,7 +814,7 @@ public class UtilidadesImpresion {
 													.replace("#NUMEROBANCO#","N Cheque: " + String.valueOf(listaFondos.get(e).getNumero()))
 													.replace("#FECHABANCO#","Vencimiento: " + listaFondos.get(e).getFecha());
 											
-											NStarPrint(texto.trim(), tamanoTexto);
+											NStarPrint(texto.trim(), 0, tamanoTexto);
 										}
 									}
 									
@@ -974,11 +977,13 @@ public class UtilidadesImpresion {
 	}
 	public static void ImprimirEnMini(Context context, String nombreImpresora,
 			ALIDataOperacion pedido, Bitmap imagen) throws Exception {		
-		ImprimirEnMini(context,buscarImpresoraBluetooth(nombreImpresora),pedido,imagen);
-		
-		if( Print.IsOpened() ) //si estaba abierto, cierro el puerto
-		{
-			Print.PortClose();
+		try {
+			ImprimirEnMini(context,buscarImpresoraBluetooth(nombreImpresora),pedido,imagen);
+		} finally {
+			if( Print.IsOpened() ) //si estaba abierto, cierro el puerto
+			{
+				Print.PortClose();
+			}
 		}
 	} 
 	
@@ -997,7 +1002,10 @@ public class UtilidadesImpresion {
 			Print.PortClose();
 			}
 			Thread.sleep(2000);
-		}catch(Exception e){}
+		}catch(Exception e){
+			if( Print.IsOpened() )
+				Print.PortClose();
+		}
 		
 	
 	}		
@@ -1092,7 +1100,6 @@ public class UtilidadesImpresion {
 										
 										MiniPrint("22%            #NETOBASICO#       #IVABASICO#", 0, 0);
 										
-										Print.PrintAndReverseFeedNLine(4);
 										Print.PrintText("");
 										
 										MiniPrint("------------------------------------------------");
@@ -1530,7 +1537,7 @@ public class UtilidadesImpresion {
 														.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(listaFondos.get(e).getMonto()))										      
 														.replace("#NUMEROBANCO#", "N Cheque: "+ listaFondos.get(e).getNumero() ).replace("#FECHABANCO#", "Vencimiento: "+ listaFondos.get(e).getFecha());							
 												
-												MiniPrint(texto.trim(), tamanoTexto);
+												MiniPrint(texto.trim(), 0, tamanoTexto);
 											}
 										}
 									}
@@ -1605,7 +1612,7 @@ public class UtilidadesImpresion {
 											texto = texto.replace("#BANCO#","Banco: " + listaFondos.get(e).getBanco().getNombre())									
 													.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(listaFondos.get(e).getMonto()));										      
 											
-											MiniPrint(texto.trim(), tamanoTexto);
+											MiniPrint(texto.trim(), 0, tamanoTexto);
 										}
 									}
 								}
@@ -1874,6 +1881,7 @@ public class UtilidadesImpresion {
  */
 public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throws Exception{
 		
+		ConnectionBase conn = null;
 		try{
 			
 		
@@ -1886,7 +1894,7 @@ public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throw
 	        int position = 0;
 	        int intBufferSize = 1024;
 	        
-	        ConnectionBase conn = Connection_Bluetooth.createClient(nombreImpresora, false);
+	        conn = Connection_Bluetooth.createClient(nombreImpresora, false);
 	        
 			if(!conn.getIsOpen())
 		        conn.open();
@@ -1909,6 +1917,8 @@ public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throw
 			
 		}
 		catch(Exception e){
+			if (conn != null && conn.getIsOpen())
+				conn.close();
 			throw new Exception("Ocurrió un error al intentar imprimir una imagen con la impresora APEX: \r\n" + e.getMessage());
 		}
 	}
