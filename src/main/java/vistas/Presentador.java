@@ -597,12 +597,12 @@ public class Presentador {
     }
 
     /**
-     * Removes every occurrence of "0:00:00" and leaves the preceding space. It also matches inside
-     * "10:00:00", which becomes "1".
+     * Removes every midnight time "0:00:00" and leaves the preceding space. "10:00:00" and
+     * "20:00:00" are kept whole.
      */
     public static String limpiarHoraDeFecha(String date){
         if(date != null){
-            date = date.replace("0:00:00","");
+            date = date.replaceAll("\\b0:00:00","");
         }
         return date;
     }
@@ -635,11 +635,11 @@ public class Presentador {
     /**
      * Evaluates the first "<...>" tag of the form "<#VAR# op number>". VAR is resolved through
      * UtilidadesImpresion.reemplazarVariablesDeImpresion and combined with the number, so "<#X# *
-     * 1.5>" with X resolving to "10" gives 15 with two decimals. Returns "" when the tag holds no
-     * #...# or when any step throws, for example on a non-numeric variable value.
+     * 1.5>" with X resolving to "10" gives 15 with two decimals. Returns palabra unchanged when the
+     * tag holds no #...# or when any step throws, for example on a non-numeric variable value.
      */
     public static String ProcesarExpresionesRegulares(String palabra) {
-        String retorno = "";
+        String retorno = palabra;
 
         try {
             String palabraAReemplazar = "";
@@ -660,9 +660,8 @@ public class Presentador {
                     hayTags = true;
                 }
             }
-            // The operand is the first number containing a dot anywhere in palabra. An integer
-            // operand such as 2 is not found and stays 0, so write it as 2.0.
-            Matcher expresionMontoNuevo = Pattern.compile("\\d*\\.\\d*").matcher(palabra);
+            // The operand is the first number in the tag after its #...# variable, such as 2 or 2.5.
+            Matcher expresionMontoNuevo = Pattern.compile("\\d+\\.?\\d*|\\.\\d+").matcher(palabraAReemplazar.replaceAll("#.*?#", ""));
             if (expresionMontoNuevo.find()) {
                 cantidadAReemplazar = Float.parseFloat(expresionMontoNuevo.group(0));
             }
