@@ -42,7 +42,7 @@ public class ImpresionDeComprobante extends AppCompatActivity {
 	@Override
 	public void onBackPressed(){
 	        if(FabricaLogicaMovil.getLogicaControlador().getComprobanteSeleccionado() != null){
-	            startActivity(new Intent(this, ImpresionDeComprobante.class));
+	            startActivity(new Intent(this, ImpresionDeComprobante.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 	        }
 	        else{
 			    startActivity(new Intent(this, Clientes.class));
@@ -74,10 +74,10 @@ public class ImpresionDeComprobante extends AppCompatActivity {
 				public void onClick(View v) {
 					// An empty field is rejected with a toast and nothing is printed.
 					if (!txtCantidadVias.getText().toString().equals("")) {
-						int cantidadVias = Integer.parseInt(txtCantidadVias.getText().toString());
-
 						tvMensaje.setText("");
 						try {
+							int cantidadVias = Integer.parseInt(txtCantidadVias.getText().toString());
+
 							// Disabled during the print so a second tap cannot start another one.
 							// It is re-enabled on both success and failure.
 							btnImprimir.setEnabled(false);
@@ -155,10 +155,11 @@ public class ImpresionDeComprobante extends AppCompatActivity {
 							String impresion=ConexionImpresora.getInstancia().ImprimirQr(nombreImpresora, modelo, activity, 0);
 							FabricaLogicaMovil.getLogicaControlador().getOperacionActual().Impresion=impresion;
 						}
-						catch(Exception e){}
+						catch(Exception e){
+							Toast.makeText(getApplicationContext(), "ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
+						}
 					}
-					// Runs even when the 0-copy print above threw, because that exception is
-					// dropped.
+					// Runs even when the 0-copy print above threw, after its error is shown.
 					FabricaLogicaMovil.getLogicaControlador().confirmarComprobante();
 					startActivity(new Intent(ImpresionDeComprobante.this,Clientes.class));
 					ImpresionDeComprobante.this.finish();
