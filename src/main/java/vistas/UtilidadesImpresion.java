@@ -1100,6 +1100,7 @@ public class UtilidadesImpresion {
 										
 										MiniPrint("22%            #NETOBASICO#       #IVABASICO#", 0, 0);
 										
+										Print.PrintAndReverseFeedNLine(4);
 										Print.PrintText("");
 										
 										MiniPrint("------------------------------------------------");
