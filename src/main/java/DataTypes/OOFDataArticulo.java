@@ -224,7 +224,7 @@ public class OOFDataArticulo extends AttributeContainer implements KvmSerializab
 	
 	public int getPropertyCount()
 	{
-		return 7;
+		return 8;
 	}
 	
 
@@ -280,7 +280,7 @@ public class OOFDataArticulo extends AttributeContainer implements KvmSerializab
 		if (index == 7)
 		{
 			info.type = PropertyInfo.STRING_CLASS;
-			info.name = "RazonSocial";
+			info.name = "Unidad";
 			info.namespace = "http://schemas.datacontract.org/2004/07/DataTypes";
 		}
 	}

@@ -93,8 +93,8 @@ public class OOFDataCliente extends OOFDataPersona implements KvmSerializable
 	
 	public Object getProperty(int index)
 	{
-		// Own indices start at the parent's count. With 4 parent properties, Direccion is 4,
-		// Documento 5 and SaldoCuentaCorriente 6. Any other index goes to the parent.
+		// Own indices start at the parent's count. With 7 parent properties, Direccion is 7,
+		// Documento 8 and SaldoCuentaCorriente 9. Any other index goes to the parent.
 		int parentCount = super.getPropertyCount();
 		
 		if (index == (0 + parentCount))
@@ -121,7 +121,7 @@ public class OOFDataCliente extends OOFDataPersona implements KvmSerializable
 	
 	public int getPropertyCount()
 	{
-		return super.getPropertyCount() + 2;
+		return super.getPropertyCount() + 3;
 	}
 
 	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info)

@@ -122,7 +122,7 @@ public class OOFDataPersona extends AttributeContainer implements KvmSerializabl
 	
 	@Override
 	public int getPropertyCount() {
-		return 6;
+		return 7;
 	}
 	
 	@Override

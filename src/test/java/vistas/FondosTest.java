@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FondosTest {
 
-    private static volatile String ultimaSolicitud;
+    static volatile String ultimaSolicitud;
 
     @Test
     public void chequeCardAndBankReachTheServiceWithConfirmar() throws Exception {
@@ -118,7 +118,7 @@ public class FondosTest {
     }
 
     /** Points the app at a pass-through to the service that keeps the last request. */
-    private static HttpServer grabador() throws Exception {
+    static HttpServer grabador() throws Exception {
         String servicio = Sesion.url();
         HttpServer grabador = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         grabador.createContext("/", intercambio -> {

@@ -11,6 +11,8 @@ import DataTypes.OOFDataVendedor;
 import Logica.FabricaLogicaMovil;
 import Logica.IControladorPedidosMovil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,8 +31,16 @@ public class PedidoTest {
     public void confirmarPedidoExportsTheOrderAndClearsIt() throws Exception {
         IControladorPedidosMovil controlador = sesionConPedido();
         long antes = guardados();
-        controlador.confirmarPedido(pedido(controlador, controlador.getVendedor()));
+        HttpServer grabador = FondosTest.grabador();
+        try {
+            controlador.confirmarPedido(pedido(controlador, controlador.getVendedor()));
+        } finally {
+            grabador.stop(0);
+        }
         assertEquals(antes + 1, guardados());
+        String solicitud = FondosTest.ultimaSolicitud.replaceAll("<(/?)\\w+:", "<$1").replaceAll(" [^>]*>", ">");
+        assertTrue(solicitud, solicitud.contains("central.example.com</Email><Direccion>"));
+        assertTrue(solicitud, solicitud.contains("<SaldoCuentaCorriente>48750.00</SaldoCuentaCorriente>"));
         assertTrue(controlador.getLineas().isEmpty());
         assertNull(controlador.getClienteSeleccionado());
     }
