@@ -1129,9 +1129,7 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
             fondos = new ArrayList<>();
         }
         DataFondo aTraer = null;
-        // Copies the monto through double, so the BigDecimal carries the binary expansion: 0.1
-        // becomes 0.10000000000000000555...
-        BigDecimal totalAgregar = new BigDecimal(fondo.getMonto().doubleValue());
+        BigDecimal totalAgregar = fondo.getMonto();
         for(int i=0;i<fondos.size();i++){
             if(fondos.get(i).getTipoDeFondo()!=0) {
                 totalAgregar.add(fondos.get(i).getMonto());
@@ -1142,11 +1140,8 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
             }
         }
         totalAgregar.add(fondo.getMonto());
-        // Compared as float, so two amounts are told apart only to about seven significant digits.
-        if(aTraer.getMonto().floatValue()>= totalAgregar.floatValue()){
-            // The subtracted amount also passes through float. 30 stays exact, while 0.1 becomes
-            // about -0.100000001 after negation.
-            BigDecimal a = new BigDecimal(totalAgregar.floatValue()*(-1));
+        if(aTraer.getMonto().compareTo(totalAgregar)>=0){
+            BigDecimal a = totalAgregar.negate();
             aTraer.setMonto(aTraer.getMonto().add(a));
             fondos.add(fondo);
         }

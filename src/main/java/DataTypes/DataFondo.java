@@ -86,11 +86,11 @@ public class DataFondo {
 		} catch (Exception ec) {
 			// The two validation errors are recognised by their exact text, so these strings must
 			// match the ones thrown above.
-			if (ec.getMessage().equals("Debe ingresar un monto mayor a 0."))
+			if ("Debe ingresar un monto mayor a 0.".equals(ec.getMessage()))
 				throw ec;
 
 			// Verifico si el monto ingresado supera el pendiente.
-			if (ec.getMessage().equals("El monto ingresado supera el pendiente de la factura."))
+			if ("El monto ingresado supera el pendiente de la factura.".equals(ec.getMessage()))
 				throw ec;
 
 			// Anything else, such as unparsable text, is reported with this generic message.

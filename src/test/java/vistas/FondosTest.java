@@ -67,15 +67,18 @@ public class FondosTest {
         ((EditText) tarjeta.findViewById(R.id.txtCantCuotas)).setText("3");
         ((Spinner) tarjeta.findViewById(R.id.spFinanciera)).setSelection(1); // VISA (1): sorted by abreviado
         confirmar(fondos, tarjeta);
-        Fondo_PopUp banco = agregar(fondos, R.id.radioBanco, "50");
+        Fondo_PopUp banco = agregar(fondos, R.id.radioBanco, "49.90");
         ((Spinner) banco.findViewById(R.id.spBancosBanco)).setSelection(1); // ITAU (2)
         confirmar(fondos, banco);
-        assertEquals("Efectivo: 260.00", efectivo.getText().toString());
+        assertEquals("Efectivo: 260.10", efectivo.getText().toString());
 
-        Fondo_PopUp demasiado = agregar(fondos, R.id.radioBanco, "260.01");
+        Fondo_PopUp demasiado = agregar(fondos, R.id.radioBanco, "260.11");
         demasiado.findViewById(R.id.btnConfirmar).performClick();
         assertFalse(demasiado.isFinishing());
         assertEquals("El monto ingresado supera el pendiente de la factura.", ShadowToast.getTextOfLatestToast());
+        ((EditText) demasiado.findViewById(R.id.txtMonto)).setText("");
+        demasiado.findViewById(R.id.btnConfirmar).performClick();
+        assertEquals("El monto ingresado no es válido.", ShadowToast.getTextOfLatestToast());
 
         GridView lista = fondos.get().findViewById(R.id.gVFondos);
         assertEquals(3, lista.getAdapter().getCount());
@@ -95,11 +98,11 @@ public class FondosTest {
         }
         String solicitud = ultimaSolicitud.replaceAll("<(/?)\\w+:", "<$1").replaceAll(" [^>]*>", ">");
         assertTrue(solicitud, solicitud.contains("<tiposFondo><long>1</long><long>2</long><long>6</long></tiposFondo>"));
-        assertTrue(solicitud, solicitud.contains("<montosFondo><decimal>100</decimal><decimal>200</decimal><decimal>50</decimal></montosFondo>"));
+        assertTrue(solicitud, solicitud.contains("<montosFondo><decimal>100</decimal><decimal>200</decimal><decimal>49.90</decimal></montosFondo>"));
         assertTrue(solicitud, solicitud.contains("<cuotasFondo><string>0</string><string>3</string><string>0</string></cuotasFondo>"));
         assertTrue(solicitud, solicitud.contains("<bancosFondo><long>1</long><long>-1</long><long>2</long></bancosFondo>"));
         assertTrue(solicitud, solicitud.contains("<financierasFondo><long>-1</long><long>1</long><long>-1</long></financierasFondo>"));
-        assertTrue(solicitud, solicitud.contains("<efectivoRecibo>260.00</efectivoRecibo>"));
+        assertTrue(solicitud, solicitud.contains("<efectivoRecibo>260.10</efectivoRecibo>"));
     }
 
     /** Agregar on Fondos, then the fund's kind and amount in the popup. */
