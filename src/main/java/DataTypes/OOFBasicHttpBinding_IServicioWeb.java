@@ -464,7 +464,7 @@ public class OOFBasicHttpBinding_IServicioWeb  {
 
                 return (ALIDataOperacion)(OOFBasicHttpBinding_IServicioWeb.this.getResult(ALIDataOperacion.class,__result,"ProcesarOperacionResult",__envelope));
             }
-        },"http://tempuri.org/IServicioMovil/ProcesarOperacion");
+        },"http://tempuri.org/IServicioWeb/ProcesarOperacion");
     }
 
 
@@ -526,12 +526,12 @@ public class OOFBasicHttpBinding_IServicioWeb  {
 
 				@Override
 				protected void onPreExecute() {
-					callback.Starting();
+					if (callback != null) callback.Starting();
 				}
 
 				@Override
 				protected void onPostExecute(OOFOperationResult<T> status) {
-					callback.Completed(status);
+					if (callback != null) callback.Completed(status);
 				}
 			};
 			__task.execute();

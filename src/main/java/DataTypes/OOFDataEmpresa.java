@@ -16,10 +16,6 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 {
 	/* The fields for this class */
 	public String TokenSrga;
-	/**
-	 * UrlSrga and TokenSrga are written at indices 8 and 9, but the SOAP constructor has no branch
-	 * for them. A parsed instance therefore holds null in both until they are set.
-	 */
 	public String UrlSrga;
 	public String RazonSocial;
 	public String Direccion;
@@ -164,6 +160,32 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
 						Observaciones = (String)obj2;
+					}
+				}
+				else if (info.name.equals("UrlSrga"))
+				{
+					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					{
+						SoapPrimitive j =(SoapPrimitive) obj2;
+						if (j.toString()!= null)
+							UrlSrga = j.toString();
+					}
+					else if ((obj2 != null) && (obj2 instanceof String))
+					{
+						UrlSrga = (String)obj2;
+					}
+				}
+				else if (info.name.equals("TokenSrga"))
+				{
+					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					{
+						SoapPrimitive j =(SoapPrimitive) obj2;
+						if (j.toString()!= null)
+							TokenSrga = j.toString();
+					}
+					else if ((obj2 != null) && (obj2 instanceof String))
+					{
+						TokenSrga = (String)obj2;
 					}
 				}
 			}

@@ -38,11 +38,11 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 		if (index == 3)
             return CodigoIso != null? (Object)CodigoIso : SoapPrimitive.NullSkip;   
     
-		// This is sent as text through BigDecimal.toString, matching the STRING_CLASS type in
-		// getPropertyInfo. Scale is kept, so 38.50 goes out as "38.50", while new
-		// BigDecimal("1E+3") goes out in exponent form as "1E+3".
+		// This is sent as text through BigDecimal.toPlainString, matching the STRING_CLASS type in
+		// getPropertyInfo. Scale is kept, so 38.50 goes out as "38.50", and new BigDecimal("1E+3")
+		// goes out as "1000".
 		if (index == 4)
-            return TipoDeCambio != null? TipoDeCambio.toString() : SoapPrimitive.NullSkip;
+            return TipoDeCambio != null? TipoDeCambio.toPlainString() : SoapPrimitive.NullSkip;
     
         // Indices outside 0..4 yield null.
         return null;

@@ -178,7 +178,7 @@ public class OOFExtendedSoapSerializationEnvelope extends SoapSerializationEnvel
 		Object result = null;
 		
 		// Text content becomes a SoapPrimitive; anything else is parsed as a SoapObject.
-		if(element.getText(0)!=null)
+		if(element.getChildCount()>0 && element.getText(0)!=null)
 		 result = new SoapPrimitive(element.getNamespace(), element.getName(), element.getText(0));
 		else result = GetSoapObject(element);
 		

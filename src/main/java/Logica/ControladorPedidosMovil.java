@@ -914,7 +914,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 // Remaining .txt names that pass the numeric pattern are read as a
                                 // comprobante id, and the entry text becomes that comprobante's
                                 // design. When two entries give the same id, the first one wins.
-                                if (id.matches("\\d+(?:\\.\\d+)?")){
+                                if (id.matches("\\d+")){
                                     Long b = Long.parseLong(id);
                                     if (!auxDiseniosPorComprobante.containsKey(b)) {
                                         auxDiseniosPorComprobante.put(b, os.toString("UTF-8"));

@@ -37,7 +37,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
     }
 
     public boolean enableLogging;
-    String url = "http://http://203.0.113.10:8181/ServicioPedidos/Servicio.svc";
+    String url = "http://203.0.113.10:8181/ServicioPedidos/Servicio.svc";
     int timeOut = 1500000;
 
     OOFIServiceEvents callback;
@@ -576,7 +576,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
         AsyncTask<Void, Void, OOFOperationResult<T>> task = new AsyncTask<Void, Void, OOFOperationResult<T>>() {
             @Override
             protected void onPreExecute() {
-                callback.Starting();
+                if (callback != null) callback.Starting();
             }
 
             @Override
@@ -596,7 +596,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             protected void onPostExecute(OOFOperationResult<T> result) {
-                callback.Completed(result);
+                if (callback != null) callback.Completed(result);
             }
         };
 
