@@ -590,6 +590,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
             data = ConexionEximia.importacionDeDatos(user, pass, srgaUrl, srgaToken, idioma);
 
             generarDataTypes(data);
+            // The callers pass (url, user, password, company, company password): the seller keeps
+            // the password of this login in memory only.
+            dataVendedor.Password = srgaUrl.trim();
             getInstancia().setEmpresa(dataEmpresa);
             // The first line of moneda.txt becomes the active currency. generarDataTypes
             // guarantees the file is non-empty.
@@ -1011,8 +1014,8 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
     /**
      * Only the first line is read:
      * id|codigo|nombre|editarPrecios|editarDescuentos|listaPrecios|idEmpresa|servidor|clave. The
-     * two flags are true only for the exact text "True". User and password come from the stored
-     * preferences, not from the file.
+     * two flags are true only for the exact text "True". The user comes from the stored
+     * preferences, not from the file; descargaDatos sets the password, which is not stored.
      */
     private static OOFDataVendedor generarVendedor(String texto) throws Exception{
         String[] aux = texto.trim().split(System.getProperty("line.separator"));
@@ -1025,7 +1028,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Context contexto = getInstancia().getContext();
         SharedPreferences preferencias = contexto.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
         String usuario = preferencias.getString("usuarioVendedor", "");
-        String password = preferencias.getString("passwordVendedor", "");
         long idEmpresa = 0;
         String descServ = "";
         String claveEnc = "";
@@ -1064,7 +1066,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         v.Codigo = codigo.trim();
         v.Nombre = nombre.trim();
         v.Usuario = usuario.trim();
-        v.Password = password.trim();
         v.EditarPrecios = permisoPrecios;
         v.EditarDescuentos = permisoDescuentos;
         v.idEmpresa = idEmpresa;

@@ -73,7 +73,7 @@ public class Login extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+			    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			    String usuario = txtUsuario.getText().toString().trim();
 			    String password= txtPassword.getText().toString().toString();
 			    
@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
 
 					SharedPreferences.Editor editor=getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).edit();
 					editor.putString("usuarioVendedor", nombreUsuario);
-					editor.putString("passwordVendedor", password);
+					editor.remove("passwordVendedor");
 					editor.commit();
 
 					FabricaLogicaMovil.getLogicaControlador().loginVendedor(urlWs, nombreUsuario, password, nombreEmpresa, passwordEmpresa);

@@ -1,9 +1,11 @@
 package vistas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,9 @@ public class LoginTest {
         assertEquals(Clientes.class.getName(), siguiente.getComponent().getClassName());
         IControladorPedidosMovil controlador = FabricaLogicaMovil.getLogicaControlador();
         assertEquals(Sesion.SIN_ALERTAS, controlador.getVendedor().Usuario);
+        assertEquals(Sesion.CLAVE_SIN_ALERTAS, controlador.getVendedor().Password);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
+                .contains("passwordVendedor"));
         assertTrue(controlador.getClientes().length > 1);
         assertTrue(controlador.getComprobantes().length > 0);
         assertNotNull(controlador.buscarArticuloPorId(1001L));
