@@ -225,9 +225,9 @@ public class Clientes extends AppCompatActivity {
             String webPage = String.format("https://www.facturas.example/parcialweb?Fecha=%s&IdEmpresa=%d&Usuario=%s&Pass=%s&Servidor=%s",
                     dateFormat.format(date).toString(),
                     FabricaLogicaMovil.getLogicaControlador().getVendedor().idEmpresa,
-                    FabricaLogicaMovil.getLogicaControlador().getVendedor().Usuario,
-                    FabricaLogicaMovil.getLogicaControlador().getVendedor().ClaveEncriptada,
-                    FabricaLogicaMovil.getLogicaControlador().getVendedor().DescripcionServidor);
+                    Uri.encode(FabricaLogicaMovil.getLogicaControlador().getVendedor().Usuario),
+                    Uri.encode(FabricaLogicaMovil.getLogicaControlador().getVendedor().ClaveEncriptada),
+                    Uri.encode(FabricaLogicaMovil.getLogicaControlador().getVendedor().DescripcionServidor));
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webPage));
             startActivity(intent);
             return true;
@@ -248,17 +248,18 @@ public class Clientes extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
         String nombreEmpresa = prefs.getString("empresa","Demostracion");
         String passEmpresa = prefs.getString("passwordEmpresa", "Demostracion");
-        iniciarSesion(nombreUsuario, pass, nombreEmpresa, passEmpresa);
         progressDialog = new ProgressDialog(Clientes.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Actualizando datos. Por favor espere...");
         progressDialog.setIndeterminate(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
+        iniciarSesion(nombreUsuario, pass, nombreEmpresa, passEmpresa);
 
     }
 
     private final void iniciarSesion(final String nombreUsuario, final String password, final String empresa, final String passwordEmpresa) {
+        final ProgressDialog progressDialog = this.progressDialog;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

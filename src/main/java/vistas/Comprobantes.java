@@ -170,13 +170,13 @@ public class Comprobantes extends AppCompatActivity {
             SharedPreferences prefs = getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
             String nombreEmpresa = prefs.getString("empresa","Demostracion");
             String passEmpresa = prefs.getString("passwordEmpresa", "Demostracion");
-            iniciarSesion(nombreUsuario, pass, nombreEmpresa, passEmpresa);
             progressDialog = new ProgressDialog(Comprobantes.this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage("Actualizando datos. Por favor espere...");
             progressDialog.setIndeterminate(true);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+            iniciarSesion(nombreUsuario, pass, nombreEmpresa, passEmpresa);
 
             return true;
         }
@@ -185,6 +185,7 @@ public class Comprobantes extends AppCompatActivity {
     }
 
     private final void iniciarSesion(final String nombreUsuario, final String password, final String empresa, final String passwordEmpresa) {
+        final ProgressDialog progressDialog = this.progressDialog;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -242,6 +243,8 @@ public class Comprobantes extends AppCompatActivity {
             if (FabricaLogicaMovil.getLogicaControlador().getComprobantes() != null && FabricaLogicaMovil.getLogicaControlador().getComprobantes().length > position) {
                 if (FabricaLogicaMovil.getLogicaControlador().getComprobantes()[position].Id != 0) {
                     tvTextView.setText(FabricaLogicaMovil.getLogicaControlador().getComprobantes()[position].Nombre.toUpperCase());
+                } else {
+                    tvTextView.setText("");
                 }
             }
             return gridView;

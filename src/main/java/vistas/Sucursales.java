@@ -155,13 +155,13 @@ public class Sucursales extends AppCompatActivity {
 			SharedPreferences prefs = getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
 			String empresa = prefs.getString("empresa", "Demostracion");
 			String passwordEmpresa = prefs.getString("passwordEmpresa", "Demostracion");
-			iniciarSesion(usuario, password, empresa, passwordEmpresa);
 			progressDialog = new ProgressDialog(Sucursales.this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("Actualizando datos. Por favor espere...");
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
+			iniciarSesion(usuario, password, empresa, passwordEmpresa);
 
 			return true;
 		}
@@ -171,10 +171,11 @@ public class Sucursales extends AppCompatActivity {
 
 	/**
 	 * Login runs on a background thread to keep the network call off the UI thread. It always ends
-	 * by dismissing progressDialog and posting to the handler: what 0 on success, or the exception
-	 * in obj on failure.
+	 * by dismissing the progressDialog shown for this refresh and posting to the handler: what 0 on
+	 * success, or the exception in obj on failure.
 	 */
 	private final void iniciarSesion( final String nombreUsuario, final String password, final String empresa, final String empresaPassword) {
+		final ProgressDialog progressDialog = this.progressDialog;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -248,10 +249,11 @@ public class Sucursales extends AppCompatActivity {
 				view = inflater.inflate(R.layout.fila_comprobante, parent, false);
 			}
 			TextView tvNombre = (TextView)view.findViewById(R.id.tvNombre);
-			// An entry with id 0 gets no text, so a recycled row keeps whatever text it showed
-			// before.
+			// An entry with id 0 gets no text; a recycled row is cleared for it.
 			if(sucursales != null && sucursales.size() > position && sucursales.get(position).getId() != 0){
 				tvNombre.setText("Código: " + sucursales.get(position).getCodigo() + ", Dirección: " + sucursales.get(position).getDireccion());
+			} else {
+				tvNombre.setText("");
 			}
 			return view;
 		}

@@ -27,6 +27,6 @@ public class CierreParcialTest {
         while (!Intent.ACTION_VIEW.equals((web = shadowOf(clientes).getNextStartedActivity()).getAction())) {
         }
         assertEquals("https://www.facturas.example/parcialweb?Fecha=" + new SimpleDateFormat("ddMMyyyy").format(new Date())
-                + "&IdEmpresa=1&Usuario=" + Sesion.SIN_ALERTAS + "&Pass=5b7d3e41&Servidor=Servidor de demostración", web.getDataString());
+                + "&IdEmpresa=1&Usuario=" + Sesion.SIN_ALERTAS + "&Pass=5b7d3e41&Servidor=Servidor%20de%20demostraci%C3%B3n", web.getDataString());
     }
 }
