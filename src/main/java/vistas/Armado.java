@@ -137,6 +137,7 @@ public class Armado extends AppCompatActivity {
                                 try{
 
                                     final ArrayList<OOFDataArticulo> tmp = new ArrayList<>();
+                                    FabricaLogicaMovil.getLogicaControlador().getArticulosPendientes().clear();
                                     final String pendiente = ConexionEximia.ObtenerPendienteOUltimaOperacion(credenciales, true, FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id);
                                     if(!pendiente.trim().equals("")){
 
@@ -168,8 +169,7 @@ public class Armado extends AppCompatActivity {
                                                 lineaTmp.IdLineaCancelada = idLineaCancelada;
 
                                                 // Pending lines are appended to the controller's
-                                                // pending list. Nothing in this method clears that
-                                                // list first.
+                                                // pending list, cleared above for this reply.
                                                 FabricaLogicaMovil.getLogicaControlador().getArticulosPendientes().add(lineaTmp);
                                                 tmpIds.add(articuloId);
                                             }
@@ -199,7 +199,7 @@ public class Armado extends AppCompatActivity {
                                     final String msg = x.getMessage();
 
                                     final ArrayList<OOFDataArticuloPedido> tmpPend = new ArrayList<OOFDataArticuloPedido>();
-                                    FabricaLogicaMovil.getLogicaControlador().setLineas(tmpPend);
+                                    FabricaLogicaMovil.getLogicaControlador().setArticulosPendientes(tmpPend);
 
                                     Toast.makeText(getApplicationContext(), "ERROR: " + msg, Toast.LENGTH_LONG).show();
                                 }
@@ -209,31 +209,37 @@ public class Armado extends AppCompatActivity {
 
                             case "Última venta":
                             {
-                                final ArrayList<OOFDataArticulo> tmp = new ArrayList<>();
-                                final ArrayList<Long> tmpIds = new ArrayList<Long>();
-                                // Only the article ids are read from the last-sale reply.
-                                // Quantities and prices are ignored, and nothing is added to the
-                                // order.
-                                final String pendiente = ConexionEximia.ObtenerPendienteOUltimaOperacion(credenciales, false, FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id);
-                                if(!pendiente.trim().equals("")){
-                                    final String[] arrPend = pendiente.trim().split(System.getProperty("line.separator"));
-                                    for(int a = 0; a < arrPend.length; a++){
-                                        final String strArticulo = arrPend[a];
-                                        final String[] arrArticulo = strArticulo.split("\\|");
-                                        tmpIds.add(Long.parseLong(arrArticulo[0]));
+                                try{
+
+                                    final ArrayList<OOFDataArticulo> tmp = new ArrayList<>();
+                                    final ArrayList<Long> tmpIds = new ArrayList<Long>();
+                                    // Only the article ids are read from the last-sale reply.
+                                    // Quantities and prices are ignored, and nothing is added to the
+                                    // order.
+                                    final String pendiente = ConexionEximia.ObtenerPendienteOUltimaOperacion(credenciales, false, FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id);
+                                    if(!pendiente.trim().equals("")){
+                                        final String[] arrPend = pendiente.trim().split(System.getProperty("line.separator"));
+                                        for(int a = 0; a < arrPend.length; a++){
+                                            final String strArticulo = arrPend[a];
+                                            final String[] arrArticulo = strArticulo.split("\\|");
+                                            tmpIds.add(Long.parseLong(arrArticulo[0]));
+                                        }
                                     }
-                                }
 
-                                FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(FabricaLogicaMovil.getLogicaControlador().buscarArticulos(""));
+                                    FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(FabricaLogicaMovil.getLogicaControlador().buscarArticulos(""));
 
-                                for (int e = 0; e < FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().size(); e++) {
-                                    if (tmpIds.contains(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e).Id)) {
-                                        tmp.add(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e));
+                                    for (int e = 0; e < FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().size(); e++) {
+                                        if (tmpIds.contains(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e).Id)) {
+                                            tmp.add(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e));
+                                        }
                                     }
-                                }
 
-                                FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(tmp);
-                                gridView.invalidateViews();
+                                    FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(tmp);
+                                    gridView.invalidateViews();
+
+                                } catch (Exception x) {
+                                    Toast.makeText(getApplicationContext(), "ERROR: " + x.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                             break;
 

@@ -7,6 +7,8 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import Logica.FabricaLogicaMovil;
+
 import com.imix.mobile.R;
 
 import java.util.ArrayList;
@@ -62,6 +64,8 @@ public class ArmadoTest {
             }
             assertEquals(esperado[0], codigos, codigos(grilla));
         }
+        filtrar(armado, "Pendiente");
+        assertEquals(2, FabricaLogicaMovil.getLogicaControlador().getArticulosPendientes().size());
     }
 
     @Test
