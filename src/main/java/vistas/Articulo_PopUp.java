@@ -126,7 +126,7 @@ public class Articulo_PopUp extends Activity {
             // display, e.g. 0.15 * 100 = 15.00, shown as "15" once the trailing zeros are
             // stripped.
             BigDecimal desc = lineaSeleccionada.Descuento.multiply(new BigDecimal(100));
-            etDescuento.setText(desc.toString().replace(".00", "").replace(".0", ""));
+            etDescuento.setText(desc.stripTrailingZeros().toPlainString());
             btnActualizar.setEnabled(true);
             // The update button is shown when editing an existing line, or below when the article
             // is already in the order.
@@ -229,13 +229,10 @@ public class Articulo_PopUp extends Activity {
                     }
                     cantidadactual = new BigDecimal(etCantidad.getText().toString().trim());
                     descuento = new BigDecimal(etDescuento.getText().toString().trim());
-                    // The discount must be a whole number from 0 to 100. A value such as 12.5
-                    // makes parseInt throw, so the catch shows the invalid-quantity message and
-                    // nothing is saved.
-                    int intComparador = Integer.parseInt(etDescuento.getText().toString().trim());
+                    // The discount must be from 0 to 100; decimals such as 12.5 or 0.00 are taken.
                     precioactual = new BigDecimal(etPrecio.getText().toString().trim());
 
-                    if (intComparador > 100 || intComparador < 0) {
+                    if (descuento.compareTo(new BigDecimal(100)) > 0 || descuento.signum() < 0) {
                         Toast.makeText(Articulo_PopUp.this, "El valor de descuento sólo puede estar entre 0 y 100.", Toast.LENGTH_LONG).show();
                     } else {
                         // compareTo ignores scale, so "0.00" is rejected the same as "0".
@@ -299,9 +296,8 @@ public class Articulo_PopUp extends Activity {
 
                     cantidadactual = new BigDecimal(etCantidad.getText().toString().trim());
                     descuento = new BigDecimal(etDescuento.getText().toString().trim());
-                    int intComparador = Integer.parseInt(etDescuento.getText().toString().trim());
                     precioactual = new BigDecimal(etPrecio.getText().toString().trim());
-                    if (intComparador > 100 || intComparador < 0) {
+                    if (descuento.compareTo(new BigDecimal(100)) > 0 || descuento.signum() < 0) {
                         Toast.makeText(Articulo_PopUp.this, "El valor de descuento sólo puede estar entre 0 y 100.", Toast.LENGTH_LONG).show();
                     } else {
                         if (precioactual.compareTo(BigDecimal.ZERO) <= 0) {

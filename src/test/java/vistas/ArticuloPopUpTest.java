@@ -50,6 +50,21 @@ public class ArticuloPopUpTest {
     }
 
     @Test
+    public void aDiscountWithDecimalsIsAddedAndShownAgainWhenTheLineIsEdited() throws Exception {
+        ActivityController<Armado> armado = armado(CONTADO);
+        Articulo_PopUp popup = popup(armado, 2);
+        llenar(popup, "2", "60", "2.05", "Arroz");
+        popup.findViewById(R.id.Confirmar).performClick();
+        assertEquals("Total: 117.54 $", total(armado));
+        armado.get().findViewById(R.id.btnConfirmar).performClick();
+        Confirmacion confirmacion = Robolectric.buildActivity(Confirmacion.class, Sesion.siguiente(armado.get())).setup().get();
+        ConfirmacionTest.esperarPrevista();
+        ((GridView) confirmacion.findViewById(R.id.gridView_gallery)).performItemClick(null, 0, 0);
+        Articulo_PopUp edicion = Robolectric.buildActivity(Articulo_PopUp.class, Sesion.siguiente(confirmacion)).setup().get();
+        assertEquals("2.05", texto(edicion, R.id.etDescuento));
+    }
+
+    @Test
     public void badInputShowsThePopupsToastsAndAddsNothing() throws Exception {
         ActivityController<Armado> armado = armado(CONTADO);
         Articulo_PopUp popup = popup(armado, 0);
