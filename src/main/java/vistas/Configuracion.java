@@ -35,6 +35,7 @@ import androidx.core.content.FileProvider;
 import com.imix.mobile.R;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Settings screen that loads and saves the app's connection, printer and logo preferences, all in
@@ -158,7 +159,9 @@ public class Configuracion extends AppCompatActivity {
                 File archivoImagen = new File(Presentador.Logo);
 
                 Uri fileProviderUri = FileProvider.getUriForFile(getApplicationContext(), "vistas.android.fileprovider", archivoImagen);
-                Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(fileProviderUri));
+                InputStream logo = getApplicationContext().getContentResolver().openInputStream(fileProviderUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(logo);
+                logo.close();
 
                 imagenLogo.setImageBitmap(bitmap);
 
@@ -185,10 +188,10 @@ public class Configuracion extends AppCompatActivity {
                 String empresa = txtEmpresa.getText().toString().trim();
                 String passwordEmpresa = txtPasswordEmpresa.getText().toString().trim();
                 boolean noEmitir = chkNoEmitir.isChecked();
-                // Empty or missing text stores 0.
-                int altoDeImpresion = txtAltoDeImpresion.getText() != null && !txtAltoDeImpresion.getText().toString().trim().isEmpty() ? Integer.parseInt(txtAltoDeImpresion.getText().toString().trim()) : 0;
 
                 try {
+                    // Empty or missing text stores 0; text that is not an int shows the error below.
+                    int altoDeImpresion = txtAltoDeImpresion.getText() != null && !txtAltoDeImpresion.getText().toString().trim().isEmpty() ? Integer.parseInt(txtAltoDeImpresion.getText().toString().trim()) : 0;
                     // Checks run in this order and only the first missing field is reported. The
                     // "adicional" field may be empty.
                     if (!urlWS.isEmpty()) {

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import DataTypes.Servidor;
 
@@ -96,6 +97,9 @@ public class ConfiguracionTest {
             assertEquals(avisos[i], ShadowToast.getTextOfLatestToast());
             ((EditText) conf.findViewById(campos[i])).setText("x");
         }
+        ((EditText) conf.findViewById(R.id.txtAltoDeImpresion)).setText("99999999999");
+        conf.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("ERROR: For input string: \"99999999999\"", ((TextView) conf.findViewById(R.id.tvMensaje)).getText().toString());
         assertFalse(conf.isFinishing());
         assertEquals(Sesion.url(), preferencias().getString("urlWeService", null));
     }
