@@ -272,7 +272,7 @@ public class Fondo_PopUp extends Activity {
 									fondo.setFecha(fechaEmision);								
 								}
 								InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-								imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+								imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 								FabricaLogicaMovil.getLogicaControlador().getOperacionActual()
 										.AgregarFondo(fondo);
 	

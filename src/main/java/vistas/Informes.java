@@ -44,7 +44,7 @@ public class Informes extends AppCompatActivity {
 	private ProgressDialog progressDialog = null;
 	private GridView grillaOperaciones;
 	/**
-	 * Starts empty, so the grid shows no rows before the first report. obtenerInforme replaces the
+	 * Starts empty, so the grid shows no rows before the first report. Each report replaces the
 	 * whole list, and the adapter reads this field directly, so invalidateViews is enough to show
 	 * the new rows.
 	 */
@@ -239,6 +239,7 @@ public class Informes extends AppCompatActivity {
 				Toast.makeText(getApplicationContext(), ((Exception) msg.obj).getMessage(), Toast.LENGTH_LONG).show();
 			}
 			else if(msg.what == 0){
+				operaciones = (ArrayDeDataOperacion) msg.obj;
 	            grillaOperaciones.invalidateViews();
 			}
 			return false;
@@ -246,8 +247,8 @@ public class Informes extends AppCompatActivity {
 	});
 
     /**
-     * The report request runs off the main thread. Its result is stored in operaciones, and
-     * success or failure is reported back through handler.
+     * The report request runs off the main thread. Its result, or the failure, is handed to
+     * handler, which stores the result in operaciones on the main thread.
      */
     private final void obtenerInforme(){
 		final Thread thread = new Thread(new Runnable() {
@@ -270,10 +271,10 @@ public class Informes extends AppCompatActivity {
 			        // company, company password.
 			        String crdenciales = usuarioMovil + "|" + passwordMovil + "|" + empresa + "|" + passwordEmpresa;
 
-			        operaciones = FabricaLogicaMovil.getLogicaControlador().listarOperacionesInac(crdenciales, fechaInicio, fechaFin);
+			        ArrayDeDataOperacion lista = FabricaLogicaMovil.getLogicaControlador().listarOperacionesInac(crdenciales, fechaInicio, fechaFin);
 					progressDialog.dismiss();
 
-					handler.sendEmptyMessage(0);
+					handler.sendMessage(handler.obtainMessage(0, lista));
 				}
 				catch(Exception e){
 					progressDialog.dismiss();

@@ -193,7 +193,7 @@ public class OperacionesGuardadas extends AppCompatActivity {
 			}
         	
         	if(listaOperacionesGuardadas!=null && listaOperacionesGuardadas.get(position)!=null){
-        		listaOperacionesGuardadas.get(position);
+        		regresa=listaOperacionesGuardadas.get(position).Id;
         	}
         	
             return regresa;
