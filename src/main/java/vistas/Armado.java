@@ -210,33 +210,31 @@ public class Armado extends AppCompatActivity {
                             case "Última venta":
                             {
                                 try{
-
-                                    final ArrayList<OOFDataArticulo> tmp = new ArrayList<>();
-                                    final ArrayList<Long> tmpIds = new ArrayList<Long>();
-                                    // Only the article ids are read from the last-sale reply.
-                                    // Quantities and prices are ignored, and nothing is added to the
-                                    // order.
-                                    final String pendiente = ConexionEximia.ObtenerPendienteOUltimaOperacion(credenciales, false, FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id);
-                                    if(!pendiente.trim().equals("")){
-                                        final String[] arrPend = pendiente.trim().split(System.getProperty("line.separator"));
-                                        for(int a = 0; a < arrPend.length; a++){
-                                            final String strArticulo = arrPend[a];
-                                            final String[] arrArticulo = strArticulo.split("\\|");
-                                            tmpIds.add(Long.parseLong(arrArticulo[0]));
-                                        }
+                                final ArrayList<OOFDataArticulo> tmp = new ArrayList<>();
+                                final ArrayList<Long> tmpIds = new ArrayList<Long>();
+                                // Only the article ids are read from the last-sale reply.
+                                // Quantities and prices are ignored, and nothing is added to the
+                                // order.
+                                final String pendiente = ConexionEximia.ObtenerPendienteOUltimaOperacion(credenciales, false, FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id);
+                                if(!pendiente.trim().equals("")){
+                                    final String[] arrPend = pendiente.trim().split(System.getProperty("line.separator"));
+                                    for(int a = 0; a < arrPend.length; a++){
+                                        final String strArticulo = arrPend[a];
+                                        final String[] arrArticulo = strArticulo.split("\\|");
+                                        tmpIds.add(Long.parseLong(arrArticulo[0]));
                                     }
+                                }
 
-                                    FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(FabricaLogicaMovil.getLogicaControlador().buscarArticulos(""));
+                                FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(FabricaLogicaMovil.getLogicaControlador().buscarArticulos(""));
 
-                                    for (int e = 0; e < FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().size(); e++) {
-                                        if (tmpIds.contains(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e).Id)) {
-                                            tmp.add(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e));
-                                        }
+                                for (int e = 0; e < FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().size(); e++) {
+                                    if (tmpIds.contains(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e).Id)) {
+                                        tmp.add(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(e));
                                     }
+                                }
 
-                                    FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(tmp);
-                                    gridView.invalidateViews();
-
+                                FabricaLogicaMovil.getLogicaControlador().setArticulosBuscados(tmp);
+                                gridView.invalidateViews();
                                 } catch (Exception x) {
                                     Toast.makeText(getApplicationContext(), "ERROR: " + x.getMessage(), Toast.LENGTH_LONG).show();
                                 }

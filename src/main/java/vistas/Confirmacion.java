@@ -497,56 +497,56 @@ public class Confirmacion extends AppCompatActivity {
 				// The whole run is inside the try, so any failure dismisses the dialog and reaches
 				// handler.
 				try {
-					long idComprobante = FabricaLogicaMovil.getLogicaControlador().getComprobanteSeleccionado().Id;
+				long idComprobante = FabricaLogicaMovil.getLogicaControlador().getComprobanteSeleccionado().Id;
 				
-					Calendar calendar = Calendar.getInstance();
-					calendar.add(Calendar.DATE, 1);
+				Calendar calendar = Calendar.getInstance();
+				calendar.add(Calendar.DATE, 1);
 				
-					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			
-					String fechaEntrega = dateFormat.format(calendar.getTime());						
-					int idCliente = FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id.intValue();			
-					int idMoneda = FabricaLogicaMovil.getLogicaControlador().getMoneda().Id.intValue();
+				String fechaEntrega = dateFormat.format(calendar.getTime());						
+				int idCliente = FabricaLogicaMovil.getLogicaControlador().getClienteSeleccionado().Id.intValue();			
+				int idMoneda = FabricaLogicaMovil.getLogicaControlador().getMoneda().Id.intValue();
 			
-					// idArticulo (long)
-					long[] idsArticulo = new long[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
-					for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size();fila++) {
-						idsArticulo[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Articulo.Id;
-					}
+				// idArticulo (long)
+				long[] idsArticulo = new long[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
+				for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size();fila++) {
+					idsArticulo[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Articulo.Id;
+				}
 				
-					// cantidades (Decimal)
-					BigDecimal[] cantidades = new BigDecimal[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
-					for(int fila=0; fila < FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
-						cantidades[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Cantidad;
-					}
+				// cantidades (Decimal)
+				BigDecimal[] cantidades = new BigDecimal[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
+				for(int fila=0; fila < FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
+					cantidades[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Cantidad;
+				}
 				
-					// precios (BigDecimal)
-					BigDecimal[] precios = new BigDecimal[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
-					for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
-						precios[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Precio;
-					}
+				// precios (BigDecimal)
+				BigDecimal[] precios = new BigDecimal[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
+				for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
+					precios[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Precio;
+				}
 				
-					// descuentos (BigDecimal)
-					BigDecimal[] descuentos = new BigDecimal[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
-					for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
-						descuentos[fila] =  FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Descuento;
-					}
+				// descuentos (BigDecimal)
+				BigDecimal[] descuentos = new BigDecimal[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
+				for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
+					descuentos[fila] =  FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Descuento;
+				}
 				
-					// descripcion (String)
-					String[] descripcion = new String[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
-					for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
-						descripcion[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Descripcion;
-					}	
+				// descripcion (String)
+				String[] descripcion = new String[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
+				for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
+					descripcion[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).Descripcion;
+				}	
 				
-					long[] idLineasCanceladas = new long[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
-					for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
-						idLineasCanceladas[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).IdLineaCancelada;
-					}				
+				long[] idLineasCanceladas = new long[FabricaLogicaMovil.getLogicaControlador().getLineas().size()];
+				for(int fila=0; fila< FabricaLogicaMovil.getLogicaControlador().getLineas().size(); fila++) {
+					idLineasCanceladas[fila] = FabricaLogicaMovil.getLogicaControlador().getLineas().get(fila).IdLineaCancelada;
+				}				
 
-	                Long idSucursal=null;
-	            	if(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada()!=null){
-	            		idSucursal=new Long(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada().getId());
-	            	}
+                Long idSucursal=null;
+            	if(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada()!=null){
+            		idSucursal=new Long(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada().getId());
+            	}
 				
 					operacion = FabricaLogicaMovil.getLogicaControlador().ProcesarOperacion(hash,true,idComprobante,fechaEntrega,idCliente, idMoneda,idsArticulo,cantidades,precios,descuentos, observaciones, documento, nombreRazonSocial, direccion, FabricaLogicaMovil.getLogicaControlador().getCodigoValidacion(), FabricaLogicaMovil.getLogicaControlador().getEfectivoRecibo(), eMail, descripcion, idLineasCanceladas,identificadorDeCompra,idSucursal);
 					
