@@ -1,6 +1,5 @@
 package vistas;
 
-import DataTypes.ALIDataOperacion;
 import DataTypes.ArrayDeDataOperacion;
 
 import Logica.FabricaLogicaMovil;
@@ -110,7 +109,7 @@ public class Informes extends AppCompatActivity {
 
 										// CaeId is parsed as a long. A non-numeric value throws,
 										// the toast shows the error, and the row stays.
-										FabricaLogicaMovil.getLogicaControlador().eliminarDescargaSrga(Long.parseLong(((ALIDataOperacion) operaciones.get(position)).CaeId), ((ALIDataOperacion) operaciones.get(position)).Id);
+										FabricaLogicaMovil.getLogicaControlador().eliminarDescargaSrga(Long.parseLong(operaciones.get(position).CaeId), operaciones.get(position).Id);
 										// The row is removed locally only after the delete call
 										// returns. invalidateViews below refreshes the grid in
 										// both outcomes.
@@ -310,7 +309,7 @@ public class Informes extends AppCompatActivity {
 	    }
 
 	    public long getItemId(int position) {
-	        return operaciones != null && operaciones != null ? ((ALIDataOperacion) operaciones.get(position)).Id.longValue() : 0;
+	        return operaciones != null && operaciones != null ? operaciones.get(position).Id.longValue() : 0;
 	    }
 
 	    // Crea la vista de cada fila de operación
@@ -328,10 +327,10 @@ public class Informes extends AppCompatActivity {
 	    	LinearLayout layoutFondo = (LinearLayout) convertView.findViewById(R.id.layoutFondo);
 
 	    	if(operaciones != null && operaciones.get(position) != null){
-			    txtFecha.setText("Fecha: " + ((ALIDataOperacion) operaciones.get(position)).FechaVencimiento);
-			    txtIdentificacion.setText(((ALIDataOperacion) operaciones.get(position)).Adenda);
+			    txtFecha.setText("Fecha: " + operaciones.get(position).FechaVencimiento);
+			    txtIdentificacion.setText(operaciones.get(position).Adenda);
 			    // Numero "1" is shown with "$ ", and any other value with "US$ ".
-			    txtTotal.setText("Total: " + (((ALIDataOperacion) operaciones.get(position)).Numero.equals("1") ? "$ " : "US$ ") + Presentador.FormatoDecimalSinSeparadorMiles(((ALIDataOperacion) operaciones.get(position)).Total));
+			    txtTotal.setText("Total: " + (operaciones.get(position).Numero.equals("1") ? "$ " : "US$ ") + Presentador.FormatoDecimalSinSeparadorMiles(operaciones.get(position).Total));
 	    	}
 
 	        return convertView;
