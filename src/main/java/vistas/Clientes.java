@@ -307,7 +307,7 @@ public class Clientes extends AppCompatActivity {
             if (convertView == null) {
                 gridView = inflater.inflate(R.layout.fila_cliente, parent, false);
             } else {
-                gridView = (View) convertView;
+                gridView = convertView;
             }
 
             TextView tvRazonSocial = (TextView) gridView.findViewById(R.id.tvRazonSocial);

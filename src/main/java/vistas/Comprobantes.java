@@ -77,7 +77,7 @@ public class Comprobantes extends AppCompatActivity {
             spMoneda.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    OOFDataMoneda moneda = (OOFDataMoneda) FabricaLogicaMovil.getLogicaControlador().getMonedas()[position];
+                    OOFDataMoneda moneda = FabricaLogicaMovil.getLogicaControlador().getMonedas()[position];
                     FabricaLogicaMovil.getLogicaControlador().setMoneda(moneda);
                 }
 
@@ -236,7 +236,7 @@ public class Comprobantes extends AppCompatActivity {
             if (convertView == null) {
                 gridView = inflater.inflate(R.layout.fila_comprobante, parent, false);
             } else {
-                gridView = (View) convertView;
+                gridView = convertView;
             }
 
             TextView tvTextView = (TextView) gridView.findViewById(R.id.tvNombre);

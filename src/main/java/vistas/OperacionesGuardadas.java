@@ -69,7 +69,7 @@ public class OperacionesGuardadas extends AppCompatActivity {
 
 					try {
 						listaOperacionesGuardadas = Presentador.obtenerOperacionesGuardadas(preferences);
-						ALIDataOperacion oper=(ALIDataOperacion)listaOperacionesGuardadas.get(position);
+						ALIDataOperacion oper=listaOperacionesGuardadas.get(position);
 						FabricaLogicaMovil.getLogicaControlador().setOperacionActual(oper);
 						
 						if(oper!=null && oper.lineasParaImprimir!=null){

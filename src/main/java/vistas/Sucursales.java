@@ -103,7 +103,7 @@ public class Sucursales extends AppCompatActivity {
 
 					// The position indexes sucursales directly; this is valid because the adapter
 					// reads the same list.
-					DataSucursal sucursal = (DataSucursal) sucursales.get(position);
+					DataSucursal sucursal = sucursales.get(position);
 
 					// Ponemos la sucursal seleccionada en el controlador lógico.
 					FabricaLogicaMovil.getLogicaControlador().setSucursalSeleccionada(sucursal);
