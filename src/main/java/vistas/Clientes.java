@@ -223,7 +223,7 @@ public class Clientes extends AppCompatActivity {
             Date date = cal.getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
             String webPage = String.format("https://www.facturas.example/parcialweb?Fecha=%s&IdEmpresa=%d&Usuario=%s&Pass=%s&Servidor=%s",
-                    dateFormat.format(date).toString(),
+                    dateFormat.format(date),
                     FabricaLogicaMovil.getLogicaControlador().getVendedor().idEmpresa,
                     Uri.encode(FabricaLogicaMovil.getLogicaControlador().getVendedor().Usuario),
                     Uri.encode(FabricaLogicaMovil.getLogicaControlador().getVendedor().ClaveEncriptada),

@@ -75,7 +75,7 @@ public class Login extends AppCompatActivity {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			    String usuario = txtUsuario.getText().toString().trim();
-			    String password= txtPassword.getText().toString().toString();
+			    String password= txtPassword.getText().toString();
 			    
 				try {
 		    		if(!usuario.isEmpty() && !password.isEmpty())
