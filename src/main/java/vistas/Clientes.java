@@ -158,7 +158,7 @@ public class Clientes extends AppCompatActivity {
             if (FabricaLogicaMovil.getLogicaControlador().getObtenerClientes()) {
                 ActualizarDatos();
             }
-                if (Build.VERSION.SDK_INT >= 31){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     Presentador.pedirPermiso("android.permission.BLUETOOTH_CONNECT", Clientes.this);}
 
         } catch (Exception ex) {

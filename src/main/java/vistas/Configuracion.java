@@ -167,7 +167,7 @@ public class Configuracion extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(getApplicationContext(), "IMIX no recibió permisos para leer/escribir archivos locales.\r\n" + e.getMessage(), 1).show();
+                Toast.makeText(getApplicationContext(), "IMIX no recibió permisos para leer/escribir archivos locales.\r\n" + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else {
             // decodeFile returns null for a missing or unreadable file, which leaves the ImageView

@@ -105,7 +105,7 @@ public class Login extends AppCompatActivity {
 			}
 		});
 
-        String versionLabel="Versión "+ "2.026";
+        String versionLabel="Versión "+ belvilix.Presentacion.BuildConfig.VERSION_NAME;
         panelLogin.addView(Presentador.crearLabel(getApplicationContext(),versionLabel,"#ff854882"));
 
         String labelSdkVersion="SDK "+android.os.Build.VERSION.SDK_INT;
