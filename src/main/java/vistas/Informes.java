@@ -268,9 +268,9 @@ public class Informes extends AppCompatActivity {
 
 			        // The credential parts are joined with '|' in the order user, password,
 			        // company, company password.
-			        String crdenciales = usuarioMovil + "|" + passwordMovil + "|" + empresa + "|" + passwordEmpresa;
+			        String credenciales = usuarioMovil + "|" + passwordMovil + "|" + empresa + "|" + passwordEmpresa;
 
-			        ArrayDeDataOperacion lista = FabricaLogicaMovil.getLogicaControlador().listarOperacionesInac(crdenciales, fechaInicio, fechaFin);
+			        ArrayDeDataOperacion lista = FabricaLogicaMovil.getLogicaControlador().listarOperacionesInac(credenciales, fechaInicio, fechaFin);
 					progressDialog.dismiss();
 
 					handler.sendMessage(handler.obtainMessage(0, lista));
