@@ -55,7 +55,7 @@ public class Confirmacion extends AppCompatActivity {
 	private TextView tvSubTotal, tvIva, tvTotal, tvImpuestos;
 	private GridView gvLineas;
 	private Button btnConfirmar, btnFondos;
-	private String hash = "";
+	private String credenciales = "";
 	private LinearLayout panelTotales,panelSucursal;
 	private LinearLayout panelMontoRecibido;
 	private ALIDataOperacion operacion = new ALIDataOperacion();
@@ -121,7 +121,7 @@ public class Confirmacion extends AppCompatActivity {
 		// Field order is user, password, company, company password, joined with '|'. Each
 		// ProcesarOperacion call receives this string unchanged. Missing company settings fall
 		// back to "Demostracion".
-		hash = user+"|"+password+"|"+eximia+"|"+passwordEximia;
+		credenciales = user+"|"+password+"|"+eximia+"|"+passwordEximia;
 		
 		btnFondos.setOnClickListener(new View.OnClickListener() {
 			
@@ -405,7 +405,7 @@ public class Confirmacion extends AppCompatActivity {
 						idSucursal=new Long(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada().getId());
 					}
 					
-					operacion = FabricaLogicaMovil.getLogicaControlador().ProcesarOperacion(hash,false,idComprobante,fechaEntrega,idCliente, idMoneda,idsArticulo,cantidades,precios,descuentos, observaciones, documento, razonSocial, direccion, FabricaLogicaMovil.getLogicaControlador().getCodigoValidacion(), FabricaLogicaMovil.getLogicaControlador().getEfectivoRecibo(), email,descripcion,idLineasCanceladas,identificadorDeCompra,idSucursal);
+					operacion = FabricaLogicaMovil.getLogicaControlador().ProcesarOperacion(credenciales,false,idComprobante,fechaEntrega,idCliente, idMoneda,idsArticulo,cantidades,precios,descuentos, observaciones, documento, razonSocial, direccion, FabricaLogicaMovil.getLogicaControlador().getCodigoValidacion(), FabricaLogicaMovil.getLogicaControlador().getEfectivoRecibo(), email,descripcion,idLineasCanceladas,identificadorDeCompra,idSucursal);
 					
 					FabricaLogicaMovil.getLogicaControlador().setOperacionActual(operacion);
 					
@@ -548,7 +548,7 @@ public class Confirmacion extends AppCompatActivity {
             		idSucursal=new Long(FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada().getId());
             	}
 				
-					operacion = FabricaLogicaMovil.getLogicaControlador().ProcesarOperacion(hash,true,idComprobante,fechaEntrega,idCliente, idMoneda,idsArticulo,cantidades,precios,descuentos, observaciones, documento, nombreRazonSocial, direccion, FabricaLogicaMovil.getLogicaControlador().getCodigoValidacion(), FabricaLogicaMovil.getLogicaControlador().getEfectivoRecibo(), eMail, descripcion, idLineasCanceladas,identificadorDeCompra,idSucursal);
+					operacion = FabricaLogicaMovil.getLogicaControlador().ProcesarOperacion(credenciales,true,idComprobante,fechaEntrega,idCliente, idMoneda,idsArticulo,cantidades,precios,descuentos, observaciones, documento, nombreRazonSocial, direccion, FabricaLogicaMovil.getLogicaControlador().getCodigoValidacion(), FabricaLogicaMovil.getLogicaControlador().getEfectivoRecibo(), eMail, descripcion, idLineasCanceladas,identificadorDeCompra,idSucursal);
 					
 					if(operacion==null){
 						throw new Exception("Vuelva a confirmar la operación.");
