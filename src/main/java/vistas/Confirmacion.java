@@ -229,7 +229,7 @@ public class Confirmacion extends AppCompatActivity {
 		txtMontoRecibio.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 			}
 			
