@@ -201,7 +201,7 @@ public class Configuracion extends AppCompatActivity {
                                     // With an ArrayAdapter the item id is the position, so the
                                     // stored value is the same index that setSelection reads back
                                     // on load.
-                                    int validarLenguajeImpresion = (int) spLenguajes.getSelectedItemId();
+                                    int lenguajeImpresion = (int) spLenguajes.getSelectedItemId();
                                     int servidor = (int) spServidor.getSelectedItemId();
 
 									preferenciasEditor = getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).edit();
@@ -210,7 +210,7 @@ public class Configuracion extends AppCompatActivity {
 									preferenciasEditor.putString("adicional", adicional);
 									preferenciasEditor.putString("empresa", empresa);
                                     preferenciasEditor.putString("passwordEmpresa", passwordEmpresa);
-                                    preferenciasEditor.putInt("lenguajeImpresion", validarLenguajeImpresion);
+                                    preferenciasEditor.putInt("lenguajeImpresion", lenguajeImpresion);
                                     preferenciasEditor.putInt("servidor", servidor);
                                     preferenciasEditor.putInt("altoDeImpresion", altoDeImpresion);
                                     preferenciasEditor.putBoolean("noEmitir", noEmitir);
@@ -316,11 +316,11 @@ public class Configuracion extends AppCompatActivity {
             Presentador.CargarLogo(getApplicationContext());
 
             try {
-                BitmapFactory.Options edit = new BitmapFactory.Options();
+                BitmapFactory.Options opciones = new BitmapFactory.Options();
                 // ARGB_8888 keeps full colour and alpha for the decoded logo.
-                edit.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                opciones.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                Bitmap myBitmap = BitmapFactory.decodeFile(Presentador.Logo, edit);
+                Bitmap myBitmap = BitmapFactory.decodeFile(Presentador.Logo, opciones);
                 imagenLogo.setImageBitmap(myBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
