@@ -239,12 +239,12 @@ public class Comprobantes extends AppCompatActivity {
                 gridView = convertView;
             }
 
-            TextView tvTextView = (TextView) gridView.findViewById(R.id.tvNombre);
+            TextView tvNombre = (TextView) gridView.findViewById(R.id.tvNombre);
             if (FabricaLogicaMovil.getLogicaControlador().getComprobantes() != null && FabricaLogicaMovil.getLogicaControlador().getComprobantes().length > position) {
                 if (FabricaLogicaMovil.getLogicaControlador().getComprobantes()[position].Id != 0) {
-                    tvTextView.setText(FabricaLogicaMovil.getLogicaControlador().getComprobantes()[position].Nombre.toUpperCase());
+                    tvNombre.setText(FabricaLogicaMovil.getLogicaControlador().getComprobantes()[position].Nombre.toUpperCase());
                 } else {
-                    tvTextView.setText("");
+                    tvNombre.setText("");
                 }
             }
             return gridView;
