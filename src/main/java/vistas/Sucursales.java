@@ -234,17 +234,17 @@ public class Sucursales extends AppCompatActivity {
 		public long getItemId(int position) {
 			long id = 0;
 			if (sucursales != null &&  sucursales.get(position) != null) {
-				DataSucursal cliente = sucursales.get(position);
-				id = cliente.getId();
+				DataSucursal sucursal = sucursales.get(position);
+				id = sucursal.getId();
 			}
 			return id;
 		}
 
 		@Override
-		public View getView(int position, View modify, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = modify;
+			View view = convertView;
 			if (view == null) {
 				view = inflater.inflate(R.layout.fila_comprobante, parent, false);
 			}
