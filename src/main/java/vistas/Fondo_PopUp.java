@@ -183,14 +183,14 @@ public class Fondo_PopUp extends Activity {
 		
 			// Each spinner gets its own adapter over the same bank list: one for the cheque panel
 			// and one for the bank panel.
-			ArrayAdapter<DataBanco> adaptador1 = new ArrayAdapter<DataBanco>(getApplicationContext(),R.layout.spinner_negro,FabricaLogicaMovil.getLogicaControlador().getBancos());
-			adaptador1.setDropDownViewResource(R.layout.spinner_negro);
+			ArrayAdapter<DataBanco> adaptadorBancosBanco = new ArrayAdapter<DataBanco>(getApplicationContext(),R.layout.spinner_negro,FabricaLogicaMovil.getLogicaControlador().getBancos());
+			adaptadorBancosBanco.setDropDownViewResource(R.layout.spinner_negro);
 			spBancosBanco.setBackgroundColor(Color.BLACK);
-			spBancosBanco.setAdapter(adaptador1);
-			ArrayAdapter<DataFinanciera> adaptador2 = new ArrayAdapter<DataFinanciera>(getApplicationContext(),R.layout.spinner_negro,FabricaLogicaMovil.getLogicaControlador().getFinancieras());
-			adaptador2.setDropDownViewResource(R.layout.spinner_negro);
+			spBancosBanco.setAdapter(adaptadorBancosBanco);
+			ArrayAdapter<DataFinanciera> adaptadorFinancieras = new ArrayAdapter<DataFinanciera>(getApplicationContext(),R.layout.spinner_negro,FabricaLogicaMovil.getLogicaControlador().getFinancieras());
+			adaptadorFinancieras.setDropDownViewResource(R.layout.spinner_negro);
 			spFinancieras.setBackgroundColor(Color.BLACK);
-			spFinancieras.setAdapter(adaptador2);
+			spFinancieras.setAdapter(adaptadorFinancieras);
 			
 			radioCheque.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
