@@ -557,8 +557,7 @@ public class Confirmacion extends AppCompatActivity {
 					// Guardo la identificacion del operacion
 					operacion.Identificacion=nombreRazonSocial+" - "+FabricaLogicaMovil.getLogicaControlador().getComprobanteSeleccionado().Abreviado+" "+operacion.Serie+" "+operacion.Numero ;
 
-					String identificador = identificadorDeCompra;
-					operacion.Adicional = identificador;
+					operacion.Adicional = identificadorDeCompra;
 							
 					// Info adicional para la impresion
 					operacion.Sucursal = FabricaLogicaMovil.getLogicaControlador().getSucursalSeleccionada();
