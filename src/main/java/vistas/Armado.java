@@ -491,8 +491,7 @@ public class Armado extends AppCompatActivity {
                     // The discount suffix is only added when Descuento is present and positive,
                     // for example "Precio: 10,00 $ - Descuento: 5,00%".
                     if(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(position).Descuento != null && FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(position).Descuento.floatValue() > 0.0F){
-                        final String cadenaTmp2 = cadenaTmp + " - Descuento: " + Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(position).Descuento) + "%";
-                        tvPrecio.setText(cadenaTmp2);
+                        tvPrecio.setText(cadenaTmp + " - Descuento: " + Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getArticulosBuscados().get(position).Descuento) + "%");
                     }else{
                         tvPrecio.setText(cadenaTmp);
                     }
