@@ -60,9 +60,9 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
     	                    // NumberFormatException.
     	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
     	                    {
-    	                        SoapPrimitive j =(SoapPrimitive) obj2;
-    	                             if (j.toString()!= null)
-                       			Id = new Long(j.toString());
+    	                        SoapPrimitive primitive =(SoapPrimitive) obj2;
+    	                             if (primitive.toString()!= null)
+                       			Id = new Long(primitive.toString());
     	                    }
     	                    else if ((obj2 != null) && (obj2 instanceof Long))
     	                    {
@@ -75,9 +75,9 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
                         {
     	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive j =(SoapPrimitive) obj2;
-                                     if (j.toString()!= null)
-                     				Nombre = j.toString();
+                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                     if (primitive.toString()!= null)
+                     				Nombre = primitive.toString();
                             }
                             else if ((obj2 != null) && (obj2 instanceof String ))
                             {
@@ -91,9 +91,9 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
     	                    // NumberFormatException.
     	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive j =(SoapPrimitive) obj2;
-                                     if (j.toString()!= null)
-                     				Tipo = new Integer(j.toString());
+                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                     if (primitive.toString()!= null)
+                     				Tipo = new Integer(primitive.toString());
                             }
                             else if ((obj2 != null) && (obj2 instanceof Integer ))
                             {
@@ -104,9 +104,9 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
                         {
     	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive j =(SoapPrimitive) obj2;
-                                     if (j.toString()!= null)
-                     				Nombre = j.toString();
+                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                     if (primitive.toString()!= null)
+                     				Nombre = primitive.toString();
                             }
                             else if ((obj2 != null) && (obj2 instanceof String ))
                             {
@@ -117,9 +117,9 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
                         {
     	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive j =(SoapPrimitive) obj2;
-                                     if (j.toString()!= null)
-                     				Abreviado = j.toString();
+                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                     if (primitive.toString()!= null)
+                     				Abreviado = primitive.toString();
                             }
                             else if ((obj2 != null) && (obj2 instanceof String ))
                             {
@@ -130,9 +130,9 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
                         {
     	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive j =(SoapPrimitive) obj2;
-                                     if (j.toString()!= null)
-                     				CantidadMaximaDeLineas = new Integer(j.toString());
+                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                     if (primitive.toString()!= null)
+                     				CantidadMaximaDeLineas = new Integer(primitive.toString());
                             }
                             else if ((obj2 != null) && (obj2 instanceof Integer))
                             {

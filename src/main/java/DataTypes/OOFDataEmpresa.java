@@ -62,9 +62,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 					// the field unchanged.
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							RazonSocial = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							RazonSocial = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -75,9 +75,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							Direccion = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							Direccion = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -88,9 +88,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							Telefono = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							Telefono = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -101,9 +101,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							Rut = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							Rut = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -114,9 +114,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							NumeroDeResolucion = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							NumeroDeResolucion = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -127,9 +127,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							PaginaWeb = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							PaginaWeb = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -140,9 +140,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							NombreComercial = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							NombreComercial = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -153,9 +153,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							Observaciones = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							Observaciones = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -166,9 +166,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							UrlSrga = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							UrlSrga = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{
@@ -179,9 +179,9 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 				{
 					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive j =(SoapPrimitive) obj2;
-						if (j.toString()!= null)
-							TokenSrga = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						if (primitive.toString()!= null)
+							TokenSrga = primitive.toString();
 					}
 					else if ((obj2 != null) && (obj2 instanceof String))
 					{

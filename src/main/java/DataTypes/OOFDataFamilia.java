@@ -58,9 +58,9 @@ public class OOFDataFamilia  extends AttributeContainer implements KvmSerializab
 	                        {
 	    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                            {
-	                                SoapPrimitive j =(SoapPrimitive) obj2;
-	                                     if (j.toString()!= null)
-	                     				Codigo = j.toString();
+	                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                                     if (primitive.toString()!= null)
+	                     				Codigo = primitive.toString();
 	                            }
 	                            else if ((obj2 != null) && (obj2 instanceof String ))
 	                            {
@@ -81,9 +81,9 @@ public class OOFDataFamilia  extends AttributeContainer implements KvmSerializab
 	    	                    // as is, and any other type is ignored.
 	    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                            {
-	                                SoapPrimitive j =(SoapPrimitive) obj2;
-	                                     if (j.toString()!= null)
-	                     				Id = new Long(j.toString());
+	                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                                     if (primitive.toString()!= null)
+	                     				Id = new Long(primitive.toString());
 	                            }
 	                            else if ((obj2 != null) && (obj2 instanceof Long))
 	                            {
@@ -94,9 +94,9 @@ public class OOFDataFamilia  extends AttributeContainer implements KvmSerializab
 	                        {
 	    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                            {
-	                                SoapPrimitive j =(SoapPrimitive) obj2;
-	                                     if (j.toString()!= null)
-	                     				Nombre = j.toString();
+	                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                                     if (primitive.toString()!= null)
+	                     				Nombre = primitive.toString();
 	                            }
 	                            else if ((obj2 != null) && (obj2 instanceof String))
 	                            {

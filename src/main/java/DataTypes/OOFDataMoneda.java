@@ -119,9 +119,9 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 	                // value already mapped to Long is taken as is, and any other type is ignored.
 	                if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive j =(SoapPrimitive) obj2;
-	                         if (j.toString()!= null)
-	            				Id = new Long(j.toString());
+	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                         if (primitive.toString()!= null)
+	            				Id = new Long(primitive.toString());
 	                }
 	                else if ((obj2 != null) && (obj2 instanceof Long))
 	                {
@@ -132,9 +132,9 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 	            {
 		            if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive j =(SoapPrimitive) obj2;
-	                         if (j.toString()!= null)
-	            				Nombre = j.toString();
+	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                         if (primitive.toString()!= null)
+	            				Nombre = primitive.toString();
 	                }
 	                else if ((obj2 != null) && (obj2 instanceof String))
 	                {
@@ -145,9 +145,9 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 	            {
 	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive j =(SoapPrimitive) obj2;
-	                         if (j.toString()!= null)
-	            				Simbolo = j.toString();
+	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                         if (primitive.toString()!= null)
+	            				Simbolo = primitive.toString();
 	                }
 	                else if ((obj2 != null) && (obj2 instanceof String))
 	                {
@@ -158,9 +158,9 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 	            {
 	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive j =(SoapPrimitive) obj2;
-	                         if (j.toString()!= null)
-	            				CodigoIso = j.toString();
+	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                         if (primitive.toString()!= null)
+	            				CodigoIso = primitive.toString();
 	                }
 	                else if ((obj2 != null) && (obj2 instanceof String))
 	                {
@@ -171,12 +171,12 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 	            {
 	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive j =(SoapPrimitive) obj2;
+	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
 	                         // new BigDecimal keeps the scale of the text, so "38.50" stays 38.50
 	                         // with scale 2. Text that is not a decimal number, such as "abc",
 	                         // throws NumberFormatException.
-	                         if (j.toString()!= null)
-	            				TipoDeCambio = new BigDecimal(j.toString());
+	                         if (primitive.toString()!= null)
+	            				TipoDeCambio = new BigDecimal(primitive.toString());
 	                }
 	                else if ((obj2 != null) && (obj2 instanceof BigDecimal))
 	                {

@@ -53,9 +53,9 @@ public class OOFDataPedido extends AttributeContainer implements KvmSerializable
 					// Fecha may come as text, converted by OOFHelper, or already as a Date. Any
 					// other value leaves the field unchanged.
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-						SoapPrimitive j =(SoapPrimitive) obj; 
-						if(j.toString()!=null)  
-							this.Fecha = OOFHelper.ConvertFromWebService(j.toString()); 
+						SoapPrimitive primitive =(SoapPrimitive) obj; 
+						if(primitive.toString()!=null)  
+							this.Fecha = OOFHelper.ConvertFromWebService(primitive.toString()); 
 					} else if (obj!= null && obj instanceof Date){
 						this.Fecha = (Date) obj;
 					}
@@ -69,9 +69,9 @@ public class OOFDataPedido extends AttributeContainer implements KvmSerializable
 				}
 				else if (info.name.equals("Observaciones")) {
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-						SoapPrimitive j =(SoapPrimitive) obj; 
-						if(j.toString()!=null)  
-							this.Observaciones = j.toString();
+						SoapPrimitive primitive =(SoapPrimitive) obj; 
+						if(primitive.toString()!=null)  
+							this.Observaciones = primitive.toString();
 					} else if (obj!= null && obj instanceof String){
 						this.Observaciones = (String) obj;
 					}

@@ -51,9 +51,9 @@ public class OOFDataPersona extends AttributeContainer implements KvmSerializabl
 					// taken, and null or any other type keeps the current value. The exact-class
 					// test lets SoapPrimitive subclasses fall through to the next check.
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Codigo = j.toString();
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Codigo = primitive.toString();
 					}else if (obj!= null && obj instanceof String){
 					this.Codigo = (String) obj;
 					}
@@ -63,54 +63,54 @@ public class OOFDataPersona extends AttributeContainer implements KvmSerializabl
 					// NumberFormatException, which ends the constructor with the fields parsed so
 					// far.
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Id = new Long(j.toString());
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Id = new Long(primitive.toString());
 					}else if (obj!= null && obj instanceof Long){
 					this.Id = (Long) obj;
 					}
 				}
 				else if (info.name.equals("Nombre")) {
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Nombre = j.toString();
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Nombre = primitive.toString();
 					}else if (obj!= null && obj instanceof String){
 					this.Nombre = (String) obj;
 					}
 				}
 				else if (info.name.equals("Password")) {
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Password = j.toString();
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Password = primitive.toString();
 					}else if (obj!= null && obj instanceof String){
 					this.Password = (String) obj;
 					}
 				}
 				else if (info.name.equals("Usuario")) {
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Usuario = j.toString();
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Usuario = primitive.toString();
 					}else if (obj!= null && obj instanceof String){
 					this.Usuario = (String) obj;
 					}
 				}
 				else if (info.name.equals("Telefono")) {
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Telefono = j.toString();
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Telefono = primitive.toString();
 					}else if (obj!= null && obj instanceof String){
 					this.Telefono = (String) obj;
 					}
 				}
 				else if (info.name.equals("Email")) {
 					if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
-					SoapPrimitive j =(SoapPrimitive) obj; 
-					if(j.toString()!=null)  
-					this.Email = j.toString();
+					SoapPrimitive primitive =(SoapPrimitive) obj; 
+					if(primitive.toString()!=null)  
+					this.Email = primitive.toString();
 					}else if (obj!= null && obj instanceof String){
 					this.Email = (String) obj;
 					}
