@@ -49,7 +49,7 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
     	    		for (int i0=0;i0< size;i0++)
     	    		{
     	    			PropertyInfo info= soapObject.getPropertyInfo(i0);
-    	    			Object obj2 = info.getValue();
+    	    			Object value = info.getValue();
     	    			
 
     	                if (info.name.equals("Id"))
@@ -58,30 +58,30 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
     	                    // branch, where, not being a Long, it is ignored. The text "12" gives
     	                    // 12L, while text that is not a whole number, such as "12a", throws
     	                    // NumberFormatException.
-    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
     	                    {
-    	                        SoapPrimitive primitive =(SoapPrimitive) obj2;
+    	                        SoapPrimitive primitive =(SoapPrimitive) value;
     	                             if (primitive.toString()!= null)
                        			Id = new Long(primitive.toString());
     	                    }
-    	                    else if ((obj2 != null) && (obj2 instanceof Long))
+    	                    else if ((value != null) && (value instanceof Long))
     	                    {
     	                        // A value the envelope already mapped to Long is taken as is. Any
     	                        // other type leaves Id unchanged.
-    	                        Id = (Long)obj2;
+    	                        Id = (Long)value;
     	                    }
     	                }
                        else if (info.name.equals("Nombre"))
                         {
-    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                SoapPrimitive primitive =(SoapPrimitive) value;
                                      if (primitive.toString()!= null)
                      				Nombre = primitive.toString();
                             }
-                            else if ((obj2 != null) && (obj2 instanceof String ))
+                            else if ((value != null) && (value instanceof String ))
                             {
-                            	Nombre = (String)obj2;
+                            	Nombre = (String)value;
                             }
                         }
                         else if (info.name.equals("Tipo"))
@@ -89,54 +89,54 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
     	                    // This uses the same rule as Id but parses into Integer, so text
     	                    // beyond the int range, such as "3000000000", also throws
     	                    // NumberFormatException.
-    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                SoapPrimitive primitive =(SoapPrimitive) value;
                                      if (primitive.toString()!= null)
                      				Tipo = new Integer(primitive.toString());
                             }
-                            else if ((obj2 != null) && (obj2 instanceof Integer ))
+                            else if ((value != null) && (value instanceof Integer ))
                             {
-                            	Tipo = (Integer)obj2;
+                            	Tipo = (Integer)value;
                             }
                         }
                         else if (info.name.equals("Nombre"))
                         {
-    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                SoapPrimitive primitive =(SoapPrimitive) value;
                                      if (primitive.toString()!= null)
                      				Nombre = primitive.toString();
                             }
-                            else if ((obj2 != null) && (obj2 instanceof String ))
+                            else if ((value != null) && (value instanceof String ))
                             {
-                            	Nombre = (String)obj2;
+                            	Nombre = (String)value;
                             }
                         }
                         else if (info.name.equals("Abreviado"))
                         {
-    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                SoapPrimitive primitive =(SoapPrimitive) value;
                                      if (primitive.toString()!= null)
                      				Abreviado = primitive.toString();
                             }
-                            else if ((obj2 != null) && (obj2 instanceof String ))
+                            else if ((value != null) && (value instanceof String ))
                             {
-                            	Abreviado = (String)obj2;
+                            	Abreviado = (String)value;
                             }
                         }
                         else if (info.name.equals("CantidadMaximaDeLineas"))
                         {
-    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
                             {
-                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+                                SoapPrimitive primitive =(SoapPrimitive) value;
                                      if (primitive.toString()!= null)
                      				CantidadMaximaDeLineas = new Integer(primitive.toString());
                             }
-                            else if ((obj2 != null) && (obj2 instanceof Integer))
+                            else if ((value != null) && (value instanceof Integer))
                             {
-                            	CantidadMaximaDeLineas = (Integer)obj2;
+                            	CantidadMaximaDeLineas = (Integer)value;
                             }
                         }
     	    		}

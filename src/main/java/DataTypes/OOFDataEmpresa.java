@@ -53,139 +53,139 @@ public class OOFDataEmpresa extends AttributeContainer implements KvmSerializabl
 			for (int i0=0;i0< size;i0++)
 			{
 				PropertyInfo info= soapObject.getPropertyInfo(i0);
-				Object obj2 = info.getValue();
+				Object value = info.getValue();
 
 				if (info.name.equals("RazonSocial"))
 				{
 					// A SoapPrimitive is taken by its text, and a value already mapped to String
 					// is taken as is. Any other type, including a SoapPrimitive subclass, leaves
 					// the field unchanged.
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							RazonSocial = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						RazonSocial = (String)obj2;
+						RazonSocial = (String)value;
 					}
 				}
 				else if (info.name.equals("Direccion"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							Direccion = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						Direccion = (String)obj2;
+						Direccion = (String)value;
 					}
 				}
 				else if (info.name.equals("Telefono"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							Telefono = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						Telefono = (String)obj2;
+						Telefono = (String)value;
 					}
 				}
 				else if (info.name.equals("Rut"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							Rut = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						Rut = (String)obj2;
+						Rut = (String)value;
 					}
 				}
 				else if (info.name.equals("NumeroDeResolucion"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							NumeroDeResolucion = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						NumeroDeResolucion = (String)obj2;
+						NumeroDeResolucion = (String)value;
 					}
 				}
 				else if (info.name.equals("PaginaWeb"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							PaginaWeb = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						PaginaWeb = (String)obj2;
+						PaginaWeb = (String)value;
 					}
 				}
 				else if (info.name.equals("NombreComercial"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							NombreComercial = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						NombreComercial = (String)obj2;
+						NombreComercial = (String)value;
 					}
 				}
 				else if (info.name.equals("Observaciones"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							Observaciones = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						Observaciones = (String)obj2;
+						Observaciones = (String)value;
 					}
 				}
 				else if (info.name.equals("UrlSrga"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							UrlSrga = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						UrlSrga = (String)obj2;
+						UrlSrga = (String)value;
 					}
 				}
 				else if (info.name.equals("TokenSrga"))
 				{
-					if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+					if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 					{
-						SoapPrimitive primitive =(SoapPrimitive) obj2;
+						SoapPrimitive primitive =(SoapPrimitive) value;
 						if (primitive.toString()!= null)
 							TokenSrga = primitive.toString();
 					}
-					else if ((obj2 != null) && (obj2 instanceof String))
+					else if ((value != null) && (value instanceof String))
 					{
-						TokenSrga = (String)obj2;
+						TokenSrga = (String)value;
 					}
 				}
 			}

@@ -45,33 +45,33 @@ public class OOFDataFamilia  extends AttributeContainer implements KvmSerializab
 	    	    		for (int i0=0;i0< size;i0++)
 	    	    		{
 	    	    			PropertyInfo info= soapObject.getPropertyInfo(i0) ;
-	    	    			Object obj2 = info.getValue();
+	    	    			Object value = info.getValue();
 	    	    			
 	                        // The list is rebuilt from the child whatever it holds, null included,
 	                        // replacing the initial instance. Reading its items is left to the
 	                        // array type's constructor.
 	                        if (info.name.equals("Articulos"))
 	                        {
-	                            Articulos = new OOFArrayOfDataArticulo (obj2, __envelope);
+	                            Articulos = new OOFArrayOfDataArticulo (value, __envelope);
 	                        }
 	                        else if (info.name.equals("Codigo"))
 	                        {
-	    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                            {
-	                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                                SoapPrimitive primitive =(SoapPrimitive) value;
 	                                     if (primitive.toString()!= null)
 	                     				Codigo = primitive.toString();
 	                            }
-	                            else if ((obj2 != null) && (obj2 instanceof String ))
+	                            else if ((value != null) && (value instanceof String ))
 	                            {
-	                            	Codigo = (String)obj2;
+	                            	Codigo = (String)value;
 	                            }
 	                        }
 	                        else if (info.name.equals("FamiliasHijas"))
 	                        {
 	                            // As with Articulos, the child replaces the initial list, and the
 	                            // envelope is passed on unchanged.
-	                            FamiliasHijas = new OOFArrayOfDataFamilia (obj2, __envelope); 
+	                            FamiliasHijas = new OOFArrayOfDataFamilia (value, __envelope); 
 
 	                        }
 	                        else if (info.name.equals("Id"))
@@ -79,28 +79,28 @@ public class OOFDataFamilia  extends AttributeContainer implements KvmSerializab
 	    	                    // The text "12" gives 12L, and non-numeric text throws
 	    	                    // NumberFormatException. A value already mapped to Long is taken
 	    	                    // as is, and any other type is ignored.
-	    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                            {
-	                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                                SoapPrimitive primitive =(SoapPrimitive) value;
 	                                     if (primitive.toString()!= null)
 	                     				Id = new Long(primitive.toString());
 	                            }
-	                            else if ((obj2 != null) && (obj2 instanceof Long))
+	                            else if ((value != null) && (value instanceof Long))
 	                            {
-	                            	Id = (Long)obj2;
+	                            	Id = (Long)value;
 	                            }
 	                        }
 	                        else if (info.name.equals("Nombre"))
 	                        {
-	    	                    if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	    	                    if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                            {
-	                                SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                                SoapPrimitive primitive =(SoapPrimitive) value;
 	                                     if (primitive.toString()!= null)
 	                     				Nombre = primitive.toString();
 	                            }
-	                            else if ((obj2 != null) && (obj2 instanceof String))
+	                            else if ((value != null) && (value instanceof String))
 	                            {
-	                            	Nombre = (String)obj2;
+	                            	Nombre = (String)value;
 	                            }
 	                        }
 	                     }

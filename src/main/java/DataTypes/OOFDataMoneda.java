@@ -111,76 +111,76 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 			for (int i0=0;i0< size;i0++)
 	        {
 				PropertyInfo info=soapObject.getPropertyInfo(i0);
-				Object obj2 = info.getValue();                                       
+				Object value = info.getValue();                                       
 				
 	            if (info.name.equals("Id"))
 	            {
 	                // The text "7" gives 7L, and non-numeric text throws NumberFormatException. A
 	                // value already mapped to Long is taken as is, and any other type is ignored.
-	                if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	                if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                    SoapPrimitive primitive =(SoapPrimitive) value;
 	                         if (primitive.toString()!= null)
 	            				Id = new Long(primitive.toString());
 	                }
-	                else if ((obj2 != null) && (obj2 instanceof Long))
+	                else if ((value != null) && (value instanceof Long))
 	                {
-	                    Id = (Long)obj2;
+	                    Id = (Long)value;
 	                }
 	            }
 	            else if (info.name.equals("Nombre"))
 	            {
-		            if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+		            if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                    SoapPrimitive primitive =(SoapPrimitive) value;
 	                         if (primitive.toString()!= null)
 	            				Nombre = primitive.toString();
 	                }
-	                else if ((obj2 != null) && (obj2 instanceof String))
+	                else if ((value != null) && (value instanceof String))
 	                {
-	                    Nombre = (String)obj2;
+	                    Nombre = (String)value;
 	                }
 	            }       
 	            else if (info.name.equals("Simbolo"))
 	            {
-	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	            	if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                    SoapPrimitive primitive =(SoapPrimitive) value;
 	                         if (primitive.toString()!= null)
 	            				Simbolo = primitive.toString();
 	                }
-	                else if ((obj2 != null) && (obj2 instanceof String))
+	                else if ((value != null) && (value instanceof String))
 	                {
-	                    Simbolo = (String)obj2;
+	                    Simbolo = (String)value;
 	                }
 	            }  
 	            else if (info.name.equals("CodigoIso"))
 	            {
-	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	            	if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                    SoapPrimitive primitive =(SoapPrimitive) value;
 	                         if (primitive.toString()!= null)
 	            				CodigoIso = primitive.toString();
 	                }
-	                else if ((obj2 != null) && (obj2 instanceof String))
+	                else if ((value != null) && (value instanceof String))
 	                {
-	                    CodigoIso = (String)obj2;
+	                    CodigoIso = (String)value;
 	                }
 	            }  
 	            else if (info.name.equals("TipoDeCambio"))
 	            {
-	            	if ((obj2 != null) && (obj2.getClass().equals(SoapPrimitive.class)))
+	            	if ((value != null) && (value.getClass().equals(SoapPrimitive.class)))
 	                {
-	                    SoapPrimitive primitive =(SoapPrimitive) obj2;
+	                    SoapPrimitive primitive =(SoapPrimitive) value;
 	                         // new BigDecimal keeps the scale of the text, so "38.50" stays 38.50
 	                         // with scale 2. Text that is not a decimal number, such as "abc",
 	                         // throws NumberFormatException.
 	                         if (primitive.toString()!= null)
 	            				TipoDeCambio = new BigDecimal(primitive.toString());
 	                }
-	                else if ((obj2 != null) && (obj2 instanceof BigDecimal))
+	                else if ((value != null) && (value instanceof BigDecimal))
 	                {
-	                    TipoDeCambio = (BigDecimal)obj2;
+	                    TipoDeCambio = (BigDecimal)value;
 	                }
 	            }
 	        }                                                     
