@@ -25,15 +25,15 @@ public class ALIArrayOfdecimal extends Vector<BigDecimal> implements KvmSerializ
 	 public ALIArrayOfdecimal(Object obj, OOFExtendedSoapSerializationEnvelope envelope){
 	        if (obj == null) 
 	            return;
-	        SoapObject arg0 = (SoapObject)obj;
-	        int len = arg0.getPropertyCount();        
+	        SoapObject soapObject = (SoapObject)obj;
+	        int len = soapObject.getPropertyCount();        
 	        for (int i=0;i<len;i++){
-	            Object obj2 = arg0.getProperty(i);
+	            Object item = soapObject.getProperty(i);
 	        	
 	            // Only AttributeContainer children are read; null or other children are skipped,
 	            // so an empty array yields an empty list rather than a null entry.
-	            if (obj2!=null && obj2 instanceof AttributeContainer){//Avoid empty arrays
-                    AttributeContainer soapNested =(AttributeContainer)arg0.getProperty(i);
+	            if (item!=null && item instanceof AttributeContainer){//Avoid empty arrays
+                    AttributeContainer soapNested =(AttributeContainer)soapObject.getProperty(i);
 	
                     // Item text that is not a valid decimal throws NumberFormatException and
                     // aborts the whole conversion.

@@ -23,13 +23,13 @@ public class ALIArrayOflong extends Vector<Long> implements KvmSerializable {
 	        if (obj == null) 
 	            return;
 	        // Throws ClassCastException if the value is not a SoapObject.
-	        SoapObject arg0 = (SoapObject)obj;
-	        int len = arg0.getPropertyCount();        
+	        SoapObject soapObject = (SoapObject)obj;
+	        int len = soapObject.getPropertyCount();        
 	        for (int i=0;i<len;i++){
-	            Object obj2 = arg0.getProperty(i);
+	            Object item = soapObject.getProperty(i);
 	        	
-	            if (obj2!=null && obj2 instanceof AttributeContainer){//Avoid empty arrays
-                    AttributeContainer soapNested =(AttributeContainer)arg0.getProperty(i);
+	            if (item!=null && item instanceof AttributeContainer){//Avoid empty arrays
+                    AttributeContainer soapNested =(AttributeContainer)soapObject.getProperty(i);
 	
                     // Item text that is not a valid long throws NumberFormatException, so one bad
                     // item loses the whole array.

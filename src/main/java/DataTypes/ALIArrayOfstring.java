@@ -21,15 +21,15 @@ public class ALIArrayOfstring extends Vector<String> implements KvmSerializable 
 	 public ALIArrayOfstring(Object obj, OOFExtendedSoapSerializationEnvelope envelope){
 	        if (obj == null) 
 	            return;
-	        SoapObject arg0 = (SoapObject)obj;
-	        int len = arg0.getPropertyCount();        
+	        SoapObject soapObject = (SoapObject)obj;
+	        int len = soapObject.getPropertyCount();        
 	        for (int i=0;i<len;i++){
-	            Object obj2 = arg0.getProperty(i);
+	            Object item = soapObject.getProperty(i);
 	        	
 	            // Children that are null or not AttributeContainer are skipped, so positions can
 	            // shift against the source array.
-	            if (obj2!=null && obj2 instanceof AttributeContainer){//Avoid empty arrays
-                    this.add(((AttributeContainer)arg0.getProperty(i)).toString());
+	            if (item!=null && item instanceof AttributeContainer){//Avoid empty arrays
+                    this.add(((AttributeContainer)soapObject.getProperty(i)).toString());
 	            }
 	        }
 	 }

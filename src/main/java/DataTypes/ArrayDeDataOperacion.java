@@ -24,17 +24,17 @@ public class ArrayDeDataOperacion extends Vector<ALIDataOperacion> implements Kv
 		if (obj == null)
 			return;
 
-		SoapObject arg0 = (SoapObject) obj;
+		SoapObject soapObject = (SoapObject) obj;
 
-		int len = arg0.getPropertyCount();
+		int len = soapObject.getPropertyCount();
 		for (int i = 0; i < len; i++) {
-			Object obj2 = arg0.getProperty(i);
+			Object item = soapObject.getProperty(i);
 
 			// Null or non-container children are skipped; the rest keep their source order.
-			if (obj2 != null && obj2 instanceof AttributeContainer) {
+			if (item != null && item instanceof AttributeContainer) {
 				// Each child is converted by the envelope into the item class, so that class must
 				// be known to the envelope.
-				this.add((ALIDataOperacion) envelope.get((AttributeContainer) arg0.getProperty(i), ALIDataOperacion.class));
+				this.add((ALIDataOperacion) envelope.get((AttributeContainer) soapObject.getProperty(i), ALIDataOperacion.class));
 			}
 		}
 	}

@@ -24,18 +24,18 @@ public class OOFArrayOfDataArticulo extends Vector<OOFDataArticulo> implements K
 		if (obj == null)
 			return;
 
-		SoapObject arg0 = (SoapObject) obj;
+		SoapObject soapObject = (SoapObject) obj;
 
-		int len = arg0.getPropertyCount();
+		int len = soapObject.getPropertyCount();
 		for (int i = 0; i < len; i++) {
-			Object obj2 = arg0.getProperty(i);
+			Object item = soapObject.getProperty(i);
 
 			// Null or non-container children are skipped; the remaining items keep their source
 			// order.
-			if (obj2 != null && obj2 instanceof AttributeContainer) {
+			if (item != null && item instanceof AttributeContainer) {
 				// The envelope converts each child into OOFDataArticulo; a null result is kept and
 				// later sent as nil.
-				this.add((OOFDataArticulo) envelope.get((AttributeContainer) arg0.getProperty(i), OOFDataArticulo.class));
+				this.add((OOFDataArticulo) envelope.get((AttributeContainer) soapObject.getProperty(i), OOFDataArticulo.class));
 			}
 		}
 	}

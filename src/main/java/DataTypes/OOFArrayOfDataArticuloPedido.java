@@ -24,18 +24,18 @@ public class OOFArrayOfDataArticuloPedido extends Vector<OOFDataArticuloPedido> 
 		if (obj == null)
 			return;
 
-		SoapObject arg0 = (SoapObject) obj;
+		SoapObject soapObject = (SoapObject) obj;
 
-		int len = arg0.getPropertyCount();
+		int len = soapObject.getPropertyCount();
 		for (int i = 0; i < len; i++) {
-			Object obj2 = arg0.getProperty(i);
+			Object item = soapObject.getProperty(i);
 
 			// Null or non-container children are skipped; the remaining items keep their source
 			// order.
-			if (obj2 != null && obj2 instanceof AttributeContainer) {
+			if (item != null && item instanceof AttributeContainer) {
 				// The envelope converts each child into OOFDataArticuloPedido; a null result is
 				// kept and later sent as nil.
-				this.add((OOFDataArticuloPedido) envelope.get((AttributeContainer) arg0.getProperty(i), OOFDataArticuloPedido.class));
+				this.add((OOFDataArticuloPedido) envelope.get((AttributeContainer) soapObject.getProperty(i), OOFDataArticuloPedido.class));
 			}
 		}
 	}

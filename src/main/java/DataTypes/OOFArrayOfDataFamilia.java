@@ -23,15 +23,15 @@ public class OOFArrayOfDataFamilia extends Vector<OOFDataFamilia> implements Kvm
 	public OOFArrayOfDataFamilia(Object obj, OOFExtendedSoapSerializationEnvelope envelope){
 	    if (obj == null) 
 	        return;
-	    SoapObject arg0 = (SoapObject)obj;
-	    int len = arg0.getPropertyCount();        
+	    SoapObject soapObject = (SoapObject)obj;
+	    int len = soapObject.getPropertyCount();        
 	    for (int i=0;i<len;i++){
-	        Object obj2 = arg0.getProperty(i);
+	        Object item = soapObject.getProperty(i);
 	    	
 	        // Only container children are converted; others are dropped, so the list can be
 	        // shorter than the source.
-	        if (obj2!=null && obj2 instanceof AttributeContainer){//Avoid empty arrays
-	          this.add((OOFDataFamilia)envelope.get((AttributeContainer)arg0.getProperty(i),OOFDataFamilia.class));
+	        if (item!=null && item instanceof AttributeContainer){//Avoid empty arrays
+	          this.add((OOFDataFamilia)envelope.get((AttributeContainer)soapObject.getProperty(i),OOFDataFamilia.class));
 	        }
 	    }
 	}

@@ -21,17 +21,17 @@ public class OOFArrayOfanyType extends Vector<String> implements KvmSerializable
 	public OOFArrayOfanyType(Object obj, OOFExtendedSoapSerializationEnvelope envelope) {
 		if (obj == null)
 			return;
-		SoapObject arg0 = (SoapObject) obj;
-		int len = arg0.getPropertyCount();
+		SoapObject soapObject = (SoapObject) obj;
+		int len = soapObject.getPropertyCount();
 		for (int i = 0; i < len; i++) {
-			Object obj2 = arg0.getProperty(i);
+			Object item = soapObject.getProperty(i);
 
 			// Null or non-container children are skipped, so the list can be shorter than the
 			// source.
-			if (obj2 != null && obj2 instanceof AttributeContainer) {// Avoid
+			if (item != null && item instanceof AttributeContainer) {// Avoid
 																		// empty
 																		// arrays
-				this.add(((AttributeContainer) arg0.getProperty(i)).toString());
+				this.add(((AttributeContainer) soapObject.getProperty(i)).toString());
 			}
 		}
 	}

@@ -23,13 +23,13 @@ public class OOFArrayOfbyte extends Vector<Integer> implements KvmSerializable
 	public OOFArrayOfbyte(Object obj, OOFExtendedSoapSerializationEnvelope envelope){
         if (obj == null) 
             return;
-        SoapObject arg0 = (SoapObject)obj;
-        int len = arg0.getPropertyCount();        
+        SoapObject soapObject = (SoapObject)obj;
+        int len = soapObject.getPropertyCount();        
         for (int i=0;i<len;i++){
-        	Object obj2 = arg0.getProperty(i);
+        	Object item = soapObject.getProperty(i);
         	
-            if (obj2!=null && obj2 instanceof AttributeContainer){//Avoid empty arrays
-                AttributeContainer soapNested =(AttributeContainer)arg0.getProperty(i);
+            if (item!=null && item instanceof AttributeContainer){//Avoid empty arrays
+                AttributeContainer soapNested =(AttributeContainer)soapObject.getProperty(i);
 
                 // Text that is not an int throws NumberFormatException; values are not checked
                 // against the byte range.
