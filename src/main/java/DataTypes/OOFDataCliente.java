@@ -45,14 +45,14 @@ public class OOFDataCliente extends OOFDataPersona implements KvmSerializable
 	 * and Documento keep "" if absent, while the three lists, ListaDePrecio and the balance stay
 	 * null unless set here.
 	 */
-	public OOFDataCliente(Object esoObjeto, OOFExtendedSoapSerializationEnvelope osseEnvelope)
+	public OOFDataCliente(Object soapObject, OOFExtendedSoapSerializationEnvelope envelope)
 	{
-		super(esoObjeto, osseEnvelope);
+		super(soapObject, envelope);
 		
-		if (esoObjeto == null)
+		if (soapObject == null)
 			return;
 		
-		AttributeContainer containerResult = (AttributeContainer) esoObjeto;
+		AttributeContainer containerResult = (AttributeContainer) soapObject;
 		
 		if (containerResult instanceof SoapObject)
 		{
