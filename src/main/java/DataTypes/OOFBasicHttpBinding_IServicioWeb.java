@@ -77,10 +77,10 @@ public class OOFBasicHttpBinding_IServicioWeb  {
             org.ksoap2.serialization.SoapObject soap = (org.ksoap2.serialization.SoapObject)source;
             if (soap.hasProperty(resultName))
             {
-                Object j = soap.getProperty(resultName);
-                if(j==null)
+                Object result = soap.getProperty(resultName);
+                if(result==null)
                     return null;
-                return __envelope.get(j,destObj);
+                return __envelope.get(result,destObj);
             }
             else if (soap.getName().equals(resultName))
             {

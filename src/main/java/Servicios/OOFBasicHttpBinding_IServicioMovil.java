@@ -110,11 +110,11 @@ public class OOFBasicHttpBinding_IServicioMovil {
         else {
             SoapObject soap = (SoapObject)source;
             if (soap.hasProperty(resultName)) {
-                Object j = soap.getProperty(resultName);
-                if (j == null) {
+                Object result = soap.getProperty(resultName);
+                if (result == null) {
                     return null;
                 }
-                return __envelope.get(j, destObj);
+                return __envelope.get(result, destObj);
             }
             else if ( soap.getName().equals(resultName)) {
                 return (Object)__envelope.get(source, destObj);
