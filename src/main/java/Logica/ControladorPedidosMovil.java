@@ -564,8 +564,8 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         this.facturaContado = facturaContado;
     }
 
-    public void loginVendedor(String user, String pass, String srgaUrl, String srgaToken, String idioma) throws Exception {
-        descargaDatos(user, pass, srgaUrl, srgaToken, idioma);
+    public void loginVendedor(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception {
+        descargaDatos(urlWs, nombreUsuario, password, nombreEmpresa, passwordEmpresa);
         setObtenerClientes(false);
     }
 
@@ -582,17 +582,16 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * The setters go through getInstancia(), so after cierreDeSesionVendedor they target the new
      * instance, not this one.
      */
-    public void descargaDatos(String user, String pass, String srgaUrl, String srgaToken, String idioma) throws Exception {
+    public void descargaDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception {
 
         byte[] data;
 
         try {
-            data = ConexionEximia.importacionDeDatos(user, pass, srgaUrl, srgaToken, idioma);
+            data = ConexionEximia.importacionDeDatos(urlWs, nombreUsuario, password, nombreEmpresa, passwordEmpresa);
 
             generarDataTypes(data);
-            // The callers pass (url, user, password, company, company password): the seller keeps
-            // the password of this login in memory only.
-            dataVendedor.Password = srgaUrl.trim();
+            // The seller keeps the password of this login in memory only.
+            dataVendedor.Password = password.trim();
             getInstancia().setEmpresa(dataEmpresa);
             // The first line of moneda.txt becomes the active currency. generarDataTypes
             // guarantees the file is non-empty.

@@ -150,10 +150,10 @@ public interface IControladorPedidosMovil {
 	public void setDiseniosPorComprobante(HashMap<Long, String> diseniosPorComprobante);
 	
 	/**
-	 * Besides the user's credentials, login takes the SRGA URL, token and rut, the same three
-	 * values that descargaDatos later receives.
+	 * Takes the service URL, the seller's user and password and the company's name and password,
+	 * the same values that descargaDatos later receives.
 	 */
-	public void loginVendedor(String nombreUsuario, String clave, String urlSrga, String SrgaToken, String rut) throws Exception;
+	public void loginVendedor(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception;
 	
 	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad);
 
@@ -174,10 +174,7 @@ public interface IControladorPedidosMovil {
 	
 	public void cierreDeSesionVendedor();
 	 
-	/**
-	 * Unlike the other calls, idVendedor arrives here as a String.
-	 */
-	public void descargaDatos(String urlSrga, String SrgaToken, String rut, String hash, String idVendedor) throws Exception;
+	public void descargaDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception;
 	
 	public void eliminarDescargaSrga(Long idDescarga, Long idOrigen) throws Exception;
 	

@@ -66,7 +66,7 @@ public class ConexionEximia {
 		return result;
 	}
 
-    public static byte[] importacionDeDatos(String version, String tokenMesa, String urlSrga, String token, String rut)
+    public static byte[] importacionDeDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa)
             throws Exception {
         try {
             String url = FabricaLogicaMovil
@@ -83,8 +83,8 @@ public class ConexionEximia {
                     url);
 
             OOFArrayOfbyte listaArchivos = servicioMesas
-                    .ImportacionDeDatos(tokenMesa,
-                            urlSrga, token, rut);
+                    .ImportacionDeDatos(nombreUsuario,
+                            password, nombreEmpresa, passwordEmpresa);
 
             byte[] desAux = new byte[listaArchivos.getPropertyCount()];
 
