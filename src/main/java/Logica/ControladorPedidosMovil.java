@@ -626,9 +626,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * Only funds whose tipo is not 0 are sent as payments. The same list is put back on the
      * result, so the payments survive into the returned operation.
      */
-    public ALIDataOperacion ProcesarOperacion(String operacion, boolean emitirComprobante, long idCliente, String nombreCliente, long idComprobante, long idSucursal, long[] articulos, BigDecimal[] precios,
-                                                BigDecimal[] descuentos, BigDecimal[] unitarios, String observacionesPedido, String direccionPDF, String telefonoPDF, String nombreEntregaPDF, String datosEntregaPDF, BigDecimal gravado, String observacionesArticulos,
-                                                String[] articulosAdicionales, long[] idsCuotas, String condicionVenta, Long idOperacion) throws Exception {
+    public ALIDataOperacion ProcesarOperacion(String hash, boolean guardar, long idComprobante, String fecha, long idCliente, long idMoneda, long[] articulos, BigDecimal[] cantidades,
+                                                BigDecimal[] precios, BigDecimal[] descuentos, String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, BigDecimal efectivoRecibo, String eMail,
+                                                String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal) throws Exception {
 
         ArrayList<DataFondo> pagos = new ArrayList<DataFondo>();
         if(FabricaLogicaMovil.getLogicaControlador().getOperacionActual() != null)
@@ -642,11 +642,11 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         // The same "noEmitir" preference also blanks the invoice print texts during download.
         boolean noEmitir = contexto.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).getBoolean("noEmitir", false);
         try {
-            ALIDataOperacion res = ConexionEximia.ProcesarOperacion(operacion, emitirComprobante, idCliente, nombreCliente, idComprobante, idSucursal, articulos, precios, descuentos, unitarios, observacionesPedido, direccionPDF, telefonoPDF, nombreEntregaPDF, datosEntregaPDF, pagos, getEfectivoRecibo(), observacionesArticulos, noEmitir, articulosAdicionales, idsCuotas, condicionVenta, idOperacion);
+            ALIDataOperacion res = ConexionEximia.ProcesarOperacion(hash, guardar, idComprobante, fecha, idCliente, idMoneda, articulos, cantidades, precios, descuentos, observaciones, documentoRut, nombreRazonSocial, direccion, codigoValidacion, pagos, getEfectivoRecibo(), eMail, noEmitir, descripciones, idsLineaCancelada, identificadorDeCompra, idSucursal);
             res.fondos = pagos;
-            // The client list is flagged for reloading only when a document is emitted with
-            // comprobante id 0.
-            if(emitirComprobante && idComprobante == 0) {
+            // The client list is flagged for reloading only when a document is saved for the new
+            // client, id 0.
+            if(guardar && idCliente == 0) {
                 setObtenerClientes(true);
             } else {
                 setObtenerClientes(false);

@@ -33,11 +33,11 @@ public interface IControladorPedidosMovil {
     /**
      * The article arrays are read by position: index i of articulos, cantidades, precios and
      * descuentos describes one line, so all four need the same length. Unlike
-     * ConexionEximia.ProcesarOperacion, this signature takes no payment funds and no isML flag.
+     * ConexionEximia.ProcesarOperacion, this signature takes no payment funds and no noEmitir flag.
      */
-    public ALIDataOperacion ProcesarOperacion(String tipoOperac, boolean pendiente, long idEmpresa, String fechaHora, long idVendedor, long idSupervisor, 
-            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String nombreCliente, String documentoCliente, String mailCliente, String telefonoCliente, String direccionCliente, 
-            BigDecimal total, String notas, String[] descuentosRecargos, long[] idDiscounts, String fechaOriginal, Long idOperacionML)throws Exception;
+    public ALIDataOperacion ProcesarOperacion(String hash, boolean guardar, long idComprobante, String fecha, long idCliente, long idMoneda, 
+            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, 
+            BigDecimal efectivoRecibo, String eMail, String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal)throws Exception;
        
 	public ArrayList<Long> getArticulosUnTrimestre();
 

@@ -128,9 +128,9 @@ public class ConexionEximia {
      * Converts the Java arrays into the service's list types and sends everything in one call. A
      * null array or list throws NullPointerException before any request is made.
      */
-    public static ALIDataOperacion ProcesarOperacion(String tipoOperac, boolean pendiente, long idEmpresa, String fechaHora, Long idVendedor, Long idSupervisor,
-            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String nombreCliente, String documentoCliente, String mailCliente, String telefonoCliente, String direccionCliente, 
-            ArrayList<DataFondo> fondos, BigDecimal total, String notas, Boolean isML, String[] descuentosRecargos, long[] idDiscount, String fechaOriginal, Long idOperacionML) throws Exception {
+    public static ALIDataOperacion ProcesarOperacion(String hash, boolean guardar, long idComprobante, String fecha, Long idCliente, Long idMoneda,
+            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, 
+            ArrayList<DataFondo> fondos, BigDecimal efectivoRecibo, String eMail, Boolean noEmitir, String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal) throws Exception {
 
         String t = FabricaLogicaMovil.getLogicaControlador().getContext()
                 .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
@@ -159,7 +159,7 @@ public class ConexionEximia {
             m_descuentos.add(descuentos[i]);
         }
 
-        // Each fund is spread across parallel lists: type, currency, amount, signature,
+        // Each fund is spread across parallel lists: type, currency, amount, card,
         // installments, series, number, bank, financier and date. Every list has fondos.size()
         // entries in the same order, so two funds give two entries per list and an empty fondos
         // gives empty lists.
@@ -178,11 +178,11 @@ public class ConexionEximia {
             m_montosFondos.add(fondos.get(i).getMonto());
         }
 
-        ALIArrayOfstring m_fondoFirmas = new ALIArrayOfstring();
+        ALIArrayOfstring m_fondoTarjetas = new ALIArrayOfstring();
         for (int i = 0; i < fondos.size(); i++) {
-            // No signature is sent, but one null per fund keeps this list the same length as the
+            // No card is sent, but one null per fund keeps this list the same length as the
             // others.
-            m_fondoFirmas.add(null);
+            m_fondoTarjetas.add(null);
         }
         
         ALIArrayOfstring m_fondoCuotas = new ALIArrayOfstring();
@@ -234,51 +234,51 @@ public class ConexionEximia {
             m_cbuFechasCobro.add(fondos.get(i).getFecha());
         }
         
-        ALIArrayOfstring m_descripcionDescuentos = new ALIArrayOfstring();
-        for (int i = 0; i < descuentosRecargos.length; i++) {
-        	m_descripcionDescuentos.add(descuentosRecargos[i]);
+        ALIArrayOfstring m_descripciones = new ALIArrayOfstring();
+        for (int i = 0; i < descripciones.length; i++) {
+        	m_descripciones.add(descripciones[i]);
         }
         
-        ALIArrayOflong m_idDiscounts = new ALIArrayOflong();
-        for (int i = 0; i < idDiscount.length; i++) {
-        	m_idDiscounts.add(idDiscount[i]);
+        ALIArrayOflong m_idsLineaCancelada = new ALIArrayOflong();
+        for (int i = 0; i < idsLineaCancelada.length; i++) {
+        	m_idsLineaCancelada.add(idsLineaCancelada[i]);
         }
 
         // Arguments are positional, so their order must follow the service method's parameter
         // order exactly.
         ALIDataOperacion operac = servicioSinc.ProcesarOperacion(
-                tipoOperac,
-				pendiente,
-                idEmpresa,
-                fechaHora,
-                idVendedor,
-                idSupervisor,
+                hash,
+				guardar,
+                idComprobante,
+                fecha,
+                idCliente,
+                idMoneda,
                 m_articulos,
                 m_cantidades,
                 m_precios,
                 m_descuentos,
-                nombreCliente,
-                documentoCliente,
-                mailCliente,
-                telefonoCliente,
-                direccionCliente,
+                observaciones,
+                documentoRut,
+                nombreRazonSocial,
+                direccion,
+                codigoValidacion,
                 m_fondoTipos,
                 m_fondoMoneda,
                 m_montosFondos,
-                m_fondoFirmas,
+                m_fondoTarjetas,
                 m_fondoCuotas,
                 m_fondoSerie,
                 m_fondoNumeros,
                 m_bancos,
                 m_financieras,
-                total,
-                notas,
-                isML,
+                efectivoRecibo,
+                eMail,
+                noEmitir,
                 m_cbuFechasCobro,
-                m_descripcionDescuentos, 
-                m_idDiscounts,
-                fechaOriginal,
-                idOperacionML);
+                m_descripciones, 
+                m_idsLineaCancelada,
+                identificadorDeCompra,
+                idSucursal);
 
         return operac;
 
