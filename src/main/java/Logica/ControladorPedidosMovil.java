@@ -142,11 +142,11 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
     }
 
     /**
-     * The code is the seller id, then numero, then the current time plus one day formatted as
-     * yyyyMMddhhmmssSSS. For example seller 7 and numero 15 give "715" followed by 17 digits. The
+     * The code is the seller id, then the comprobante id, then the current time plus one day,
+     * as yyyyMMddhhmmssSSS. For example seller 7 and comprobante 15 give "715" then 17 digits. The
      * "hh" field is the 1–12 hour. The result is also kept for getCodigoValidacion.
      */
-    public String crearCodigoValidacion(Long idVendedor, Long numero, Date fecha){
+    public String crearCodigoValidacion(Long idVendedor, Long idComprobante, Date fecha){
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
 
@@ -154,7 +154,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         formatter = new SimpleDateFormat("yyyyMMddhhmmssSSS");
 
         String strDate = formatter.format(c.getTime());
-        return codigoValidacion = idVendedor.toString() + numero + strDate;
+        return codigoValidacion = idVendedor.toString() + idComprobante + strDate;
     }
 
     public String getCodigoValidacion(){
@@ -569,12 +569,12 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         setObtenerClientes(false);
     }
 
-    public ArrayDeDataOperacion listarOperacionesInac(String srgaUrl, String user, String pass) throws Exception {
-        return ConexionEximia.ListarOperacionesInac(srgaUrl, user, pass);
+    public ArrayDeDataOperacion listarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception {
+        return ConexionEximia.ListarOperacionesInac(hash, fechaInicio, fechaFin);
     }
 
-    public void eliminarDescargaSrga(Long IdDescarga, Long IdSrga) throws Exception {
-        ConexionEximia.EliminarDescargaSrga(IdDescarga, IdSrga);
+    public void eliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception {
+        ConexionEximia.EliminarDescargaSrga(idDescarga, idOperacion);
     }
 
     /**

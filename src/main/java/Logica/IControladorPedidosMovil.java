@@ -97,7 +97,7 @@ public interface IControladorPedidosMovil {
 	public OOFDataVendedor getVendedor();
 	
 	/**
-	 * Read alongside crearCodigoValidacion, which builds a code from company, seller and date.
+	 * Read alongside crearCodigoValidacion, which builds a code from seller, comprobante and date.
 	 */
 	public String getCodigoValidacion();
 
@@ -176,7 +176,7 @@ public interface IControladorPedidosMovil {
 	 
 	public void descargaDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception;
 	
-	public void eliminarDescargaSrga(Long idDescarga, Long idOrigen) throws Exception;
+	public void eliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception;
 	
 	public ArrayList<OOFDataArticulo> buscarArticulos(String nombreArticulo);
 	
@@ -206,7 +206,7 @@ public interface IControladorPedidosMovil {
 	
     public OOFDataFamilia[] listarFamilias();
 	
-	public ArrayDeDataOperacion listarOperacionesInac(String documento, String fechaInicio, String fechaFin) throws Exception;
+	public ArrayDeDataOperacion listarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception;
 	
 	public String getFacturaContado();
 
@@ -232,7 +232,7 @@ public interface IControladorPedidosMovil {
     
     public ArrayList<OOFDataArticuloPedido> getLineas();
     
-    public String crearCodigoValidacion(Long idEmpresa, Long idVendedor, Date fecha);
+    public String crearCodigoValidacion(Long idVendedor, Long idComprobante, Date fecha);
     
     public OOFDataCliente[] getClientes();
 

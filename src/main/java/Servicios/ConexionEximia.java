@@ -36,8 +36,8 @@ public class ConexionEximia {
 	 * @return un string que representa la operacion, o vacio si falla la
 	 *         consulta
 	 */
-	public static String ObtenerPendienteOUltimaOperacion(String usuarioMesa,
-			Boolean pendiente, Long idVendedor) {
+	public static String ObtenerPendienteOUltimaOperacion(String hash,
+			Boolean pendiente, Long idCliente) {
 		String result = "";
 		try {
 
@@ -58,7 +58,7 @@ public class ConexionEximia {
 
 			// result stays empty unless this call returns; any exception is dropped below.
 			result = servicio.ObtenerPendienteOUltimaOperacion(
-					"TOKEN_PLACEHOLDER", usuarioMesa, pendiente, idVendedor);
+					"TOKEN_PLACEHOLDER", hash, pendiente, idCliente);
 
 		} catch (Exception ex) {
 			ex.getMessage();
@@ -287,7 +287,7 @@ public class ConexionEximia {
     /**
      * Does not relax StrictMode; the result is returned as the service gave it.
      */
-    public static ArrayDeDataOperacion ListarOperacionesInac(String documento, String fechaInicio, String fechaFin) throws Exception
+    public static ArrayDeDataOperacion ListarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception
     {
     	String t = FabricaLogicaMovil
                 .getLogicaControlador()
@@ -301,13 +301,13 @@ public class ConexionEximia {
 
         OOFBasicHttpBinding_IServicioMovil conexionEximia = new OOFBasicHttpBinding_IServicioMovil(t);
         
-        ArrayDeDataOperacion resultado = conexionEximia.ListarOperacionesInac(documento, fechaInicio, fechaFin);    
+        ArrayDeDataOperacion resultado = conexionEximia.ListarOperacionesInac(hash, fechaInicio, fechaFin);    
         
         return resultado;
     		
     }
     
-    public static void EliminarDescargaSrga(Long CliId, Long VenId) throws Exception{
+    public static void EliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception{
     	
 		
 		String t = FabricaLogicaMovil.getLogicaControlador().getContext()
@@ -325,8 +325,8 @@ public class ConexionEximia {
 									  	  empresa.UrlSrga,
 									  	  empresa.TokenSrga,
 										  empresa.Rut,
-										  CliId,
-										  VenId);
+										  idDescarga,
+										  idOperacion);
     	
     }
 		
