@@ -158,10 +158,10 @@ public interface IControladorPedidosMovil {
 	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad);
 
 	/**
-	 * Full form of the add: the descuento and recargo amounts travel with their description, the
-	 * discount id and the esProcentual flag.
+	 * Full form of the add: the line also takes its unitario, its description, the id of the
+	 * pending line it delivers, and whether an existing line of the article is updated instead.
 	 */
-	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad, BigDecimal precio, BigDecimal descuento, BigDecimal recargo, String descuentoRecargo, Long idDiscount, boolean esProcentual);
+	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad, BigDecimal precio, BigDecimal descuento, BigDecimal unitario, String descripcion, Long idLineaCancelada, boolean existente);
 	
 	/**
 	 * Two overloads: this one finds the line by article, the next one takes the line itself.
