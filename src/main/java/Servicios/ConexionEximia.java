@@ -49,12 +49,12 @@ public class ConexionEximia {
 			// after one of these two has run.
 			StrictMode.setThreadPolicy(policy);
 
-			String t = FabricaLogicaMovil.getLogicaControlador().getContext()
+			String url = FabricaLogicaMovil.getLogicaControlador().getContext()
 					.getSharedPreferences("ConfiguracionEximiaPedidos", 0)
 					.getString("urlWeService",
 							FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-			OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(t);
+			OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(url);
 
 			// result stays empty unless this call returns; any exception is dropped below.
 			result = servicio.ObtenerPendienteOUltimaOperacion(
@@ -109,12 +109,12 @@ public class ConexionEximia {
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            String t = FabricaLogicaMovil.getLogicaControlador().getContext()
+            String url = FabricaLogicaMovil.getLogicaControlador().getContext()
                     .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
                     .getString("urlWeService",
                             FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-            OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(t);
+            OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(url);
 
             servicio.ExportacionDePedidoMovil(pedido);
             
@@ -132,12 +132,12 @@ public class ConexionEximia {
             long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, 
             ArrayList<DataFondo> fondos, BigDecimal efectivoRecibo, String eMail, Boolean noEmitir, String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal) throws Exception {
 
-        String t = FabricaLogicaMovil.getLogicaControlador().getContext()
+        String url = FabricaLogicaMovil.getLogicaControlador().getContext()
                 .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
                 .getString("urlWeService",
                         FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-        OOFBasicHttpBinding_IServicioMovil servicioSinc = new OOFBasicHttpBinding_IServicioMovil(t);
+        OOFBasicHttpBinding_IServicioMovil servicioSinc = new OOFBasicHttpBinding_IServicioMovil(url);
 
         ALIArrayOflong m_articulos = new ALIArrayOflong();
         for (int i = 0; i < articulos.length; i++) {
@@ -289,7 +289,7 @@ public class ConexionEximia {
      */
     public static ArrayDeDataOperacion ListarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception
     {
-    	String t = FabricaLogicaMovil
+    	String url = FabricaLogicaMovil
                 .getLogicaControlador()
                 .getContext()
                 .getSharedPreferences("ConfiguracionEximiaPedidos",
@@ -299,7 +299,7 @@ public class ConexionEximia {
                         FabricaLogicaMovil.getLogicaControlador().getContext()
                                 .getString(R.string.url_ws));
 
-        OOFBasicHttpBinding_IServicioMovil conexionEximia = new OOFBasicHttpBinding_IServicioMovil(t);
+        OOFBasicHttpBinding_IServicioMovil conexionEximia = new OOFBasicHttpBinding_IServicioMovil(url);
         
         ArrayDeDataOperacion resultado = conexionEximia.ListarOperacionesInac(hash, fechaInicio, fechaFin);    
         
@@ -310,12 +310,12 @@ public class ConexionEximia {
     public static void EliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception{
     	
 		
-		String t = FabricaLogicaMovil.getLogicaControlador().getContext()
+		String url = FabricaLogicaMovil.getLogicaControlador().getContext()
 				.getSharedPreferences("ConfiguracionEximiaPedidos", 0)
 				.getString("urlWeService",
 						FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-		OOFBasicHttpBinding_IServicioMovil servicioSRGA = new OOFBasicHttpBinding_IServicioMovil(t);
+		OOFBasicHttpBinding_IServicioMovil servicioSRGA = new OOFBasicHttpBinding_IServicioMovil(url);
 		
 		// The SRGA URL, token and rut come from the current company; if no company is set, reading
 		// those fields throws NullPointerException.
