@@ -12,6 +12,7 @@ import DataTypes.OOFDataPedido;
 
 import Logica.FabricaLogicaMovil;
 
+import android.content.Context;
 import android.os.StrictMode;
 
 import com.imix.mobile.R;
@@ -50,7 +51,7 @@ public class ConexionEximia {
 			StrictMode.setThreadPolicy(policy);
 
 			String url = FabricaLogicaMovil.getLogicaControlador().getContext()
-					.getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+					.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
 					.getString("urlWeService",
 							FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
@@ -73,7 +74,7 @@ public class ConexionEximia {
                     .getLogicaControlador()
                     .getContext()
                     .getSharedPreferences("ConfiguracionEximiaPedidos",
-                            0)
+                            Context.MODE_PRIVATE)
                     .getString(
                             "urlWeService",
                             FabricaLogicaMovil.getLogicaControlador().getContext()
@@ -110,7 +111,7 @@ public class ConexionEximia {
             StrictMode.setThreadPolicy(policy);
 
             String url = FabricaLogicaMovil.getLogicaControlador().getContext()
-                    .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+                    .getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
                     .getString("urlWeService",
                             FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
@@ -133,7 +134,7 @@ public class ConexionEximia {
             ArrayList<DataFondo> fondos, BigDecimal efectivoRecibo, String eMail, Boolean noEmitir, String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal) throws Exception {
 
         String url = FabricaLogicaMovil.getLogicaControlador().getContext()
-                .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+                .getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
                 .getString("urlWeService",
                         FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
@@ -293,7 +294,7 @@ public class ConexionEximia {
                 .getLogicaControlador()
                 .getContext()
                 .getSharedPreferences("ConfiguracionEximiaPedidos",
-                        0)
+                        Context.MODE_PRIVATE)
                 .getString(
                         "urlWeService",
                         FabricaLogicaMovil.getLogicaControlador().getContext()
@@ -311,7 +312,7 @@ public class ConexionEximia {
     	
 		
 		String url = FabricaLogicaMovil.getLogicaControlador().getContext()
-				.getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+				.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
 				.getString("urlWeService",
 						FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
