@@ -664,7 +664,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      */
     public OOFDataArticulo buscarArticuloPorId(Long id) {
         OOFArrayOfDataArticulo lista = familias[0].Articulos;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return(lista.stream().
                 filter(a -> id.equals(a.Id)).
                 findAny().orElse(null));
@@ -686,7 +686,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
     public OOFDataCliente buscarClientePorId(Long id) {
         for (int i = 0; i < FabricaLogicaMovil.getLogicaControlador().getClientes().length; i++) {
             Log.i("BuscarClientePorId", id.toString());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return(Arrays.stream(FabricaLogicaMovil.getLogicaControlador().getClientes()).
                         filter(cliente -> id.equals(cliente.Id)).
                         findAny().orElse(null));
@@ -778,7 +778,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         ArrayList<OOFDataArticulo> resultados = new ArrayList<OOFDataArticulo>();
         OOFDataArticulo resultado = null;
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             for (OOFDataArticulo art : dataFamilias[0].Articulos) {
                 if (art.Id.equals(id)) {
                     return art;
