@@ -105,7 +105,7 @@ public class OOFExtendedSoapSerializationEnvelope extends SoapSerializationEnvel
 						String[] splitted = name.split("\\^\\^");
 						if (splitted.length == 2) {
 							name = splitted[1];
-							prefix = writer.getPrefix(splitted[0], true);
+							prefix = writer.getPrefix(splitted[QNAME_NAMESPACE], true);
 						}
 						
 						writer.attribute(xsi, TYPE_LABEL, prefix + ":"
