@@ -151,19 +151,19 @@ public class OOFDataComprobante extends AttributeContainer implements KvmSeriali
         // order when written and must match getPropertyInfo. A null field returns NullSkip so the
         // serializer leaves it out.
         if (index == 0)
-            return Id != null? (Object)Id : SoapPrimitive.NullSkip;        
+            return Id != null? Id : SoapPrimitive.NullSkip;        
         
         if (index == 1)
-            return Tipo != null? (Object)Tipo : SoapPrimitive.NullSkip;     
+            return Tipo != null? Tipo : SoapPrimitive.NullSkip;     
         
         if (index == 2)
-            return Nombre != null? (Object)Nombre : SoapPrimitive.NullSkip;     
+            return Nombre != null? Nombre : SoapPrimitive.NullSkip;     
         
         if (index == 3)
-            return Abreviado != null? (Object)Abreviado : SoapPrimitive.NullSkip;       
+            return Abreviado != null? Abreviado : SoapPrimitive.NullSkip;       
         
         if (index == 4)
-            return CantidadMaximaDeLineas != null? (Object)CantidadMaximaDeLineas : SoapPrimitive.NullSkip;
+            return CantidadMaximaDeLineas != null? CantidadMaximaDeLineas : SoapPrimitive.NullSkip;
 		
 		// Indices outside 0..4 yield null.
 		return null;

@@ -27,16 +27,16 @@ public class OOFDataMoneda extends AttributeContainer implements KvmSerializable
 	@Override
 	public Object getProperty(int index) {
 		if (index == 0)
-            return Id != null? (Object)Id : SoapPrimitive.NullSkip;               
+            return Id != null? Id : SoapPrimitive.NullSkip;               
     
 		if (index == 1)
-            return Nombre != null? (Object)Nombre : SoapPrimitive.NullSkip;        
+            return Nombre != null? Nombre : SoapPrimitive.NullSkip;        
     
 		if (index == 2)
-            return Simbolo != null? (Object)Simbolo: SoapPrimitive.NullSkip;      
+            return Simbolo != null? Simbolo : SoapPrimitive.NullSkip;      
     
 		if (index == 3)
-            return CodigoIso != null? (Object)CodigoIso : SoapPrimitive.NullSkip;   
+            return CodigoIso != null? CodigoIso : SoapPrimitive.NullSkip;   
     
 		// This is sent as text through BigDecimal.toPlainString, matching the STRING_CLASS type in
 		// getPropertyInfo. Scale is kept, so 38.50 goes out as "38.50", and new BigDecimal("1E+3")
