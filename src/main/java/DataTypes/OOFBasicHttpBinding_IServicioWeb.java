@@ -183,7 +183,7 @@ public class OOFBasicHttpBinding_IServicioWeb  {
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope,Object __result) throws Exception{
 
-                return (OOFDataCliente)(OOFBasicHttpBinding_IServicioWeb.this.getResult(OOFDataCliente.class,__result,"ValidacionDeClienteResult",__envelope));
+                return OOFBasicHttpBinding_IServicioWeb.this.getResult(OOFDataCliente.class,__result,"ValidacionDeClienteResult",__envelope);
             }
         },"http://tempuri.org/IServicioWeb/ValidacionDeCliente");
     }
@@ -220,7 +220,7 @@ public class OOFBasicHttpBinding_IServicioWeb  {
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope,Object __result) throws Exception{
 
-                return (OOFArrayOfDataFamilia)(OOFBasicHttpBinding_IServicioWeb.this.getResult(OOFArrayOfDataFamilia.class,__result,"ImportacionDeFamiliasResult",__envelope));
+                return OOFBasicHttpBinding_IServicioWeb.this.getResult(OOFArrayOfDataFamilia.class,__result,"ImportacionDeFamiliasResult",__envelope);
             }
         },"http://tempuri.org/IServicioWeb/ImportacionDeFamilias");
     }
@@ -462,7 +462,7 @@ public class OOFBasicHttpBinding_IServicioWeb  {
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope,Object __result) throws Exception{
 
-                return (ALIDataOperacion)(OOFBasicHttpBinding_IServicioWeb.this.getResult(ALIDataOperacion.class,__result,"ProcesarOperacionResult",__envelope));
+                return OOFBasicHttpBinding_IServicioWeb.this.getResult(ALIDataOperacion.class,__result,"ProcesarOperacionResult",__envelope);
             }
         },"http://tempuri.org/IServicioWeb/ProcesarOperacion");
     }

@@ -104,7 +104,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
             SoapPrimitive soap = (SoapPrimitive)source;
 
             if (soap.getName().equals(resultName)) {
-                return (Object)__envelope.get(soap, destObj);
+                return __envelope.get(soap, destObj);
             }
         }
         else {
@@ -117,7 +117,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
                 return __envelope.get(result, destObj);
             }
             else if ( soap.getName().equals(resultName)) {
-                return (Object)__envelope.get(source, destObj);
+                return __envelope.get(source, destObj);
             }
         }
 
@@ -222,9 +222,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope, Object source) throws Exception {
-                Object __result = (Object)source;
-
-                return (OOFArrayOfbyte)getResult(OOFArrayOfbyte.class, __result, "ImportacionDeDatosResult", __envelope);
+                return getResult(OOFArrayOfbyte.class, source, "ImportacionDeDatosResult", __envelope);
             }
         }, "http://tempuri.org/IServicioMovil/ImportacionDeDatos");
     }
@@ -517,9 +515,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope, Object source) throws Exception {
-                Object __result = (Object)source;
-
-                return (ALIDataOperacion)getResult(ALIDataOperacion.class, __result, "ProcesarOperacionConFondosYVencimientoResult", __envelope);
+                return getResult(ALIDataOperacion.class, source, "ProcesarOperacionConFondosYVencimientoResult", __envelope);
             }
         }, "http://tempuri.org/IServicioMovil/ProcesarOperacionConFondosYVencimiento");
     }
@@ -641,9 +637,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope, Object source) throws Exception {
-                Object __result = (Object)source;
-
-                return (ArrayDeDataOperacion)getResult(ArrayDeDataOperacion.class, __result, "ListarOperacionesInacResult", __envelope);
+                return getResult(ArrayDeDataOperacion.class, source, "ListarOperacionesInacResult", __envelope);
             }
         }, "http://tempuri.org/IServicioMovil/ListarOperacionesInac");
     }
