@@ -159,10 +159,10 @@ public class OOFExtendedSoapSerializationEnvelope extends SoapSerializationEnvel
         // Moves to the start tag that readSerializable expects to begin on.
         kx.nextTag();
         
-        Object detail = new SoapObject(element.getNamespace(), element.getName());
-        readSerializable(kx, (SoapObject) detail);
+        SoapObject detail = new SoapObject(element.getNamespace(), element.getName());
+        readSerializable(kx, detail);
         
-        result = (SoapObject)detail;
+        result = detail;
 		
 		}catch(Exception e)
 		{
