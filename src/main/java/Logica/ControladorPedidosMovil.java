@@ -826,7 +826,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
             ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(data));
             ZipEntry entry;
             ByteArrayOutputStream os;
-            String empresa = "", vendedor = "", moneda = "", clientes = "", comprobantes = "", articulos = "", textosusvdolar = "", financieras = "", bancos = "", sucursales = "", novedades = "", alertas = "";
+            String empresa = "", vendedor = "", moneda = "", clientes = "", comprobantes = "", articulos = "", preciosPesos = "", financieras = "", bancos = "", sucursales = "", novedades = "", alertas = "";
             ArrayList<byte[]> fotosStreams = new ArrayList<byte[]>();
             ArrayList<String> fotosNombres = new ArrayList<String>();
             ArrayList<byte[]> fotosBorrados = new ArrayList<byte[]>();
@@ -885,7 +885,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 textoRecibo = os.toString("UTF-8");
                                 break;
                             case "precios_pesos.txt":
-                                textosusvdolar = os.toString("UTF-8");
+                                preciosPesos = os.toString("UTF-8");
                                 break;
                             case "financieras.txt":
                                 financieras = os.toString("UTF-8");
@@ -974,8 +974,8 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
             }
             agregarArticulosAFamilias(articulos, fotosNombres, fotosStreams);
 
-            if (!textosusvdolar.equals("")) {
-                preciosPorArticuloPesos = generarPrecios(textosusvdolar);
+            if (!preciosPesos.equals("")) {
+                preciosPorArticuloPesos = generarPrecios(preciosPesos);
             }
 
             if (!financieras.equals("")) {
@@ -1320,13 +1320,13 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         String[] aux = texto.trim().split(System.getProperty("line.separator"));
         BigDecimal precio = new BigDecimal(0);
         BigDecimal tasa = new BigDecimal(0);
-        BigDecimal descAux = new BigDecimal(0);
+        BigDecimal tasaAux = new BigDecimal(0);
         long idfamilia = 0;
         String idArticulo = "";
         String nombre = "";
-        String descripcion = "";
+        String codigo = "";
         String unidad = "";
-        int peso = 0;
+        int stock = 0;
         for (int i = 0; i < aux.length; i++) {
             if (!aux[i].trim().isEmpty()) {
                 String[] campos = aux[i].trim().split("\\|");
@@ -1334,7 +1334,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                     idArticulo = campos[0];
                 }
                 if (campos.length - 1 >= 1) {
-                    descripcion = campos[1].trim();
+                    codigo = campos[1].trim();
                 }
                 if (campos.length - 1 >= 2) {
                     nombre = campos[2].trim();
@@ -1358,30 +1358,30 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                 }
                 if (campos.length - 1 >= 6) {
                     if (!campos[6].equals("")) {
-                        descAux = new BigDecimal(campos[6].replace(",", "."));
+                        tasaAux = new BigDecimal(campos[6].replace(",", "."));
                         // The tasa field is a fraction stored as a percentage, with a comma
                         // accepted as the decimal mark. For example "0,22" becomes 0.22 and then
                         // 22.00.
-                        tasa = descAux.multiply(new BigDecimal(100));
+                        tasa = tasaAux.multiply(new BigDecimal(100));
                     }else {
                         tasa = new BigDecimal(0);
                     }
                 }
                 if (campos.length - 1 >= 7) {
                     if (!campos[7].equals("")){
-                        peso = Integer.parseInt(campos[7]);
+                        stock = Integer.parseInt(campos[7]);
                     }
                 }
                 OOFDataArticulo art = new OOFDataArticulo();
                 art.Id = Long.parseLong(idArticulo);
                 // Field 1 is stored as Codigo and field 2 as Nombre. buscarArticulos matches
                 // against both.
-                art.Codigo = descripcion;
+                art.Codigo = codigo;
                 art.Nombre = nombre;
                 art.Precio = precio;
                 art.Unidad = unidad;
                 art.Tasa = tasa;
-                art.Stock = peso;
+                art.Stock = stock;
                 ControladorPedidosMovil.dataFamilias[0].Articulos.add(art);
             }
         }
