@@ -917,9 +917,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 // comprobante id, and the entry text becomes that comprobante's
                                 // design. When two entries give the same id, the first one wins.
                                 if (id.matches("\\d+")){
-                                    Long b = Long.parseLong(id);
-                                    if (!auxDiseniosPorComprobante.containsKey(b)) {
-                                        auxDiseniosPorComprobante.put(b, os.toString("UTF-8"));
+                                    Long idComprobante = Long.parseLong(id);
+                                    if (!auxDiseniosPorComprobante.containsKey(idComprobante)) {
+                                        auxDiseniosPorComprobante.put(idComprobante, os.toString("UTF-8"));
                                     }
                                 }
                                 break;
@@ -1100,11 +1100,11 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         DataFinanciera[] aux2 = new DataFinanciera[financierasAux.length];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String abreviado = aux.get(i);
             for (int j = 0; j < largo; j++) {
                 // Nulling the taken entry lets duplicate abreviados each land in their own slot.
                 // Setting j to largo stops the inner search.
-                if ((result[j] != null) && (nfs.equals(result[j].getAbreviado()))) {
+                if ((result[j] != null) && (abreviado.equals(result[j].getAbreviado()))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1140,9 +1140,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         DataBanco[] aux2 = new DataBanco[bancosAux.length];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String abreviado = aux.get(i);
             for (int j = 0; j < largo; j++) {
-                if ((result[j] != null) && (nfs.equals(result[j].getAbreviado()))) {
+                if ((result[j] != null) && (abreviado.equals(result[j].getAbreviado()))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1452,12 +1452,12 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         OOFDataCliente[] aux2 = new OOFDataCliente[clientesAux.length + 1];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String nombre = aux.get(i);
             // Clients are matched back by exact name. Each matched client is nulled out of result,
             // so duplicate names each take a separate slot. Setting j to largo ends the inner
             // search.
             for (int j = 0; j < largo; j++) {
-                if ((result[j] != null) && (nfs.equals(result[j].Nombre))) {
+                if ((result[j] != null) && (nombre.equals(result[j].Nombre))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1503,9 +1503,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         OOFDataComprobante[] aux2 = new OOFDataComprobante[factAux.length];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String nombre = aux.get(i);
             for (int j = 0; j < largo; j++) {
-                if ((result[j] != null) && (nfs.equals(result[j].Nombre))) {
+                if ((result[j] != null) && (nombre.equals(result[j].Nombre))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
