@@ -94,8 +94,7 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
                 decimal = "0.00";
             }
             if(numero.compareTo(BigDecimal.valueOf(0)) == 0) {
-                String d = "0.00";
-                decimal = d;
+                decimal = "0.00";
             }
             if (decimal.startsWith(".")) {
                 decimal = "0" + decimal;
@@ -203,9 +202,8 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
             int propertyCount = soapObject.getPropertyCount();
             for (int i = 0; i < propertyCount; i++)
             {
-                Object value = null;
                 PropertyInfo info = soapObject.getPropertyInfo(i);
-                value = info.getValue();
+                Object value = info.getValue();
 
                 if (info.name.equals("Adenda"))
                 {
@@ -1141,8 +1139,7 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
         }
         totalAgregar.add(fondo.getMonto());
         if(aTraer.getMonto().compareTo(totalAgregar)>=0){
-            BigDecimal a = totalAgregar.negate();
-            aTraer.setMonto(aTraer.getMonto().add(a));
+            aTraer.setMonto(aTraer.getMonto().add(totalAgregar.negate()));
             fondos.add(fondo);
         }
         else{

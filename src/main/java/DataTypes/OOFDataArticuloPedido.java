@@ -192,8 +192,6 @@ public class OOFDataArticuloPedido extends AttributeContainer implements KvmSeri
 		String desc = "";
 		
 		if ( this.Descuento != null && this.Descuento.compareTo(BigDecimal.ZERO) > 0 ) {
-			BigDecimal cien = new BigDecimal( 100 );
-		
 			BigDecimal descuento = this.Unitario.multiply(this.Cantidad).multiply(this.Descuento);
 			
 			DecimalFormat df = new DecimalFormat();
@@ -218,8 +216,6 @@ public class OOFDataArticuloPedido extends AttributeContainer implements KvmSeri
 		String desc = "";
 		
 		if ( this.Descuento != null && this.Descuento.compareTo(BigDecimal.ZERO) > 0 ) {
-			BigDecimal cien = new BigDecimal( 100 );
-		
 			BigDecimal descuento = this.Unitario.multiply(this.Cantidad).multiply(this.Descuento);
 			
 			DecimalFormat df = new DecimalFormat();

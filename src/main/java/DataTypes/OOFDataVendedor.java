@@ -2,7 +2,6 @@ package DataTypes;
 
 import java.util.Hashtable;
 
-import org.ksoap2.serialization.AttributeContainer;
 import org.ksoap2.serialization.KvmSerializable;
 import org.ksoap2.serialization.PropertyInfo;
 
@@ -34,8 +33,6 @@ public class OOFDataVendedor extends OOFDataPersona implements KvmSerializable {
 		
 		if (response == null)
 			return;
-				
-		AttributeContainer inObj = (AttributeContainer) response;
 	}
 	
 	@Override
@@ -47,8 +44,6 @@ public class OOFDataVendedor extends OOFDataPersona implements KvmSerializable {
 	
 	@Override
 	public Object getProperty(int arg0) {
-		int count = super.getPropertyCount();
-		
 		return super.getProperty(arg0);
 	}
 	
@@ -59,8 +54,6 @@ public class OOFDataVendedor extends OOFDataPersona implements KvmSerializable {
 	
 	@Override
 	public void getPropertyInfo(int propertyIndex, Hashtable vector, PropertyInfo info) {
-		int count = super.getPropertyCount();
-		
 		super.getPropertyInfo(propertyIndex, vector, info);
 	}
 
