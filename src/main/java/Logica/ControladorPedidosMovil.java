@@ -724,8 +724,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      */
     private OOFArrayOfDataArticuloPedido quitarFotosAArticulos(OOFArrayOfDataArticuloPedido lineas){
         if(lineas != null) {
-            OOFArrayOfDataArticuloPedido res = lineas;
-            for (OOFDataArticuloPedido dap: res) {
+            for (OOFDataArticuloPedido dap: lineas) {
                 OOFDataArticulo art = new OOFDataArticulo();
                 art.Id = dap.Articulo.Id;
                 art.Codigo = dap.Articulo.Codigo;
@@ -736,7 +735,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                 art.Foto = new OOFArrayOfbyte();
                 dap.Articulo = art;
             }
-            return res;
+            return lineas;
         } else {
             return null;
         }
@@ -775,7 +774,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * parsing, before familias is set.
      */
     private OOFDataArticulo buscarArticulosPorId(Long id) {
-        ArrayList<OOFDataArticulo> resultados = new ArrayList<OOFDataArticulo>();
         OOFDataArticulo resultado = null;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -829,8 +827,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
             String empresa = "", vendedor = "", moneda = "", clientes = "", comprobantes = "", articulos = "", preciosPesos = "", financieras = "", bancos = "", sucursales = "", novedades = "", alertas = "";
             ArrayList<byte[]> fotosStreams = new ArrayList<byte[]>();
             ArrayList<String> fotosNombres = new ArrayList<String>();
-            ArrayList<byte[]> fotosBorrados = new ArrayList<byte[]>();
-            ArrayList<String> FotosNombresBorrados = new ArrayList<String>();
             try {
                 while((entry = zipStream.getNextEntry()) != null) {
                     os = new ByteArrayOutputStream();
@@ -860,7 +856,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 articulos = os.toString("UTF-8");
                                 break;
                             case "familias.txt":
-                                String fam = os.toString("UTF-8");
                                 break;
                             case "comprobantes.txt":
                                 comprobantes = os.toString("UTF-8");
@@ -1002,8 +997,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
 
             fotosStreams.clear();
             fotosNombres.clear();
-            fotosBorrados.clear();
-            FotosNombresBorrados.clear();
 
         } catch (Exception e){
             throw e;
@@ -1577,8 +1570,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * parent id must belong to a family in the same text.
      */
     private static OOFDataFamilia[] generarFamilias(String texto) {
-        ArrayList<String[]> fams = new ArrayList<String[]>();
-        ArrayList<String[]> art = new ArrayList<String[]>();
         ArrayList<Long> padres = new ArrayList<Long>();
         String[] aux = texto.trim().split(System.getProperty("line.separator"));
         OOFDataFamilia[] familias = new OOFDataFamilia[aux.length];

@@ -557,9 +557,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
             }
         }
 
-        Object retObj = null;
-
-        retObj = __envelope.bodyIn;
+        Object retObj = __envelope.bodyIn;
 
         if (retObj instanceof SoapFault) {
             throw convertToException((SoapFault)retObj, __envelope);
