@@ -262,7 +262,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
         }, "http://tempuri.org/IServicioMovil/ExportacionDePedidoMovil");
     }
 
-    public ALIDataOperacion ProcesarOperacion(final String hash, final Boolean guardar, final Long comprobante, final String fecha, final Long empresa, final Long moneda, final ALIArrayOflong articulos, final ALIArrayOfdecimal cantidades, final ALIArrayOfdecimal precios, final ALIArrayOfdecimal porcentajes, final String observaciones, final String documentoRut, final String nombreRazonSocial, final String direccion, final String codigoValidacion, final ALIArrayOflong tiposFondo, final ALIArrayOflong monedasFondo, final ALIArrayOfdecimal montosFondo, final ALIArrayOfstring tarjetasFondo, final ALIArrayOfstring cuotasFondo, final ALIArrayOfstring seriesFondo, final ALIArrayOfstring numerosFondo, final ALIArrayOflong bancosFondo, final ALIArrayOflong financeriasFondo, final BigDecimal efectivoRecibo, final String eMail, final Boolean noEmitir, final ALIArrayOfstring vencimientoFondo, final ALIArrayOfstring descripciones, final ALIArrayOflong idsLineaCancelada, final String identificadorDeCompra, final Long sucursal) throws Exception {
+    public ALIDataOperacion ProcesarOperacion(final String hash, final Boolean guardar, final Long comprobante, final String fecha, final Long empresa, final Long moneda, final ALIArrayOflong articulos, final ALIArrayOfdecimal cantidades, final ALIArrayOfdecimal precios, final ALIArrayOfdecimal porcentajes, final String observaciones, final String documentoRut, final String nombreRazonSocial, final String direccion, final String codigoValidacion, final ALIArrayOflong tiposFondo, final ALIArrayOflong monedasFondo, final ALIArrayOfdecimal montosFondo, final ALIArrayOfstring tarjetasFondo, final ALIArrayOfstring cuotasFondo, final ALIArrayOfstring seriesFondo, final ALIArrayOfstring numerosFondo, final ALIArrayOflong bancosFondo, final ALIArrayOflong financierasFondo, final BigDecimal efectivoRecibo, final String eMail, final Boolean noEmitir, final ALIArrayOfstring vencimientoFondo, final ALIArrayOfstring descripciones, final ALIArrayOflong idsLineaCancelada, final String identificadorDeCompra, final Long sucursal) throws Exception {
         return (ALIDataOperacion)execute(new OOFIWcfMethod() {
             @Override
             public OOFExtendedSoapSerializationEnvelope CreateSoapEnvelope() {
@@ -451,7 +451,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
                 __financierasFondoProp.namespace = "http://tempuri.org/";
                 __financierasFondoProp.name = "financierasFondo";
                 __financierasFondoProp.type = PropertyInfo.VECTOR_CLASS;
-                __financierasFondoProp.setValue(financeriasFondo == null ? SoapPrimitive.NullSkip : financeriasFondo);
+                __financierasFondoProp.setValue(financierasFondo == null ? SoapPrimitive.NullSkip : financierasFondo);
                 __soapReq.addProperty(__financierasFondoProp);
 
                 PropertyInfo __efectivoReciboProp = new PropertyInfo();
