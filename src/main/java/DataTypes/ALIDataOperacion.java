@@ -638,57 +638,49 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
     public Object getProperty(int propertyIndex)
     {
         if (propertyIndex == 0) {
-            Object local = this.Adenda;
-            if (local == null) {
+            if (this.Adenda == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Adenda;
         }
         if (propertyIndex == 1) {
-            Object local = this.CaeFin;
-            if (local == null) {
+            if (this.CaeFin == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.CaeFin;
         }
         if (propertyIndex == 2) {
-            Object local = this.CaeId;
-            if (local == null) {
+            if (this.CaeId == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.CaeId;
         }
         if (propertyIndex == 3) {
-            Object local = this.CaeInicio;
-            if (local == null) {
+            if (this.CaeInicio == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.CaeInicio;
         }
         if (propertyIndex == 4) {
-            Object local = this.DigestValue;
-            if (local == null) {
+            if (this.DigestValue == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.DigestValue;
         }
         if (propertyIndex == 5) {
-            Object local = this.FechaVencimiento;
-            if (local == null) {
+            if (this.FechaVencimiento == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.FechaVencimiento;
         }
         if (propertyIndex == 6) {
-            Object local = this.Id;
-            if (local == null) {
+            if (this.Id == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Id;
         }
         if (propertyIndex == 7) {
-            Object local = this.Impuestos;
-            if (local == null) {
+            if (this.Impuestos == null) {
                 return SoapPrimitive.NullSkip;
             }
             // BigDecimal values go out as text because getPropertyInfo declares them STRING_CLASS.
@@ -696,155 +688,133 @@ public class ALIDataOperacion extends AttributeContainer implements KvmSerializa
             return this.Impuestos.toString();
         }
         if (propertyIndex == 8) {
-            Object local = this.ImpuestosNeto;
-            if (local == null) {
+            if (this.ImpuestosNeto == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.ImpuestosNeto;
         }
         if (propertyIndex == 9) {
-            Object local = this.ImpuestosRetencionCodigo;
-            if (local == null) {
+            if (this.ImpuestosRetencionCodigo == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.ImpuestosRetencionCodigo;
         }
         if (propertyIndex == 10) {
-            Object local = this.ImpuestosTasa;
-            if (local == null) {
+            if (this.ImpuestosTasa == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.ImpuestosTasa;
         }
         if (propertyIndex == 11) {
-            Object local = this.ImpuestosTotal;
-            if (local == null) {
+            if (this.ImpuestosTotal == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.ImpuestosTotal;
         }
         if (propertyIndex == 12) {
-            Object local = this.Iva;
-            if (local == null) {
+            if (this.Iva == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Iva.toString();
         }
         if (propertyIndex == 13) {
-            Object local = this.IvaBasica;
-            if (local == null) {
+            if (this.IvaBasica == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.IvaBasica.toString();
         }
         if (propertyIndex == 14) {
-            Object local = this.IvaMinima;
-            if (local == null) {
+            if (this.IvaMinima == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.IvaMinima.toString();
         }
         if (propertyIndex == 15) {
-            Object local = this.MontoBasica;
-            if (local == null) {
+            if (this.MontoBasica == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.MontoBasica.toString();
         }
         if (propertyIndex == 16) {
-            Object local = this.MontoMinima;
-            if (local == null) {
+            if (this.MontoMinima == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.MontoMinima.toString();
         }
         if (propertyIndex == 17) {
-            Object local = this.Neto;
-            if (local == null) {
+            if (this.Neto == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Neto.toString();
         }
         if (propertyIndex == 18) {
-            Object local = this.NetoBasica;
-            if (local == null) {
+            if (this.NetoBasica == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.NetoBasica.toString();
         }
         if (propertyIndex == 19) {
-            Object local = this.NetoExenta;
-            if (local == null) {
+            if (this.NetoExenta == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.NetoExenta.toString();
         }
         if (propertyIndex == 20) {
-            Object local = this.NetoMinima;
-            if (local == null) {
+            if (this.NetoMinima == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.NetoMinima.toString();
         }
         if (propertyIndex == 21) {
-            Object local = this.Numero;
-            if (local == null) {
+            if (this.Numero == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Numero;
         }
         if (propertyIndex == 22) {
-            Object local = this.Qr;
-            if (local == null) {
+            if (this.Qr == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Qr;
         }
         if (propertyIndex == 23) {
-            Object local = this.Redondeo;
-            if (local == null) {
+            if (this.Redondeo == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Redondeo.toString();
         }
         if (propertyIndex == 24) {
-            Object local = this.Serie;
-            if (local == null) {
+            if (this.Serie == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Serie;
         }
         if (propertyIndex == 25) {
-            Object local = this.SubTotal;
-            if (local == null) {
+            if (this.SubTotal == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.SubTotal.toString();
         }
         if (propertyIndex == 26) {
-            Object local = this.TasaBasica;
-            if (local == null) {
+            if (this.TasaBasica == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.TasaBasica.toString();
         }
         if (propertyIndex == 27) {
-            Object local = this.TasaMinima;
-            if (local == null) {
+            if (this.TasaMinima == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.TasaMinima.toString();
         }
         if (propertyIndex == 28) {
-            Object local = this.TipoCfe;
-            if (local == null) {
+            if (this.TipoCfe == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.TipoCfe;
         }
         if (propertyIndex == 29) {
-            Object local = this.Total;
-            if (local == null) {
+            if (this.Total == null) {
                 return SoapPrimitive.NullSkip;
             }
             return this.Total.toString();
