@@ -53,8 +53,8 @@ public class OOFDataVendedor extends OOFDataPersona implements KvmSerializable {
 	}
 	
 	@Override
-	public void getPropertyInfo(int propertyIndex, Hashtable vector, PropertyInfo info) {
-		super.getPropertyInfo(propertyIndex, vector, info);
+	public void getPropertyInfo(int propertyIndex, Hashtable properties, PropertyInfo info) {
+		super.getPropertyInfo(propertyIndex, properties, info);
 	}
 
 }
