@@ -105,7 +105,7 @@ public class OOFExtendedSoapSerializationEnvelope extends SoapSerializationEnvel
 						String[] splitted = name.split("\\^\\^");
 						if (splitted.length == 2) {
 							name = splitted[1];
-							prefix = writer.getPrefix(splitted[0], true);
+							prefix = writer.getPrefix(splitted[QNAME_NAMESPACE], true);
 						}
 						
 						writer.attribute(xsi, TYPE_LABEL, prefix + ":"
@@ -159,10 +159,10 @@ public class OOFExtendedSoapSerializationEnvelope extends SoapSerializationEnvel
         // Moves to the start tag that readSerializable expects to begin on.
         kx.nextTag();
         
-        Object detail = new SoapObject(element.getNamespace(), element.getName());
-        readSerializable(kx, (SoapObject) detail);
+        SoapObject detail = new SoapObject(element.getNamespace(), element.getName());
+        readSerializable(kx, detail);
         
-        result = (SoapObject)detail;
+        result = detail;
 		
 		}catch(Exception e)
 		{

@@ -142,11 +142,11 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
     }
 
     /**
-     * The code is the seller id, then numero, then the current time plus one day formatted as
-     * yyyyMMddhhmmssSSS. For example seller 7 and numero 15 give "715" followed by 17 digits. The
+     * The code is the seller id, then the comprobante id, then the current time plus one day,
+     * as yyyyMMddhhmmssSSS. For example seller 7 and comprobante 15 give "715" then 17 digits. The
      * "hh" field is the 1–12 hour. The result is also kept for getCodigoValidacion.
      */
-    public String crearCodigoValidacion(Long idVendedor, Long numero, Date fecha){
+    public String crearCodigoValidacion(Long idVendedor, Long idComprobante, Date fecha){
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
 
@@ -154,7 +154,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         formatter = new SimpleDateFormat("yyyyMMddhhmmssSSS");
 
         String strDate = formatter.format(c.getTime());
-        return codigoValidacion = idVendedor.toString() + numero + strDate;
+        return codigoValidacion = idVendedor.toString() + idComprobante + strDate;
     }
 
     public String getCodigoValidacion(){
@@ -564,17 +564,17 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         this.facturaContado = facturaContado;
     }
 
-    public void loginVendedor(String user, String pass, String srgaUrl, String srgaToken, String idioma) throws Exception {
-        descargaDatos(user, pass, srgaUrl, srgaToken, idioma);
+    public void loginVendedor(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception {
+        descargaDatos(urlWs, nombreUsuario, password, nombreEmpresa, passwordEmpresa);
         setObtenerClientes(false);
     }
 
-    public ArrayDeDataOperacion listarOperacionesInac(String srgaUrl, String user, String pass) throws Exception {
-        return ConexionEximia.ListarOperacionesInac(srgaUrl, user, pass);
+    public ArrayDeDataOperacion listarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception {
+        return ConexionEximia.ListarOperacionesInac(hash, fechaInicio, fechaFin);
     }
 
-    public void eliminarDescargaSrga(Long IdDescarga, Long IdSrga) throws Exception {
-        ConexionEximia.EliminarDescargaSrga(IdDescarga, IdSrga);
+    public void eliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception {
+        ConexionEximia.EliminarDescargaSrga(idDescarga, idOperacion);
     }
 
     /**
@@ -582,17 +582,16 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * The setters go through getInstancia(), so after cierreDeSesionVendedor they target the new
      * instance, not this one.
      */
-    public void descargaDatos(String user, String pass, String srgaUrl, String srgaToken, String idioma) throws Exception {
+    public void descargaDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception {
 
         byte[] data;
 
         try {
-            data = ConexionEximia.importacionDeDatos(user, pass, srgaUrl, srgaToken, idioma);
+            data = ConexionEximia.importacionDeDatos(urlWs, nombreUsuario, password, nombreEmpresa, passwordEmpresa);
 
             generarDataTypes(data);
-            // The callers pass (url, user, password, company, company password): the seller keeps
-            // the password of this login in memory only.
-            dataVendedor.Password = srgaUrl.trim();
+            // The seller keeps the password of this login in memory only.
+            dataVendedor.Password = password.trim();
             getInstancia().setEmpresa(dataEmpresa);
             // The first line of moneda.txt becomes the active currency. generarDataTypes
             // guarantees the file is non-empty.
@@ -627,9 +626,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * Only funds whose tipo is not 0 are sent as payments. The same list is put back on the
      * result, so the payments survive into the returned operation.
      */
-    public ALIDataOperacion ProcesarOperacion(String operacion, boolean emitirComprobante, long idCliente, String nombreCliente, long idComprobante, long idSucursal, long[] articulos, BigDecimal[] precios,
-                                                BigDecimal[] descuentos, BigDecimal[] unitarios, String observacionesPedido, String direccionPDF, String telefonoPDF, String nombreEntregaPDF, String datosEntregaPDF, BigDecimal gravado, String observacionesArticulos,
-                                                String[] articulosAdicionales, long[] idsCuotas, String condicionVenta, Long idOperacion) throws Exception {
+    public ALIDataOperacion ProcesarOperacion(String hash, boolean guardar, long idComprobante, String fecha, long idCliente, long idMoneda, long[] articulos, BigDecimal[] cantidades,
+                                                BigDecimal[] precios, BigDecimal[] descuentos, String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, BigDecimal efectivoRecibo, String eMail,
+                                                String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal) throws Exception {
 
         ArrayList<DataFondo> pagos = new ArrayList<DataFondo>();
         if(FabricaLogicaMovil.getLogicaControlador().getOperacionActual() != null)
@@ -643,11 +642,11 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         // The same "noEmitir" preference also blanks the invoice print texts during download.
         boolean noEmitir = contexto.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).getBoolean("noEmitir", false);
         try {
-            ALIDataOperacion res = ConexionEximia.ProcesarOperacion(operacion, emitirComprobante, idCliente, nombreCliente, idComprobante, idSucursal, articulos, precios, descuentos, unitarios, observacionesPedido, direccionPDF, telefonoPDF, nombreEntregaPDF, datosEntregaPDF, pagos, getEfectivoRecibo(), observacionesArticulos, noEmitir, articulosAdicionales, idsCuotas, condicionVenta, idOperacion);
+            ALIDataOperacion res = ConexionEximia.ProcesarOperacion(hash, guardar, idComprobante, fecha, idCliente, idMoneda, articulos, cantidades, precios, descuentos, observaciones, documentoRut, nombreRazonSocial, direccion, codigoValidacion, pagos, getEfectivoRecibo(), eMail, noEmitir, descripciones, idsLineaCancelada, identificadorDeCompra, idSucursal);
             res.fondos = pagos;
-            // The client list is flagged for reloading only when a document is emitted with
-            // comprobante id 0.
-            if(emitirComprobante && idComprobante == 0) {
+            // The client list is flagged for reloading only when a document is saved for the new
+            // client, id 0.
+            if(guardar && idCliente == 0) {
                 setObtenerClientes(true);
             } else {
                 setObtenerClientes(false);
@@ -665,7 +664,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      */
     public OOFDataArticulo buscarArticuloPorId(Long id) {
         OOFArrayOfDataArticulo lista = familias[0].Articulos;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return(lista.stream().
                 filter(a -> id.equals(a.Id)).
                 findAny().orElse(null));
@@ -687,7 +686,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
     public OOFDataCliente buscarClientePorId(Long id) {
         for (int i = 0; i < FabricaLogicaMovil.getLogicaControlador().getClientes().length; i++) {
             Log.i("BuscarClientePorId", id.toString());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return(Arrays.stream(FabricaLogicaMovil.getLogicaControlador().getClientes()).
                         filter(cliente -> id.equals(cliente.Id)).
                         findAny().orElse(null));
@@ -725,8 +724,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      */
     private OOFArrayOfDataArticuloPedido quitarFotosAArticulos(OOFArrayOfDataArticuloPedido lineas){
         if(lineas != null) {
-            OOFArrayOfDataArticuloPedido res = lineas;
-            for (OOFDataArticuloPedido dap: res) {
+            for (OOFDataArticuloPedido dap: lineas) {
                 OOFDataArticulo art = new OOFDataArticulo();
                 art.Id = dap.Articulo.Id;
                 art.Codigo = dap.Articulo.Codigo;
@@ -737,7 +735,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                 art.Foto = new OOFArrayOfbyte();
                 dap.Articulo = art;
             }
-            return res;
+            return lineas;
         } else {
             return null;
         }
@@ -776,10 +774,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * parsing, before familias is set.
      */
     private OOFDataArticulo buscarArticulosPorId(Long id) {
-        ArrayList<OOFDataArticulo> resultados = new ArrayList<OOFDataArticulo>();
         OOFDataArticulo resultado = null;
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             for (OOFDataArticulo art : dataFamilias[0].Articulos) {
                 if (art.Id.equals(id)) {
                     return art;
@@ -827,11 +824,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
             ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(data));
             ZipEntry entry;
             ByteArrayOutputStream os;
-            String empresa = "", vendedor = "", moneda = "", clientes = "", comprobantes = "", articulos = "", textosusvdolar = "", financieras = "", bancos = "", sucursales = "", novedades = "", alertas = "";
+            String empresa = "", vendedor = "", moneda = "", clientes = "", comprobantes = "", articulos = "", preciosPesos = "", financieras = "", bancos = "", sucursales = "", novedades = "", alertas = "";
             ArrayList<byte[]> fotosStreams = new ArrayList<byte[]>();
             ArrayList<String> fotosNombres = new ArrayList<String>();
-            ArrayList<byte[]> fotosBorrados = new ArrayList<byte[]>();
-            ArrayList<String> FotosNombresBorrados = new ArrayList<String>();
             try {
                 while((entry = zipStream.getNextEntry()) != null) {
                     os = new ByteArrayOutputStream();
@@ -861,7 +856,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 articulos = os.toString("UTF-8");
                                 break;
                             case "familias.txt":
-                                String fam = os.toString("UTF-8");
                                 break;
                             case "comprobantes.txt":
                                 comprobantes = os.toString("UTF-8");
@@ -886,7 +880,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 textoRecibo = os.toString("UTF-8");
                                 break;
                             case "precios_pesos.txt":
-                                textosusvdolar = os.toString("UTF-8");
+                                preciosPesos = os.toString("UTF-8");
                                 break;
                             case "financieras.txt":
                                 financieras = os.toString("UTF-8");
@@ -918,9 +912,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                                 // comprobante id, and the entry text becomes that comprobante's
                                 // design. When two entries give the same id, the first one wins.
                                 if (id.matches("\\d+")){
-                                    Long b = Long.parseLong(id);
-                                    if (!auxDiseniosPorComprobante.containsKey(b)) {
-                                        auxDiseniosPorComprobante.put(b, os.toString("UTF-8"));
+                                    Long idComprobante = Long.parseLong(id);
+                                    if (!auxDiseniosPorComprobante.containsKey(idComprobante)) {
+                                        auxDiseniosPorComprobante.put(idComprobante, os.toString("UTF-8"));
                                     }
                                 }
                                 break;
@@ -975,8 +969,8 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
             }
             agregarArticulosAFamilias(articulos, fotosNombres, fotosStreams);
 
-            if (!textosusvdolar.equals("")) {
-                preciosPorArticuloPesos = generarPrecios(textosusvdolar);
+            if (!preciosPesos.equals("")) {
+                preciosPorArticuloPesos = generarPrecios(preciosPesos);
             }
 
             if (!financieras.equals("")) {
@@ -1003,8 +997,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
 
             fotosStreams.clear();
             fotosNombres.clear();
-            fotosBorrados.clear();
-            FotosNombresBorrados.clear();
 
         } catch (Exception e){
             throw e;
@@ -1101,11 +1093,11 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         DataFinanciera[] aux2 = new DataFinanciera[financierasAux.length];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String abreviado = aux.get(i);
             for (int j = 0; j < largo; j++) {
                 // Nulling the taken entry lets duplicate abreviados each land in their own slot.
                 // Setting j to largo stops the inner search.
-                if ((result[j] != null) && (nfs.equals(result[j].getAbreviado()))) {
+                if ((result[j] != null) && (abreviado.equals(result[j].getAbreviado()))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1141,9 +1133,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         DataBanco[] aux2 = new DataBanco[bancosAux.length];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String abreviado = aux.get(i);
             for (int j = 0; j < largo; j++) {
-                if ((result[j] != null) && (nfs.equals(result[j].getAbreviado()))) {
+                if ((result[j] != null) && (abreviado.equals(result[j].getAbreviado()))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1321,13 +1313,13 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         String[] aux = texto.trim().split(System.getProperty("line.separator"));
         BigDecimal precio = new BigDecimal(0);
         BigDecimal tasa = new BigDecimal(0);
-        BigDecimal descAux = new BigDecimal(0);
+        BigDecimal tasaAux = new BigDecimal(0);
         long idfamilia = 0;
         String idArticulo = "";
         String nombre = "";
-        String descripcion = "";
+        String codigo = "";
         String unidad = "";
-        int peso = 0;
+        int stock = 0;
         for (int i = 0; i < aux.length; i++) {
             if (!aux[i].trim().isEmpty()) {
                 String[] campos = aux[i].trim().split("\\|");
@@ -1335,7 +1327,7 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                     idArticulo = campos[0];
                 }
                 if (campos.length - 1 >= 1) {
-                    descripcion = campos[1].trim();
+                    codigo = campos[1].trim();
                 }
                 if (campos.length - 1 >= 2) {
                     nombre = campos[2].trim();
@@ -1359,30 +1351,30 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
                 }
                 if (campos.length - 1 >= 6) {
                     if (!campos[6].equals("")) {
-                        descAux = new BigDecimal(campos[6].replace(",", "."));
+                        tasaAux = new BigDecimal(campos[6].replace(",", "."));
                         // The tasa field is a fraction stored as a percentage, with a comma
                         // accepted as the decimal mark. For example "0,22" becomes 0.22 and then
                         // 22.00.
-                        tasa = descAux.multiply(new BigDecimal(100));
+                        tasa = tasaAux.multiply(new BigDecimal(100));
                     }else {
                         tasa = new BigDecimal(0);
                     }
                 }
                 if (campos.length - 1 >= 7) {
                     if (!campos[7].equals("")){
-                        peso = Integer.parseInt(campos[7]);
+                        stock = Integer.parseInt(campos[7]);
                     }
                 }
                 OOFDataArticulo art = new OOFDataArticulo();
                 art.Id = Long.parseLong(idArticulo);
                 // Field 1 is stored as Codigo and field 2 as Nombre. buscarArticulos matches
                 // against both.
-                art.Codigo = descripcion;
+                art.Codigo = codigo;
                 art.Nombre = nombre;
                 art.Precio = precio;
                 art.Unidad = unidad;
                 art.Tasa = tasa;
-                art.Stock = peso;
+                art.Stock = stock;
                 ControladorPedidosMovil.dataFamilias[0].Articulos.add(art);
             }
         }
@@ -1453,12 +1445,12 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         OOFDataCliente[] aux2 = new OOFDataCliente[clientesAux.length + 1];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String nombre = aux.get(i);
             // Clients are matched back by exact name. Each matched client is nulled out of result,
             // so duplicate names each take a separate slot. Setting j to largo ends the inner
             // search.
             for (int j = 0; j < largo; j++) {
-                if ((result[j] != null) && (nfs.equals(result[j].Nombre))) {
+                if ((result[j] != null) && (nombre.equals(result[j].Nombre))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1504,9 +1496,9 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
         Collections.sort(aux, String.CASE_INSENSITIVE_ORDER);
         OOFDataComprobante[] aux2 = new OOFDataComprobante[factAux.length];
         for (int i = 0; i < aux.size(); i++) {
-            String nfs = aux.get(i);
+            String nombre = aux.get(i);
             for (int j = 0; j < largo; j++) {
-                if ((result[j] != null) && (nfs.equals(result[j].Nombre))) {
+                if ((result[j] != null) && (nombre.equals(result[j].Nombre))) {
                     aux2[i] = result[j];
                     result[j] = null;
                     j = largo;
@@ -1578,8 +1570,6 @@ public class ControladorPedidosMovil implements IControladorPedidosMovil {
      * parent id must belong to a family in the same text.
      */
     private static OOFDataFamilia[] generarFamilias(String texto) {
-        ArrayList<String[]> fams = new ArrayList<String[]>();
-        ArrayList<String[]> art = new ArrayList<String[]>();
         ArrayList<Long> padres = new ArrayList<Long>();
         String[] aux = texto.trim().split(System.getProperty("line.separator"));
         OOFDataFamilia[] familias = new OOFDataFamilia[aux.length];

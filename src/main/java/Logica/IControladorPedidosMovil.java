@@ -33,11 +33,11 @@ public interface IControladorPedidosMovil {
     /**
      * The article arrays are read by position: index i of articulos, cantidades, precios and
      * descuentos describes one line, so all four need the same length. Unlike
-     * ConexionEximia.ProcesarOperacion, this signature takes no payment funds and no isML flag.
+     * ConexionEximia.ProcesarOperacion, this signature takes no payment funds and no noEmitir flag.
      */
-    public ALIDataOperacion ProcesarOperacion(String tipoOperac, boolean pendiente, long idEmpresa, String fechaHora, long idVendedor, long idSupervisor, 
-            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String nombreCliente, String documentoCliente, String mailCliente, String telefonoCliente, String direccionCliente, 
-            BigDecimal total, String notas, String[] descuentosRecargos, long[] idDiscounts, String fechaOriginal, Long idOperacionML)throws Exception;
+    public ALIDataOperacion ProcesarOperacion(String hash, boolean guardar, long idComprobante, String fecha, long idCliente, long idMoneda, 
+            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, 
+            BigDecimal efectivoRecibo, String eMail, String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal)throws Exception;
        
 	public ArrayList<Long> getArticulosUnTrimestre();
 
@@ -97,7 +97,7 @@ public interface IControladorPedidosMovil {
 	public OOFDataVendedor getVendedor();
 	
 	/**
-	 * Read alongside crearCodigoValidacion, which builds a code from company, seller and date.
+	 * Read alongside crearCodigoValidacion, which builds a code from seller, comprobante and date.
 	 */
 	public String getCodigoValidacion();
 
@@ -150,18 +150,18 @@ public interface IControladorPedidosMovil {
 	public void setDiseniosPorComprobante(HashMap<Long, String> diseniosPorComprobante);
 	
 	/**
-	 * Besides the user's credentials, login takes the SRGA URL, token and rut, the same three
-	 * values that descargaDatos later receives.
+	 * Takes the service URL, the seller's user and password and the company's name and password,
+	 * the same values that descargaDatos later receives.
 	 */
-	public void loginVendedor(String nombreUsuario, String clave, String urlSrga, String SrgaToken, String rut) throws Exception;
+	public void loginVendedor(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception;
 	
 	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad);
 
 	/**
-	 * Full form of the add: the descuento and recargo amounts travel with their description, the
-	 * discount id and the esProcentual flag.
+	 * Full form of the add: the line also takes its unitario, its description, the id of the
+	 * pending line it delivers, and whether an existing line of the article is updated instead.
 	 */
-	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad, BigDecimal precio, BigDecimal descuento, BigDecimal recargo, String descuentoRecargo, Long idDiscount, boolean esProcentual);
+	public void agregarArticuloAPedido(OOFDataArticulo articulo, BigDecimal cantidad, BigDecimal precio, BigDecimal descuento, BigDecimal unitario, String descripcion, Long idLineaCancelada, boolean existente);
 	
 	/**
 	 * Two overloads: this one finds the line by article, the next one takes the line itself.
@@ -174,12 +174,9 @@ public interface IControladorPedidosMovil {
 	
 	public void cierreDeSesionVendedor();
 	 
-	/**
-	 * Unlike the other calls, idVendedor arrives here as a String.
-	 */
-	public void descargaDatos(String urlSrga, String SrgaToken, String rut, String hash, String idVendedor) throws Exception;
+	public void descargaDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa) throws Exception;
 	
-	public void eliminarDescargaSrga(Long idDescarga, Long idOrigen) throws Exception;
+	public void eliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception;
 	
 	public ArrayList<OOFDataArticulo> buscarArticulos(String nombreArticulo);
 	
@@ -209,7 +206,7 @@ public interface IControladorPedidosMovil {
 	
     public OOFDataFamilia[] listarFamilias();
 	
-	public ArrayDeDataOperacion listarOperacionesInac(String documento, String fechaInicio, String fechaFin) throws Exception;
+	public ArrayDeDataOperacion listarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception;
 	
 	public String getFacturaContado();
 
@@ -235,7 +232,7 @@ public interface IControladorPedidosMovil {
     
     public ArrayList<OOFDataArticuloPedido> getLineas();
     
-    public String crearCodigoValidacion(Long idEmpresa, Long idVendedor, Date fecha);
+    public String crearCodigoValidacion(Long idVendedor, Long idComprobante, Date fecha);
     
     public OOFDataCliente[] getClientes();
 

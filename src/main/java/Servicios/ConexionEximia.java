@@ -12,6 +12,7 @@ import DataTypes.OOFDataPedido;
 
 import Logica.FabricaLogicaMovil;
 
+import android.content.Context;
 import android.os.StrictMode;
 
 import com.imix.mobile.R;
@@ -36,8 +37,8 @@ public class ConexionEximia {
 	 * @return un string que representa la operacion, o vacio si falla la
 	 *         consulta
 	 */
-	public static String ObtenerPendienteOUltimaOperacion(String usuarioMesa,
-			Boolean pendiente, Long idVendedor) {
+	public static String ObtenerPendienteOUltimaOperacion(String hash,
+			Boolean pendiente, Long idCliente) {
 		String result = "";
 		try {
 
@@ -49,16 +50,16 @@ public class ConexionEximia {
 			// after one of these two has run.
 			StrictMode.setThreadPolicy(policy);
 
-			String t = FabricaLogicaMovil.getLogicaControlador().getContext()
-					.getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+			String url = FabricaLogicaMovil.getLogicaControlador().getContext()
+					.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
 					.getString("urlWeService",
 							FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-			OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(t);
+			OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(url);
 
 			// result stays empty unless this call returns; any exception is dropped below.
 			result = servicio.ObtenerPendienteOUltimaOperacion(
-					"TOKEN_PLACEHOLDER", usuarioMesa, pendiente, idVendedor);
+					"TOKEN_PLACEHOLDER", hash, pendiente, idCliente);
 
 		} catch (Exception ex) {
 			ex.getMessage();
@@ -66,14 +67,14 @@ public class ConexionEximia {
 		return result;
 	}
 
-    public static byte[] importacionDeDatos(String version, String tokenMesa, String urlSrga, String token, String rut)
+    public static byte[] importacionDeDatos(String urlWs, String nombreUsuario, String password, String nombreEmpresa, String passwordEmpresa)
             throws Exception {
         try {
             String url = FabricaLogicaMovil
                     .getLogicaControlador()
                     .getContext()
                     .getSharedPreferences("ConfiguracionEximiaPedidos",
-                            0)
+                            Context.MODE_PRIVATE)
                     .getString(
                             "urlWeService",
                             FabricaLogicaMovil.getLogicaControlador().getContext()
@@ -83,8 +84,8 @@ public class ConexionEximia {
                     url);
 
             OOFArrayOfbyte listaArchivos = servicioMesas
-                    .ImportacionDeDatos(tokenMesa,
-                            urlSrga, token, rut);
+                    .ImportacionDeDatos(nombreUsuario,
+                            password, nombreEmpresa, passwordEmpresa);
 
             byte[] desAux = new byte[listaArchivos.getPropertyCount()];
 
@@ -109,12 +110,12 @@ public class ConexionEximia {
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            String t = FabricaLogicaMovil.getLogicaControlador().getContext()
-                    .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+            String url = FabricaLogicaMovil.getLogicaControlador().getContext()
+                    .getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
                     .getString("urlWeService",
                             FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-            OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(t);
+            OOFBasicHttpBinding_IServicioMovil servicio = new OOFBasicHttpBinding_IServicioMovil(url);
 
             servicio.ExportacionDePedidoMovil(pedido);
             
@@ -128,16 +129,16 @@ public class ConexionEximia {
      * Converts the Java arrays into the service's list types and sends everything in one call. A
      * null array or list throws NullPointerException before any request is made.
      */
-    public static ALIDataOperacion ProcesarOperacion(String tipoOperac, boolean pendiente, long idEmpresa, String fechaHora, Long idVendedor, Long idSupervisor,
-            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String nombreCliente, String documentoCliente, String mailCliente, String telefonoCliente, String direccionCliente, 
-            ArrayList<DataFondo> fondos, BigDecimal total, String notas, Boolean isML, String[] descuentosRecargos, long[] idDiscount, String fechaOriginal, Long idOperacionML) throws Exception {
+    public static ALIDataOperacion ProcesarOperacion(String hash, boolean guardar, long idComprobante, String fecha, Long idCliente, Long idMoneda,
+            long[] articulos, BigDecimal[] cantidades, BigDecimal[] precios, BigDecimal[] descuentos,  String observaciones, String documentoRut, String nombreRazonSocial, String direccion, String codigoValidacion, 
+            ArrayList<DataFondo> fondos, BigDecimal efectivoRecibo, String eMail, Boolean noEmitir, String[] descripciones, long[] idsLineaCancelada, String identificadorDeCompra, Long idSucursal) throws Exception {
 
-        String t = FabricaLogicaMovil.getLogicaControlador().getContext()
-                .getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+        String url = FabricaLogicaMovil.getLogicaControlador().getContext()
+                .getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
                 .getString("urlWeService",
                         FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-        OOFBasicHttpBinding_IServicioMovil servicioSinc = new OOFBasicHttpBinding_IServicioMovil(t);
+        OOFBasicHttpBinding_IServicioMovil servicioSinc = new OOFBasicHttpBinding_IServicioMovil(url);
 
         ALIArrayOflong m_articulos = new ALIArrayOflong();
         for (int i = 0; i < articulos.length; i++) {
@@ -159,7 +160,7 @@ public class ConexionEximia {
             m_descuentos.add(descuentos[i]);
         }
 
-        // Each fund is spread across parallel lists: type, currency, amount, signature,
+        // Each fund is spread across parallel lists: type, currency, amount, card,
         // installments, series, number, bank, financier and date. Every list has fondos.size()
         // entries in the same order, so two funds give two entries per list and an empty fondos
         // gives empty lists.
@@ -178,11 +179,11 @@ public class ConexionEximia {
             m_montosFondos.add(fondos.get(i).getMonto());
         }
 
-        ALIArrayOfstring m_fondoFirmas = new ALIArrayOfstring();
+        ALIArrayOfstring m_fondoTarjetas = new ALIArrayOfstring();
         for (int i = 0; i < fondos.size(); i++) {
-            // No signature is sent, but one null per fund keeps this list the same length as the
+            // No card is sent, but one null per fund keeps this list the same length as the
             // others.
-            m_fondoFirmas.add(null);
+            m_fondoTarjetas.add(null);
         }
         
         ALIArrayOfstring m_fondoCuotas = new ALIArrayOfstring();
@@ -234,51 +235,51 @@ public class ConexionEximia {
             m_cbuFechasCobro.add(fondos.get(i).getFecha());
         }
         
-        ALIArrayOfstring m_descripcionDescuentos = new ALIArrayOfstring();
-        for (int i = 0; i < descuentosRecargos.length; i++) {
-        	m_descripcionDescuentos.add(descuentosRecargos[i]);
+        ALIArrayOfstring m_descripciones = new ALIArrayOfstring();
+        for (int i = 0; i < descripciones.length; i++) {
+        	m_descripciones.add(descripciones[i]);
         }
         
-        ALIArrayOflong m_idDiscounts = new ALIArrayOflong();
-        for (int i = 0; i < idDiscount.length; i++) {
-        	m_idDiscounts.add(idDiscount[i]);
+        ALIArrayOflong m_idsLineaCancelada = new ALIArrayOflong();
+        for (int i = 0; i < idsLineaCancelada.length; i++) {
+        	m_idsLineaCancelada.add(idsLineaCancelada[i]);
         }
 
         // Arguments are positional, so their order must follow the service method's parameter
         // order exactly.
         ALIDataOperacion operac = servicioSinc.ProcesarOperacion(
-                tipoOperac,
-				pendiente,
-                idEmpresa,
-                fechaHora,
-                idVendedor,
-                idSupervisor,
+                hash,
+				guardar,
+                idComprobante,
+                fecha,
+                idCliente,
+                idMoneda,
                 m_articulos,
                 m_cantidades,
                 m_precios,
                 m_descuentos,
-                nombreCliente,
-                documentoCliente,
-                mailCliente,
-                telefonoCliente,
-                direccionCliente,
+                observaciones,
+                documentoRut,
+                nombreRazonSocial,
+                direccion,
+                codigoValidacion,
                 m_fondoTipos,
                 m_fondoMoneda,
                 m_montosFondos,
-                m_fondoFirmas,
+                m_fondoTarjetas,
                 m_fondoCuotas,
                 m_fondoSerie,
                 m_fondoNumeros,
                 m_bancos,
                 m_financieras,
-                total,
-                notas,
-                isML,
+                efectivoRecibo,
+                eMail,
+                noEmitir,
                 m_cbuFechasCobro,
-                m_descripcionDescuentos, 
-                m_idDiscounts,
-                fechaOriginal,
-                idOperacionML);
+                m_descripciones, 
+                m_idsLineaCancelada,
+                identificadorDeCompra,
+                idSucursal);
 
         return operac;
 
@@ -287,35 +288,35 @@ public class ConexionEximia {
     /**
      * Does not relax StrictMode; the result is returned as the service gave it.
      */
-    public static ArrayDeDataOperacion ListarOperacionesInac(String documento, String fechaInicio, String fechaFin) throws Exception
+    public static ArrayDeDataOperacion ListarOperacionesInac(String hash, String fechaInicio, String fechaFin) throws Exception
     {
-    	String t = FabricaLogicaMovil
+    	String url = FabricaLogicaMovil
                 .getLogicaControlador()
                 .getContext()
                 .getSharedPreferences("ConfiguracionEximiaPedidos",
-                        0)
+                        Context.MODE_PRIVATE)
                 .getString(
                         "urlWeService",
                         FabricaLogicaMovil.getLogicaControlador().getContext()
                                 .getString(R.string.url_ws));
 
-        OOFBasicHttpBinding_IServicioMovil conexionEximia = new OOFBasicHttpBinding_IServicioMovil(t);
+        OOFBasicHttpBinding_IServicioMovil conexionEximia = new OOFBasicHttpBinding_IServicioMovil(url);
         
-        ArrayDeDataOperacion resultado = conexionEximia.ListarOperacionesInac(documento, fechaInicio, fechaFin);    
+        ArrayDeDataOperacion resultado = conexionEximia.ListarOperacionesInac(hash, fechaInicio, fechaFin);    
         
         return resultado;
     		
     }
     
-    public static void EliminarDescargaSrga(Long CliId, Long VenId) throws Exception{
+    public static void EliminarDescargaSrga(Long idDescarga, Long idOperacion) throws Exception{
     	
 		
-		String t = FabricaLogicaMovil.getLogicaControlador().getContext()
-				.getSharedPreferences("ConfiguracionEximiaPedidos", 0)
+		String url = FabricaLogicaMovil.getLogicaControlador().getContext()
+				.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE)
 				.getString("urlWeService",
 						FabricaLogicaMovil.getLogicaControlador().getContext().getString(R.string.url_ws));
 
-		OOFBasicHttpBinding_IServicioMovil servicioSRGA = new OOFBasicHttpBinding_IServicioMovil(t);
+		OOFBasicHttpBinding_IServicioMovil servicioSRGA = new OOFBasicHttpBinding_IServicioMovil(url);
 		
 		// The SRGA URL, token and rut come from the current company; if no company is set, reading
 		// those fields throws NullPointerException.
@@ -325,8 +326,8 @@ public class ConexionEximia {
 									  	  empresa.UrlSrga,
 									  	  empresa.TokenSrga,
 										  empresa.Rut,
-										  CliId,
-										  VenId);
+										  idDescarga,
+										  idOperacion);
     	
     }
 		

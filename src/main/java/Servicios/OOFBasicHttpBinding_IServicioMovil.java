@@ -104,20 +104,20 @@ public class OOFBasicHttpBinding_IServicioMovil {
             SoapPrimitive soap = (SoapPrimitive)source;
 
             if (soap.getName().equals(resultName)) {
-                return (Object)__envelope.get(soap, destObj);
+                return __envelope.get(soap, destObj);
             }
         }
         else {
             SoapObject soap = (SoapObject)source;
             if (soap.hasProperty(resultName)) {
-                Object j = soap.getProperty(resultName);
-                if (j == null) {
+                Object result = soap.getProperty(resultName);
+                if (result == null) {
                     return null;
                 }
-                return __envelope.get(j, destObj);
+                return __envelope.get(result, destObj);
             }
             else if ( soap.getName().equals(resultName)) {
-                return (Object)__envelope.get(source, destObj);
+                return __envelope.get(source, destObj);
             }
         }
 
@@ -222,9 +222,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope, Object source) throws Exception {
-                Object __result = (Object)source;
-
-                return (OOFArrayOfbyte)getResult(OOFArrayOfbyte.class, __result, "ImportacionDeDatosResult", __envelope);
+                return getResult(OOFArrayOfbyte.class, source, "ImportacionDeDatosResult", __envelope);
             }
         }, "http://tempuri.org/IServicioMovil/ImportacionDeDatos");
     }
@@ -264,7 +262,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
         }, "http://tempuri.org/IServicioMovil/ExportacionDePedidoMovil");
     }
 
-    public ALIDataOperacion ProcesarOperacion(final String hash, final Boolean guardar, final Long comprobante, final String fecha, final Long empresa, final Long moneda, final ALIArrayOflong articulos, final ALIArrayOfdecimal cantidades, final ALIArrayOfdecimal precios, final ALIArrayOfdecimal porcentajes, final String observaciones, final String documentoRut, final String nombreRazonSocial, final String direccion, final String codigoValidacion, final ALIArrayOflong tiposFondo, final ALIArrayOflong monedasFondo, final ALIArrayOfdecimal montosFondo, final ALIArrayOfstring tarjetasFondo, final ALIArrayOfstring cuotasFondo, final ALIArrayOfstring seriesFondo, final ALIArrayOfstring numerosFondo, final ALIArrayOflong bancosFondo, final ALIArrayOflong financeriasFondo, final BigDecimal efectivoRecibo, final String eMail, final Boolean noEmitir, final ALIArrayOfstring vencimientoFondo, final ALIArrayOfstring descripciones, final ALIArrayOflong idsLineaCancelada, final String identificadorDeCompra, final Long sucursal) throws Exception {
+    public ALIDataOperacion ProcesarOperacion(final String hash, final Boolean guardar, final Long comprobante, final String fecha, final Long empresa, final Long moneda, final ALIArrayOflong articulos, final ALIArrayOfdecimal cantidades, final ALIArrayOfdecimal precios, final ALIArrayOfdecimal porcentajes, final String observaciones, final String documentoRut, final String nombreRazonSocial, final String direccion, final String codigoValidacion, final ALIArrayOflong tiposFondo, final ALIArrayOflong monedasFondo, final ALIArrayOfdecimal montosFondo, final ALIArrayOfstring tarjetasFondo, final ALIArrayOfstring cuotasFondo, final ALIArrayOfstring seriesFondo, final ALIArrayOfstring numerosFondo, final ALIArrayOflong bancosFondo, final ALIArrayOflong financierasFondo, final BigDecimal efectivoRecibo, final String eMail, final Boolean noEmitir, final ALIArrayOfstring vencimientoFondo, final ALIArrayOfstring descripciones, final ALIArrayOflong idsLineaCancelada, final String identificadorDeCompra, final Long sucursal) throws Exception {
         return (ALIDataOperacion)execute(new OOFIWcfMethod() {
             @Override
             public OOFExtendedSoapSerializationEnvelope CreateSoapEnvelope() {
@@ -453,7 +451,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
                 __financierasFondoProp.namespace = "http://tempuri.org/";
                 __financierasFondoProp.name = "financierasFondo";
                 __financierasFondoProp.type = PropertyInfo.VECTOR_CLASS;
-                __financierasFondoProp.setValue(financeriasFondo == null ? SoapPrimitive.NullSkip : financeriasFondo);
+                __financierasFondoProp.setValue(financierasFondo == null ? SoapPrimitive.NullSkip : financierasFondo);
                 __soapReq.addProperty(__financierasFondoProp);
 
                 PropertyInfo __efectivoReciboProp = new PropertyInfo();
@@ -517,9 +515,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope, Object source) throws Exception {
-                Object __result = (Object)source;
-
-                return (ALIDataOperacion)getResult(ALIDataOperacion.class, __result, "ProcesarOperacionConFondosYVencimientoResult", __envelope);
+                return getResult(ALIDataOperacion.class, source, "ProcesarOperacionConFondosYVencimientoResult", __envelope);
             }
         }, "http://tempuri.org/IServicioMovil/ProcesarOperacionConFondosYVencimiento");
     }
@@ -561,9 +557,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
             }
         }
 
-        Object retObj = null;
-
-        retObj = __envelope.bodyIn;
+        Object retObj = __envelope.bodyIn;
 
         if (retObj instanceof SoapFault) {
             throw convertToException((SoapFault)retObj, __envelope);
@@ -641,9 +635,7 @@ public class OOFBasicHttpBinding_IServicioMovil {
 
             @Override
             public Object ProcessResult(OOFExtendedSoapSerializationEnvelope __envelope, Object source) throws Exception {
-                Object __result = (Object)source;
-
-                return (ArrayDeDataOperacion)getResult(ArrayDeDataOperacion.class, __result, "ListarOperacionesInacResult", __envelope);
+                return getResult(ArrayDeDataOperacion.class, source, "ListarOperacionesInacResult", __envelope);
             }
         }, "http://tempuri.org/IServicioMovil/ListarOperacionesInac");
     }
