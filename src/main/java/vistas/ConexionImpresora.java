@@ -456,7 +456,7 @@ public class ConexionImpresora {
 	                                    }
 	                                    // An empty list prints no detail lines; only the 60 gap
 	                                    // below is added.
-	                                    final ArrayList lineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
+	                                    final ArrayList<OOFDataArticuloPedido> lineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
 	                                    for (int j3 = 0; j3 < lineas.size(); ++j3)
 	                                    {
 	                                        // el detalle se acumula una vez por cada linea del pedido
@@ -475,33 +475,33 @@ public class ConexionImpresora {
 
 
 	                                        // An article without Tasa prints as IVA 0%.
-	                                        if (((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Tasa != null)
+	                                        if (lineas.get(j3).Articulo.Tasa != null)
 	                                        {
-	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Tasa) + "%");
+	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(j3).Articulo.Tasa) + "%");
 	                                        }
 	                                        else
 	                                        {
-	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo() + " - IVA 0%");
+	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo() + " - IVA 0%");
 	                                        }
 
 	                                        // Each token is closed by '#', so a shorter token such
 	                                        // as #UNIDAD# never matches inside a longer one such
 	                                        // as #CODIGONOMBREPRODUCTOUNIDAD#. The order of these
 	                                        // replacements does not matter.
-	                                        texto = texto.replace("#UNIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Unidad);
-	                                        texto = texto.replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo());
-	                                        texto = texto.replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo());
-	                                        texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo() + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Unidad);
+	                                        texto = texto.replace("#UNIDAD#", lineas.get(j3).Articulo.Unidad);
+	                                        texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(j3).DescripcionArticulo());
+	                                        texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo());
+	                                        texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo() + " - " + lineas.get(j3).Articulo.Unidad);
 	                                        // Line amount before discount, Precio times Cantidad:
 	                                        // 12.50 times 3 gives 37.50. Both must be non-null.
-	                                        texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(j3)).Precio.multiply(((OOFDataArticuloPedido)lineas.get(j3)).Cantidad)));
-	                                        texto = texto.replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido)lineas.get(j3)).importeMenosDescuentoFormateado());
-	                                        texto = texto.replace("#UNITARIO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(j3)).Precio));
-	                                        texto = texto.replace("#CANTIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Cantidad.toString());
-	                                        texto = texto.replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Cantidad.toString() + " " + ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Unidad);
-	                                        texto = texto.replace("#DESCUENTO#", ((OOFDataArticuloPedido)lineas.get(j3)).montoDescuentoEnNegativo());
-	                                        texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(j3)).Precio) + " " + ((OOFDataArticuloPedido)lineas.get(j3)).montoDescuento());
-	                                        texto = texto.replace("#PORCENTAJE#", ((OOFDataArticuloPedido)lineas.get(j3)).porcentajeDescuentoFormateado());
+	                                        texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(j3).Precio.multiply(lineas.get(j3).Cantidad)));
+	                                        texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(j3).importeMenosDescuentoFormateado());
+	                                        texto = texto.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas.get(j3).Precio));
+	                                        texto = texto.replace("#CANTIDAD#", lineas.get(j3).Cantidad.toString());
+	                                        texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(j3).Cantidad.toString() + " " + lineas.get(j3).Articulo.Unidad);
+	                                        texto = texto.replace("#DESCUENTO#", lineas.get(j3).montoDescuentoEnNegativo());
+	                                        texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(j3).Precio) + " " + lineas.get(j3).montoDescuento());
+	                                        texto = texto.replace("#PORCENTAJE#", lineas.get(j3).porcentajeDescuentoFormateado());
 	                                        // An extra 30 between order lines, on top of the slot
 	                                        // advances.
 	                                        ConexionImpresora.posicion += 30;
@@ -1120,7 +1120,7 @@ public class ConexionImpresora {
 						i++;
 					}
 					
-					ArrayList lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
+					ArrayList<OOFDataArticuloPedido> lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
 					for(int l=0; l<lineas.size();l++){
 						texto+=impresionLineaWmb;
 						
@@ -1131,28 +1131,28 @@ public class ConexionImpresora {
 							posicion+=30;
 						}
 					
-						if(((OOFDataArticuloPedido)lineas.get(l)).Articulo.Tasa!=null){
-							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo()+" - IVA "+Presentador.FormatoEntero(((OOFDataArticuloPedido)lineas.get(l)).Articulo.Tasa)+"%");
+						if(lineas.get(l).Articulo.Tasa!=null){
+							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo()+" - IVA "+Presentador.FormatoEntero(lineas.get(l).Articulo.Tasa)+"%");
 						}
 						else{
-							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo()+" - IVA 0%");
+							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo()+" - IVA 0%");
 						}
 					
-						texto=texto.replace("#UNIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Unidad);
-						texto=texto.replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo());
-						texto=texto.replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo());
-						texto=texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo()+" - "+((OOFDataArticuloPedido)lineas.get(l)).Articulo.Unidad);
+						texto=texto.replace("#UNIDAD#", lineas.get(l).Articulo.Unidad);
+						texto=texto.replace("#NOMBREPRODUCTO#", lineas.get(l).DescripcionArticulo());
+						texto=texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo());
+						texto=texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo()+" - "+lineas.get(l).Articulo.Unidad);
 					
-						texto=texto.replace("#IMPORTE#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(l)).Precio.multiply(((OOFDataArticuloPedido)lineas.get(l)).Cantidad)));
-						texto=texto.replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido)lineas.get(l)).importeMenosDescuentoFormateado());
+						texto=texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(l).Precio.multiply(lineas.get(l).Cantidad)));
+						texto=texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(l).importeMenosDescuentoFormateado());
 						// Here the unit price is Precio's plain BigDecimal text, while the code 0
 						// layout formats it with FormatoDecimal.
-						texto=texto.replace("#UNITARIO#", ((OOFDataArticuloPedido)lineas.get(l)).Precio.toString());
-						texto=texto.replace("#CANTIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Cantidad.toString());
-						texto=texto.replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Cantidad.toString()+" "+((OOFDataArticuloPedido)lineas.get(l)).Articulo.Unidad);
-						texto=texto.replace("#DESCUENTO#", ((OOFDataArticuloPedido)lineas.get(l)).montoDescuentoEnNegativo());
-						texto=texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(l)).Precio) + " " + ((OOFDataArticuloPedido)lineas.get(l)).montoDescuento());
-						texto=texto.replace("#PORCENTAJE#", ((OOFDataArticuloPedido)lineas.get(l)).porcentajeDescuentoFormateado());
+						texto=texto.replace("#UNITARIO#", lineas.get(l).Precio.toString());
+						texto=texto.replace("#CANTIDAD#", lineas.get(l).Cantidad.toString());
+						texto=texto.replace("#CANTIDADUNIDAD#", lineas.get(l).Cantidad.toString()+" "+lineas.get(l).Articulo.Unidad);
+						texto=texto.replace("#DESCUENTO#", lineas.get(l).montoDescuentoEnNegativo());
+						texto=texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(l).Precio) + " " + lineas.get(l).montoDescuento());
+						texto=texto.replace("#PORCENTAJE#", lineas.get(l).porcentajeDescuentoFormateado());
 						
 						// No extra gap per order line in this layout; only the slot loop advances
 						// posicion.
@@ -1261,7 +1261,7 @@ public class ConexionImpresora {
 						i++;
 					}
 					
-					ArrayList lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
+					ArrayList<OOFDataArticuloPedido> lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
                                         for (int i2 = 0; i2 < lineas.size(); ++i2)
                                         {
                                             texto += impresionLineaWmb;
@@ -1271,30 +1271,30 @@ public class ConexionImpresora {
                                             }
 
 
-                                            if (((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Tasa != null)
+                                            if (lineas.get(i2).Articulo.Tasa != null)
                                             {
-                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Tasa) + "%");
+                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(i2).Articulo.Tasa) + "%");
                                             }
                                             else
                                             {
-                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo() + " - IVA 0%");
+                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo() + " - IVA 0%");
                                             }
 
-                                            texto = texto.replace("#UNIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Unidad);
-                                            texto = texto.replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo());
-                                            texto = texto.replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo());
-                                            texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo() + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Unidad);
-                                            texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(i2)).Precio.multiply(((OOFDataArticuloPedido)lineas.get(i2)).Cantidad)));
-                                            texto = texto.replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido)lineas.get(i2)).importeMenosDescuentoFormateado());
+                                            texto = texto.replace("#UNIDAD#", lineas.get(i2).Articulo.Unidad);
+                                            texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(i2).DescripcionArticulo());
+                                            texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo());
+                                            texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo() + " - " + lineas.get(i2).Articulo.Unidad);
+                                            texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(i2).Precio.multiply(lineas.get(i2).Cantidad)));
+                                            texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(i2).importeMenosDescuentoFormateado());
 
 
-                                            texto = texto.replace("#UNITARIO#", ((OOFDataArticuloPedido)lineas.get(i2)).Precio.toString());
+                                            texto = texto.replace("#UNITARIO#", lineas.get(i2).Precio.toString());
                                             
-                                            texto = texto.replace("#CANTIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Cantidad.toString());
-                                            texto = texto.replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Cantidad.toString() + " " + ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Unidad);
-                                            texto = texto.replace("#DESCUENTO#", ((OOFDataArticuloPedido)lineas.get(i2)).montoDescuentoEnNegativo());
-                                            texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(i2)).Precio) + " " + ((OOFDataArticuloPedido)lineas.get(i2)).montoDescuento());
-                                            texto = texto.replace("#PORCENTAJE#", ((OOFDataArticuloPedido)lineas.get(i2)).porcentajeDescuentoFormateado());
+                                            texto = texto.replace("#CANTIDAD#", lineas.get(i2).Cantidad.toString());
+                                            texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(i2).Cantidad.toString() + " " + lineas.get(i2).Articulo.Unidad);
+                                            texto = texto.replace("#DESCUENTO#", lineas.get(i2).montoDescuentoEnNegativo());
+                                            texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(i2).Precio) + " " + lineas.get(i2).montoDescuento());
+                                            texto = texto.replace("#PORCENTAJE#", lineas.get(i2).porcentajeDescuentoFormateado());
                                             ConexionImpresora.posicion += 0;
                                         }
                                         ConexionImpresora.posicion += 30;
@@ -2914,7 +2914,7 @@ public class ConexionImpresora {
                         }
                         n++;
                     }
-                    ArrayList lin = FabricaLogicaMovil.getLogicaControlador().getLineas();
+                    ArrayList<OOFDataArticuloPedido> lin = FabricaLogicaMovil.getLogicaControlador().getLineas();
                     for (int i = 0; i < lin.size(); i++) {
                         // Los reemplazos se aplican sobre toda la salida acumulada
                         String articulo = salida + pie;
@@ -2930,29 +2930,29 @@ public class ConexionImpresora {
                         // these tokens already present in earlier output is filled with that
                         // article's values. Every token ends in '#', so none is a substring of
                         // another, and the order of the replace calls does not matter.
-                        if (((OOFDataArticuloPedido) lin.get(i)).Articulo.Tasa != null) {
-                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(((OOFDataArticuloPedido) lin.get(i)).Articulo.Tasa) + "%");
+                        if (lin.get(i).Articulo.Tasa != null) {
+                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lin.get(i).Articulo.Tasa) + "%");
                         }
                         else {
-                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo() + " - IVA 0%");
+                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo() + " - IVA 0%");
                         }
                         // #IMPORTE# is Precio times Cantidad before formatting, so 12.50 by 3
                         // gives 37.50. #CANTIDADUNIDAD# uses toString, so, unlike #CANTIDAD#, its
                         // quantity is not passed through FormatoDecimal.
-                        salida = articulo.replace("#UNIDAD#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Unidad).replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo())
-                                .replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo())
-                                .replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo() + " - " + ((OOFDataArticuloPedido) lin.get(i)).Articulo.Unidad)
+                        salida = articulo.replace("#UNIDAD#", lin.get(i).Articulo.Unidad).replace("#NOMBREPRODUCTO#", lin.get(i).DescripcionArticulo())
+                                .replace("#CODIGONOMBREPRODUCTO#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo())
+                                .replace("#CODIGONOMBREPRODUCTOUNIDAD#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo() + " - " + lin.get(i).Articulo.Unidad)
                                 .replace("#IMPORTE#",
-                                        Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Precio.multiply(((OOFDataArticuloPedido) lin.get(i)).Cantidad))
-                                ).replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).importeMenosDescuentoFormateado()).
-                                replace("#UNITARIO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Precio)).
-                                replace("#CANTIDAD#", Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Cantidad))
-                                .replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido) lin.get(i)).Cantidad.toString() + " " + ((OOFDataArticuloPedido) lin.get(i)).Articulo.Unidad).
-                                replace("#DESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).montoDescuentoEnNegativo()).
-                                replace("#DESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).montoDescuentoEnNegativo()).
-                                replace("#DESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).montoDescuentoEnNegativo()).
-                                replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Precio) + " " + ((OOFDataArticuloPedido) lin.get(i)).montoDescuento()).
-                                replace("#PORCENTAJE#", ((OOFDataArticuloPedido) lin.get(i)).porcentajeDescuentoFormateado());
+                                        Presentador.FormatoDecimal(lin.get(i).Precio.multiply(lin.get(i).Cantidad))
+                                ).replace("#IMPORTEMENOSDESCUENTO#", lin.get(i).importeMenosDescuentoFormateado()).
+                                replace("#UNITARIO#", Presentador.FormatoDecimal(lin.get(i).Precio)).
+                                replace("#CANTIDAD#", Presentador.FormatoDecimal(lin.get(i).Cantidad))
+                                .replace("#CANTIDADUNIDAD#", lin.get(i).Cantidad.toString() + " " + lin.get(i).Articulo.Unidad).
+                                replace("#DESCUENTO#", lin.get(i).montoDescuentoEnNegativo()).
+                                replace("#DESCUENTO#", lin.get(i).montoDescuentoEnNegativo()).
+                                replace("#DESCUENTO#", lin.get(i).montoDescuentoEnNegativo()).
+                                replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lin.get(i).Precio) + " " + lin.get(i).montoDescuento()).
+                                replace("#PORCENTAJE#", lin.get(i).porcentajeDescuentoFormateado());
                         posicion += 30;
                     }
                     posicion += 60;
