@@ -725,12 +725,12 @@ public class ConexionImpresora {
 								i++;
 							}	
 							
-							ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+							ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 													
 							for(int l=0; l<fondos.size();l++){
                                                             // Only funds with tipo de fondo 1 are listed in this
                                                             // block; type 6 has its own block below.
-                                                            if(((DataFondo)fondos.get(l)).getTipoDeFondo()==1){
+                                                            if(fondos.get(l).getTipoDeFondo()==1){
 									
                                                             //BANCO
 								String lineaFondo=impresionLineaWmb;
@@ -742,11 +742,11 @@ public class ConexionImpresora {
 								
                                                                 // A fund with no banco adds no text but still moves
                                                                 // posicion down, leaving a blank gap.
-                                                                if(((DataFondo)fondos.get(l)).getBanco()!=null){
-                                                                    texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-                                                                            .replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()))
-                                                                            .replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(((DataFondo)fondos.get(l)).getNumero()))
-                                                                            .replace("#FECHABANCO#", "Vencimiento: "+(((DataFondo)fondos.get(l)).getFecha()));
+                                                                if(fondos.get(l).getBanco()!=null){
+                                                                    texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+                                                                            .replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()))
+                                                                            .replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(fondos.get(l).getNumero()))
+                                                                            .replace("#FECHABANCO#", "Vencimiento: "+(fondos.get(l).getFecha()));
 								}
 								
 								posicion+=30;
@@ -819,11 +819,11 @@ public class ConexionImpresora {
 								i++;
 							}	
 							
-							ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+							ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 													
 							for(int l=0; l<fondos.size();l++){
 								
-								if(((DataFondo)fondos.get(l)).getTipoDeFondo()==6){
+								if(fondos.get(l).getTipoDeFondo()==6){
 									
 									//BANCO
 									String lineaFondo=impresionLineaWmb;
@@ -834,9 +834,9 @@ public class ConexionImpresora {
 										posicion+=30;
 									}
 									
-									if(((DataFondo)fondos.get(l)).getBanco()!=null){
-										texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-												.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+									if(fondos.get(l).getBanco()!=null){
+										texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+												.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 									}
 									posicion+=30;
 								}
@@ -905,12 +905,12 @@ public class ConexionImpresora {
 								i++;
 							}
 							
-							ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+							ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 							for(int l=0; l<fondos.size();l++){
 								
 								// Any fund with a financiera is listed, whatever its tipo de
 								// fondo.
-								if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
+								if(fondos.get(l).getFinanciera()!=null){
 									//TARJETA
 									String lineaFondo=impresionLineaWmb;
 									for(int x=0; x<j; x++){
@@ -918,9 +918,9 @@ public class ConexionImpresora {
 										
 										ConexionImpresora.posicion += 30;
 									}
-									if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
-										texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+((DataFondo)fondos.get(l)).getFinanciera().getNombre())
-												.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+									if(fondos.get(l).getFinanciera()!=null){
+										texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+fondos.get(l).getFinanciera().getNombre())
+												.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 									}
 									posicion+=30;
 								}
@@ -1378,11 +1378,11 @@ public class ConexionImpresora {
 						i++;
 					}	
 					
-					ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+					ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 					
 					for(int l=0; l<fondos.size();l++){
 						
-						if(((DataFondo)fondos.get(l)).getTipoDeFondo()==1){
+						if(fondos.get(l).getTipoDeFondo()==1){
 							
 							//BANCO
 							String lineaFondo=impresionLineaWmb0;
@@ -1395,11 +1395,11 @@ public class ConexionImpresora {
 								posicion+=30;
 							}
 							
-							if(((DataFondo)fondos.get(l)).getBanco()!=null){
-								texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()))
-										.replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(((DataFondo)fondos.get(l)).getNumero()))
-										.replace("#FECHABANCO#", "Vencimiento: "+(((DataFondo)fondos.get(l)).getFecha()));
+							if(fondos.get(l).getBanco()!=null){
+								texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()))
+										.replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(fondos.get(l).getNumero()))
+										.replace("#FECHABANCO#", "Vencimiento: "+(fondos.get(l).getFecha()));
 							}
 							
 							posicion+=30;
@@ -1465,11 +1465,11 @@ public class ConexionImpresora {
 						i++;
 					}	
 					
-					ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+					ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 					
 					for(int l=0; l<fondos.size();l++){
 						
-						if(((DataFondo)fondos.get(l)).getTipoDeFondo()==6){
+						if(fondos.get(l).getTipoDeFondo()==6){
 							
 							//BANCO
 							String lineaFondo=impresionLineaWmb0;
@@ -1480,9 +1480,9 @@ public class ConexionImpresora {
 								posicion+=30;
 							}
 							
-							if(((DataFondo)fondos.get(l)).getBanco()!=null){
-								texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+							if(fondos.get(l).getBanco()!=null){
+								texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 							}
 							
 							posicion+=30;
@@ -1547,11 +1547,11 @@ public class ConexionImpresora {
 						i++;
 					}	
 					
-					ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+					ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 									
 					for(int l=0; l<fondos.size();l++){
 						
-						if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
+						if(fondos.get(l).getFinanciera()!=null){
 							//TARJETA
 							String lineaFondo=impresionLineaWmb0;
 							for(int x=0; x<j; x++){
@@ -1559,9 +1559,9 @@ public class ConexionImpresora {
 								
 								posicion+=30;
 							}
-							if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
-								texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+((DataFondo)fondos.get(l)).getFinanciera().getNombre())
-										.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+							if(fondos.get(l).getFinanciera()!=null){
+								texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+fondos.get(l).getFinanciera().getNombre())
+										.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 							}
 							
 							posicion+=30;
