@@ -46,7 +46,7 @@ public class PruebaImpresion extends AppCompatActivity {
                     // would add more than one byte.
                     byte[] bytes = codigoLeido.getBytes();
                     for(int i=0; i < bytes.length; i++){
-                        lista.add((byte)bytes[i]);
+                        lista.add(bytes[i]);
                     }
                     lista.add((byte)0X0D);
                     lista.add((byte)0X0A);
