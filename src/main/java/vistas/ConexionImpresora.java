@@ -457,7 +457,7 @@ public class ConexionImpresora {
 	                                    // An empty list prints no detail lines; only the 60 gap
 	                                    // below is added.
 	                                    final ArrayList<OOFDataArticuloPedido> lineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
-	                                    for (int j3 = 0; j3 < lineas.size(); ++j3)
+	                                    for (int l = 0; l < lineas.size(); ++l)
 	                                    {
 	                                        // el detalle se acumula una vez por cada linea del pedido
 	                                        texto += impresionLineaWmb;
@@ -468,40 +468,40 @@ public class ConexionImpresora {
 	                                        // takes the current posicion and moves it down 30:
 	                                        // with j = 3 and posicion 400, the slots become 400,
 	                                        // 430 and 460, and posicion ends at 490.
-	                                        for (int j4 = 0; j4 < j; ++j4) {
-	                                            texto = texto.replace(String.format("#POS%1$d#", (j4 + 1)), String.valueOf(ConexionImpresora.posicion));
+	                                        for (int y = 0; y < j; ++y) {
+	                                            texto = texto.replace(String.format("#POS%1$d#", (y + 1)), String.valueOf(ConexionImpresora.posicion));
 	                                            ConexionImpresora.posicion += 30;
 	                                        }
 
 
 	                                        // An article without Tasa prints as IVA 0%.
-	                                        if (lineas.get(j3).Articulo.Tasa != null)
+	                                        if (lineas.get(l).Articulo.Tasa != null)
 	                                        {
-	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(j3).Articulo.Tasa) + "%");
+	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(l).Articulo.Tasa) + "%");
 	                                        }
 	                                        else
 	                                        {
-	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo() + " - IVA 0%");
+	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA 0%");
 	                                        }
 
 	                                        // Each token is closed by '#', so a shorter token such
 	                                        // as #UNIDAD# never matches inside a longer one such
 	                                        // as #CODIGONOMBREPRODUCTOUNIDAD#. The order of these
 	                                        // replacements does not matter.
-	                                        texto = texto.replace("#UNIDAD#", lineas.get(j3).Articulo.Unidad);
-	                                        texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(j3).DescripcionArticulo());
-	                                        texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo());
-	                                        texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(j3).Articulo.Codigo + " - " + lineas.get(j3).DescripcionArticulo() + " - " + lineas.get(j3).Articulo.Unidad);
+	                                        texto = texto.replace("#UNIDAD#", lineas.get(l).Articulo.Unidad);
+	                                        texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(l).DescripcionArticulo());
+	                                        texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo());
+	                                        texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - " + lineas.get(l).Articulo.Unidad);
 	                                        // Line amount before discount, Precio times Cantidad:
 	                                        // 12.50 times 3 gives 37.50. Both must be non-null.
-	                                        texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(j3).Precio.multiply(lineas.get(j3).Cantidad)));
-	                                        texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(j3).importeMenosDescuentoFormateado());
-	                                        texto = texto.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas.get(j3).Precio));
-	                                        texto = texto.replace("#CANTIDAD#", lineas.get(j3).Cantidad.toString());
-	                                        texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(j3).Cantidad.toString() + " " + lineas.get(j3).Articulo.Unidad);
-	                                        texto = texto.replace("#DESCUENTO#", lineas.get(j3).montoDescuentoEnNegativo());
-	                                        texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(j3).Precio) + " " + lineas.get(j3).montoDescuento());
-	                                        texto = texto.replace("#PORCENTAJE#", lineas.get(j3).porcentajeDescuentoFormateado());
+	                                        texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(l).Precio.multiply(lineas.get(l).Cantidad)));
+	                                        texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(l).importeMenosDescuentoFormateado());
+	                                        texto = texto.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas.get(l).Precio));
+	                                        texto = texto.replace("#CANTIDAD#", lineas.get(l).Cantidad.toString());
+	                                        texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(l).Cantidad.toString() + " " + lineas.get(l).Articulo.Unidad);
+	                                        texto = texto.replace("#DESCUENTO#", lineas.get(l).montoDescuentoEnNegativo());
+	                                        texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(l).Precio) + " " + lineas.get(l).montoDescuento());
+	                                        texto = texto.replace("#PORCENTAJE#", lineas.get(l).porcentajeDescuentoFormateado());
 	                                        // An extra 30 between order lines, on top of the slot
 	                                        // advances.
 	                                        ConexionImpresora.posicion += 30;
@@ -1262,39 +1262,39 @@ public class ConexionImpresora {
 					}
 					
 					ArrayList<OOFDataArticuloPedido> lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
-                                        for (int i2 = 0; i2 < lineas.size(); ++i2)
+                                        for (int l = 0; l < lineas.size(); ++l)
                                         {
                                             texto += impresionLineaWmb;
-                                            for (int j2 = 0; j2 < j; ++j2) {
-                                                texto = texto.replace(String.format("#POS%1$d#", (j2 + 1)), String.valueOf(ConexionImpresora.posicion));
+                                            for (int y = 0; y < j; ++y) {
+                                                texto = texto.replace(String.format("#POS%1$d#", (y + 1)), String.valueOf(ConexionImpresora.posicion));
                                                 ConexionImpresora.posicion += 30;
                                             }
 
 
-                                            if (lineas.get(i2).Articulo.Tasa != null)
+                                            if (lineas.get(l).Articulo.Tasa != null)
                                             {
-                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(i2).Articulo.Tasa) + "%");
+                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(l).Articulo.Tasa) + "%");
                                             }
                                             else
                                             {
-                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo() + " - IVA 0%");
+                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA 0%");
                                             }
 
-                                            texto = texto.replace("#UNIDAD#", lineas.get(i2).Articulo.Unidad);
-                                            texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(i2).DescripcionArticulo());
-                                            texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo());
-                                            texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(i2).Articulo.Codigo + " - " + lineas.get(i2).DescripcionArticulo() + " - " + lineas.get(i2).Articulo.Unidad);
-                                            texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(i2).Precio.multiply(lineas.get(i2).Cantidad)));
-                                            texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(i2).importeMenosDescuentoFormateado());
+                                            texto = texto.replace("#UNIDAD#", lineas.get(l).Articulo.Unidad);
+                                            texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(l).DescripcionArticulo());
+                                            texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo());
+                                            texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - " + lineas.get(l).Articulo.Unidad);
+                                            texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(l).Precio.multiply(lineas.get(l).Cantidad)));
+                                            texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(l).importeMenosDescuentoFormateado());
 
 
-                                            texto = texto.replace("#UNITARIO#", lineas.get(i2).Precio.toString());
+                                            texto = texto.replace("#UNITARIO#", lineas.get(l).Precio.toString());
                                             
-                                            texto = texto.replace("#CANTIDAD#", lineas.get(i2).Cantidad.toString());
-                                            texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(i2).Cantidad.toString() + " " + lineas.get(i2).Articulo.Unidad);
-                                            texto = texto.replace("#DESCUENTO#", lineas.get(i2).montoDescuentoEnNegativo());
-                                            texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(i2).Precio) + " " + lineas.get(i2).montoDescuento());
-                                            texto = texto.replace("#PORCENTAJE#", lineas.get(i2).porcentajeDescuentoFormateado());
+                                            texto = texto.replace("#CANTIDAD#", lineas.get(l).Cantidad.toString());
+                                            texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(l).Cantidad.toString() + " " + lineas.get(l).Articulo.Unidad);
+                                            texto = texto.replace("#DESCUENTO#", lineas.get(l).montoDescuentoEnNegativo());
+                                            texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(l).Precio) + " " + lineas.get(l).montoDescuento());
+                                            texto = texto.replace("#PORCENTAJE#", lineas.get(l).porcentajeDescuentoFormateado());
                                             ConexionImpresora.posicion += 0;
                                         }
                                         ConexionImpresora.posicion += 30;
@@ -2120,7 +2120,7 @@ public class ConexionImpresora {
                     i++;
                 }
                 ArrayList<OOFDataArticuloPedido> lineas2 = FabricaLogicaMovil.getLogicaControlador().getLineas();
-                for (int ueta = 0; ueta < lineas2.size(); ueta++) {
+                for (int l = 0; l < lineas2.size(); l++) {
                     // The whole command is rebuilt from cmd plus a fresh copy of the row template,
                     // and the product placeholders below are replaced across all of it. Rows drawn
                     // for earlier articles no longer contain them, so only the new copy is filled.
@@ -2135,35 +2135,35 @@ public class ConexionImpresora {
                         posicion += 30;
                     }
                     // A null rate prints as "IVA 0%".
-                    if (lineas2.get(ueta).Articulo.Tasa != null) {
-                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(ueta).Articulo.Codigo + " - "
-                                + lineas2.get(ueta).DescripcionArticulo()
-                                + " - IVA " + Presentador.FormatoEntero(lineas2.get(ueta).Articulo.Tasa) + "%");
+                    if (lineas2.get(l).Articulo.Tasa != null) {
+                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(l).Articulo.Codigo + " - "
+                                + lineas2.get(l).DescripcionArticulo()
+                                + " - IVA " + Presentador.FormatoEntero(lineas2.get(l).Articulo.Tasa) + "%");
                     } else {
-                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(ueta).Articulo.Codigo + " - "
-                                + lineas2.get(ueta).DescripcionArticulo() + " - IVA 0%");
+                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(l).Articulo.Codigo + " - "
+                                + lineas2.get(l).DescripcionArticulo() + " - IVA 0%");
                     }
-                    linea2 = linea2.replace("#UNIDAD#", lineas2.get(ueta).Articulo.Unidad);
-                    linea2 = linea2.replace("#NOMBREPRODUCTO#", lineas2.get(ueta).DescripcionArticulo());
-                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTO#", lineas2.get(ueta).Articulo.Codigo + " - "
-                            + lineas2.get(ueta).DescripcionArticulo());
-                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas2.get(ueta).Articulo.Codigo + " - "
-                            + lineas2.get(ueta).DescripcionArticulo() + " - "
-                            + lineas2.get(ueta).Articulo.Unidad);
+                    linea2 = linea2.replace("#UNIDAD#", lineas2.get(l).Articulo.Unidad);
+                    linea2 = linea2.replace("#NOMBREPRODUCTO#", lineas2.get(l).DescripcionArticulo());
+                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTO#", lineas2.get(l).Articulo.Codigo + " - "
+                            + lineas2.get(l).DescripcionArticulo());
+                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas2.get(l).Articulo.Codigo + " - "
+                            + lineas2.get(l).DescripcionArticulo() + " - "
+                            + lineas2.get(l).Articulo.Unidad);
                     linea2 = linea2.replace("#IMPORTE#",
                             Presentador
-                                    .FormatoDecimal(lineas2.get(ueta).Precio.multiply(lineas2.get(ueta).Cantidad)));
+                                    .FormatoDecimal(lineas2.get(l).Precio.multiply(lineas2.get(l).Cantidad)));
                     linea2 = linea2.replace("#IMPORTEMENOSDESCUENTO#",
-                            lineas2.get(ueta).importeMenosDescuentoFormateado());
+                            lineas2.get(l).importeMenosDescuentoFormateado());
 
-                    linea2 = linea2.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas2.get(ueta).Precio));
-                    linea2 = linea2.replace("#CANTIDAD#", lineas2.get(ueta).Cantidad.toString());
-                    linea2 = linea2.replace("#CANTIDADUNIDAD#", lineas2.get(ueta).Cantidad.toString() + " "
-                            + lineas2.get(ueta).Articulo.Unidad);
-                    linea2 = linea2.replace("#DESCUENTO#", lineas2.get(ueta).montoDescuentoEnNegativo());
+                    linea2 = linea2.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas2.get(l).Precio));
+                    linea2 = linea2.replace("#CANTIDAD#", lineas2.get(l).Cantidad.toString());
+                    linea2 = linea2.replace("#CANTIDADUNIDAD#", lineas2.get(l).Cantidad.toString() + " "
+                            + lineas2.get(l).Articulo.Unidad);
+                    linea2 = linea2.replace("#DESCUENTO#", lineas2.get(l).montoDescuentoEnNegativo());
                     linea2 = linea2.replace("#UNITARIODESCUENTO#",
-                            Presentador.FormatoDecimal(lineas2.get(ueta).Precio) + " " + lineas2.get(ueta).montoDescuento());
-                    linea2 = linea2.replace("#PORCENTAJE#", lineas2.get(ueta).porcentajeDescuentoFormateado());
+                            Presentador.FormatoDecimal(lineas2.get(l).Precio) + " " + lineas2.get(l).montoDescuento());
+                    linea2 = linea2.replace("#PORCENTAJE#", lineas2.get(l).porcentajeDescuentoFormateado());
                     cmd = linea2;
                     posicion += 0;
                 }
@@ -2217,21 +2217,21 @@ public class ConexionImpresora {
                         i++;
                     }
                     ArrayList<DataFondo> fondos = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
-                    for (int uu = 0; uu < fondos.size(); uu++) {
-                        if (fondos.get(uu).getTipoDeFondo() == 6L) {
+                    for (int l = 0; l < fondos.size(); l++) {
+                        if (fondos.get(l).getTipoDeFondo() == 6L) {
                             // Unlike the article block, each fund appends only its own filled copy
                             // of the template to cmd.
                             String lineaFondo = tmp;
-                            for (int iii = 0; iii < ii; iii++) {
-                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", iii + 1), String.valueOf(posicion));
+                            for (int x = 0; x < ii; x++) {
+                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", x + 1), String.valueOf(posicion));
                                 posicion += 30;
                             }
                             // A fund without a bank draws nothing, yet the cursor still moves 30
                             // per template row plus 30, leaving a gap.
-                            if (fondos.get(uu).getBanco() != null) {
-                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(uu).getBanco().getNombre());
+                            if (fondos.get(l).getBanco() != null) {
+                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(l).getBanco().getNombre());
                                 lineaFondo = lineaFondo.replace("#IMPORTEBANCO#",
-                                        Presentador.FormatoDecimal(fondos.get(uu).getMonto()));
+                                        Presentador.FormatoDecimal(fondos.get(l).getMonto()));
                                 cmd += lineaFondo;
                             }
                             posicion += 30;
@@ -2286,27 +2286,27 @@ public class ConexionImpresora {
                         i++;
                     }
                     ArrayList<DataFondo> fondos = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
-                    for (int uu = 0; uu < fondos.size(); uu++) {
-                        if (fondos.get(uu).getTipoDeFondo() == 1L) {
+                    for (int l = 0; l < fondos.size(); l++) {
+                        if (fondos.get(l).getTipoDeFondo() == 1L) {
                             String lineaFondo = tmp;
-                            for (int iii = 0; iii < ii; iii++) {
-                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", iii + 1), String.valueOf(posicion));
+                            for (int x = 0; x < ii; x++) {
+                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", x + 1), String.valueOf(posicion));
                                 posicion += 30;
                             }
-                            if (fondos.get(uu).getBanco() != null) {
-                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(uu).getBanco().getNombre());
+                            if (fondos.get(l).getBanco() != null) {
+                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(l).getBanco().getNombre());
                                 lineaFondo = lineaFondo.replace("#IMPORTEBANCO#",
-                                        Presentador.FormatoDecimal(fondos.get(uu).getMonto()));
-                                if (fondos.get(uu).getTipoDeFondo() == 1L) {
+                                        Presentador.FormatoDecimal(fondos.get(l).getMonto()));
+                                if (fondos.get(l).getTipoDeFondo() == 1L) {
                                     // The cheque number and due date are filled only when the
                                     // number is above zero and the date is non-empty; otherwise
                                     // those placeholders stay in the text.
-                                    if (fondos.get(uu).getNumero() > 0)
+                                    if (fondos.get(l).getNumero() > 0)
                                         lineaFondo = lineaFondo.replace("#NUMEROBANCO#",
-                                                "N Cheque: " + String.valueOf(fondos.get(uu).getNumero()));
-                                    if (fondos.get(uu).getFecha() != null && !fondos.get(uu).getFecha().equals(""))
+                                                "N Cheque: " + String.valueOf(fondos.get(l).getNumero()));
+                                    if (fondos.get(l).getFecha() != null && !fondos.get(l).getFecha().equals(""))
                                         lineaFondo = lineaFondo.replace("#FECHABANCO#",
-                                                "Vencimiento: " + fondos.get(uu).getFecha());
+                                                "Vencimiento: " + fondos.get(l).getFecha());
                                 }
                                 cmd += lineaFondo;
                             }
@@ -2359,18 +2359,18 @@ public class ConexionImpresora {
                         i++;
                     }
                     ArrayList<DataFondo> fondos = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
-                    for (int uu = 0; uu < fondos.size(); uu++) {
-                        if (fondos.get(uu).getFinanciera() != null) {
+                    for (int l = 0; l < fondos.size(); l++) {
+                        if (fondos.get(l).getFinanciera() != null) {
                             String lineaFondo = tmp;
-                            for (int iii = 0; iii < ii; iii++) {
-                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", iii + 1), String.valueOf(posicion));
+                            for (int x = 0; x < ii; x++) {
+                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", x + 1), String.valueOf(posicion));
                                 posicion += 30;
                             }
-                            if (fondos.get(uu).getFinanciera() != null) {
+                            if (fondos.get(l).getFinanciera() != null) {
                                 lineaFondo = lineaFondo.replace("#TARJETA#",
-                                        "Tarjeta: " + fondos.get(uu).getFinanciera().getNombre());
+                                        "Tarjeta: " + fondos.get(l).getFinanciera().getNombre());
                                 lineaFondo = lineaFondo.replace("#IMPORTETARJETA#",
-                                        Presentador.FormatoDecimal(fondos.get(uu).getMonto()));
+                                        Presentador.FormatoDecimal(fondos.get(l).getMonto()));
                                 cmd += lineaFondo;
                             }
                             posicion += 30;
