@@ -1338,7 +1338,7 @@ public class ConexionImpresora {
 					}
 					i++;
 					 
-					String impresionLineaWmb0 = "";
+					String impresionLineaWmb = "";
 					while(detalle){
 						String linea[]=partes[i].split("\\|");
 						
@@ -1356,7 +1356,7 @@ public class ConexionImpresora {
 						}
 						
 						if(tamano==1){
-							impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
+							impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
 						}
 						else{
 						
@@ -1365,11 +1365,11 @@ public class ConexionImpresora {
 								String columna1=columnas[0];
 								String columna2=columnas[1];
 								
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
-								impresionLineaWmb0+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
+								impresionLineaWmb+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
 							}
 							else{
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
 							}
 						}
 						
@@ -1385,7 +1385,7 @@ public class ConexionImpresora {
 						if(fondos.get(l).getTipoDeFondo()==1){
 							
 							//BANCO
-							String lineaFondo=impresionLineaWmb0;
+							String lineaFondo=impresionLineaWmb;
 							
 							// Same per-fund copy and slot filling as the code 0 layout; here the
 							// template lines are DrawText commands.
@@ -1425,7 +1425,7 @@ public class ConexionImpresora {
 					}
 					i++;
 					 
-					String impresionLineaWmb0 = "";
+					String impresionLineaWmb = "";
 					while(detalle){
 						String linea[]=partes[i].split("\\|");
 						
@@ -1443,7 +1443,7 @@ public class ConexionImpresora {
 						}
 						
 						if(tamano==1){
-							impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
+							impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
 						}
 						else{
 						
@@ -1452,11 +1452,11 @@ public class ConexionImpresora {
 								String columna1=columnas[0];
 								String columna2=columnas[1];
 								
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
-								impresionLineaWmb0+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
+								impresionLineaWmb+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
 							}
 							else{
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
 							}
 						}
 						
@@ -1472,7 +1472,7 @@ public class ConexionImpresora {
 						if(fondos.get(l).getTipoDeFondo()==6){
 							
 							//BANCO
-							String lineaFondo=impresionLineaWmb0;
+							String lineaFondo=impresionLineaWmb;
 							
 							for(int x=0; x<j; x++){
 								lineaFondo=lineaFondo.replace(String.format("#POS%1$d#", (x+1)), String.valueOf(posicion));
@@ -1508,7 +1508,7 @@ public class ConexionImpresora {
 					}
 					i++;
 					
-					String impresionLineaWmb0 = "";
+					String impresionLineaWmb = "";
 					while(detalle){
 						String linea[]=partes[i].split("\\|");
                                                 if(partes[i].equals("#DETALLETARJETAFIN#")){
@@ -1525,7 +1525,7 @@ public class ConexionImpresora {
 						}
 						
 						if(tamano==1){
-							impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
+							impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
 						}
 						else{
 						
@@ -1534,11 +1534,11 @@ public class ConexionImpresora {
 								String columna1=columnas[0];
 								String columna2=columnas[1];
 								
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
-								impresionLineaWmb0+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
+								impresionLineaWmb+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
 							}
 							else{
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
 							}
 						}
 						
@@ -1553,7 +1553,7 @@ public class ConexionImpresora {
 						
 						if(fondos.get(l).getFinanciera()!=null){
 							//TARJETA
-							String lineaFondo=impresionLineaWmb0;
+							String lineaFondo=impresionLineaWmb;
 							for(int x=0; x<j; x++){
 								lineaFondo=lineaFondo.replace(String.format("#POS%1$d#", (x+1)), String.valueOf(posicion));
 								
@@ -1893,13 +1893,13 @@ public class ConexionImpresora {
 		texto2=texto2.replace("#WEBSITE#", Presentador.valorDefecto(FabricaLogicaMovil.getLogicaControlador().getEmpresa().PaginaWeb.replace("http://", "")));
 	
 		// DETALLE DE MONTOS EXT
-		Context c2 = ControladorPedidosMovil.getInstancia().getContext();
+		Context contexto = ControladorPedidosMovil.getInstancia().getContext();
 		ControladorPedidosMovil.getInstancia().getContext();
-		SharedPreferences pref = c2.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
+		SharedPreferences pref = contexto.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
 		
 		// Free text from preferences; empty when not set.
-		String adicional2=pref.getString("adicional","");
-		texto2=texto2.replace("#ADICIONAL#", adicional2);
+		String adicional=pref.getString("adicional","");
+		texto2=texto2.replace("#ADICIONAL#", adicional);
 		texto2=texto2.replace("#NETOEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoExenta)));
 		texto2=texto2.replace("#NETOMINIMO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoMinima)));
 		texto2=texto2.replace("#NETOBASICO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoBasica)));
@@ -1956,9 +1956,9 @@ public class ConexionImpresora {
 		
 		// Fills the last pending #ALTOTOTAL# with the same height rule as the page breaks.
 		if(m.getCodigo()==1 || m.getCodigo()==2){
-			Context c3 = ControladorPedidosMovil.getInstancia().getContext();
+			Context contextoPapel = ControladorPedidosMovil.getInstancia().getContext();
 			ControladorPedidosMovil.getInstancia().getContext();
-			SharedPreferences preferencePapel = c3.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
+			SharedPreferences preferencePapel = contextoPapel.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
 			int altoImpresora = preferencePapel.getInt("altoDeImpresion",0);
 			if(altoImpresora!=0){
 				int y= altoImpresora -  posicion;
