@@ -2106,11 +2106,11 @@ public class ConexionImpresora {
                             // drops a trailing empty piece and index 1 would then be missing.
                             if (lineaAImprimir.contains("*")) {
                                 String[] porAsterisco = lineaAImprimir.split("\\*");
-                                String numero0 = porAsterisco[0];
-                                String numero1 = porAsterisco[1];
-                                tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii, numero0.trim()));
+                                String columna1 = porAsterisco[0];
+                                String columna2 = porAsterisco[1];
+                                tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii, columna1.trim()));
                                 tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                        numero1.trim()));
+                                        columna2.trim()));
                             } else {
                                 tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                         lineaAImprimir.trim()));
@@ -2119,52 +2119,52 @@ public class ConexionImpresora {
                     }
                     i++;
                 }
-                ArrayList<OOFDataArticuloPedido> lineas2 = FabricaLogicaMovil.getLogicaControlador().getLineas();
-                for (int l = 0; l < lineas2.size(); l++) {
+                ArrayList<OOFDataArticuloPedido> listaLineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
+                for (int l = 0; l < listaLineas.size(); l++) {
                     // The whole command is rebuilt from cmd plus a fresh copy of the row template,
                     // and the product placeholders below are replaced across all of it. Rows drawn
                     // for earlier articles no longer contain them, so only the new copy is filled.
                     // A product placeholder written before the block is filled with the first
                     // article.
-                    String linea2 = cmd + tmp;
+                    String cmdArticulo = cmd + tmp;
                     // Every index from 1 to ii moves the cursor 30, even when that placeholder
                     // belongs to an earlier block and is already gone. With ii = 3 the article
                     // rows land 30 apart and each article adds 90.
                     for (int j = 0; j < ii; j++) {
-                        linea2 = linea2.replace(String.format("#POS%1$d#", j + 1), String.valueOf(posicion));
+                        cmdArticulo = cmdArticulo.replace(String.format("#POS%1$d#", j + 1), String.valueOf(posicion));
                         posicion += 30;
                     }
                     // A null rate prints as "IVA 0%".
-                    if (lineas2.get(l).Articulo.Tasa != null) {
-                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(l).Articulo.Codigo + " - "
-                                + lineas2.get(l).DescripcionArticulo()
-                                + " - IVA " + Presentador.FormatoEntero(lineas2.get(l).Articulo.Tasa) + "%");
+                    if (listaLineas.get(l).Articulo.Tasa != null) {
+                        cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTOIVA#", listaLineas.get(l).Articulo.Codigo + " - "
+                                + listaLineas.get(l).DescripcionArticulo()
+                                + " - IVA " + Presentador.FormatoEntero(listaLineas.get(l).Articulo.Tasa) + "%");
                     } else {
-                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(l).Articulo.Codigo + " - "
-                                + lineas2.get(l).DescripcionArticulo() + " - IVA 0%");
+                        cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTOIVA#", listaLineas.get(l).Articulo.Codigo + " - "
+                                + listaLineas.get(l).DescripcionArticulo() + " - IVA 0%");
                     }
-                    linea2 = linea2.replace("#UNIDAD#", lineas2.get(l).Articulo.Unidad);
-                    linea2 = linea2.replace("#NOMBREPRODUCTO#", lineas2.get(l).DescripcionArticulo());
-                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTO#", lineas2.get(l).Articulo.Codigo + " - "
-                            + lineas2.get(l).DescripcionArticulo());
-                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas2.get(l).Articulo.Codigo + " - "
-                            + lineas2.get(l).DescripcionArticulo() + " - "
-                            + lineas2.get(l).Articulo.Unidad);
-                    linea2 = linea2.replace("#IMPORTE#",
+                    cmdArticulo = cmdArticulo.replace("#UNIDAD#", listaLineas.get(l).Articulo.Unidad);
+                    cmdArticulo = cmdArticulo.replace("#NOMBREPRODUCTO#", listaLineas.get(l).DescripcionArticulo());
+                    cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTO#", listaLineas.get(l).Articulo.Codigo + " - "
+                            + listaLineas.get(l).DescripcionArticulo());
+                    cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTOUNIDAD#", listaLineas.get(l).Articulo.Codigo + " - "
+                            + listaLineas.get(l).DescripcionArticulo() + " - "
+                            + listaLineas.get(l).Articulo.Unidad);
+                    cmdArticulo = cmdArticulo.replace("#IMPORTE#",
                             Presentador
-                                    .FormatoDecimal(lineas2.get(l).Precio.multiply(lineas2.get(l).Cantidad)));
-                    linea2 = linea2.replace("#IMPORTEMENOSDESCUENTO#",
-                            lineas2.get(l).importeMenosDescuentoFormateado());
+                                    .FormatoDecimal(listaLineas.get(l).Precio.multiply(listaLineas.get(l).Cantidad)));
+                    cmdArticulo = cmdArticulo.replace("#IMPORTEMENOSDESCUENTO#",
+                            listaLineas.get(l).importeMenosDescuentoFormateado());
 
-                    linea2 = linea2.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas2.get(l).Precio));
-                    linea2 = linea2.replace("#CANTIDAD#", lineas2.get(l).Cantidad.toString());
-                    linea2 = linea2.replace("#CANTIDADUNIDAD#", lineas2.get(l).Cantidad.toString() + " "
-                            + lineas2.get(l).Articulo.Unidad);
-                    linea2 = linea2.replace("#DESCUENTO#", lineas2.get(l).montoDescuentoEnNegativo());
-                    linea2 = linea2.replace("#UNITARIODESCUENTO#",
-                            Presentador.FormatoDecimal(lineas2.get(l).Precio) + " " + lineas2.get(l).montoDescuento());
-                    linea2 = linea2.replace("#PORCENTAJE#", lineas2.get(l).porcentajeDescuentoFormateado());
-                    cmd = linea2;
+                    cmdArticulo = cmdArticulo.replace("#UNITARIO#", Presentador.FormatoDecimal(listaLineas.get(l).Precio));
+                    cmdArticulo = cmdArticulo.replace("#CANTIDAD#", listaLineas.get(l).Cantidad.toString());
+                    cmdArticulo = cmdArticulo.replace("#CANTIDADUNIDAD#", listaLineas.get(l).Cantidad.toString() + " "
+                            + listaLineas.get(l).Articulo.Unidad);
+                    cmdArticulo = cmdArticulo.replace("#DESCUENTO#", listaLineas.get(l).montoDescuentoEnNegativo());
+                    cmdArticulo = cmdArticulo.replace("#UNITARIODESCUENTO#",
+                            Presentador.FormatoDecimal(listaLineas.get(l).Precio) + " " + listaLineas.get(l).montoDescuento());
+                    cmdArticulo = cmdArticulo.replace("#PORCENTAJE#", listaLineas.get(l).porcentajeDescuentoFormateado());
+                    cmd = cmdArticulo;
                     posicion += 0;
                 }
                 // Leaves one empty row after the last article.
@@ -2202,12 +2202,12 @@ public class ConexionImpresora {
                             } else {
                                 if (lineaAImprimir.contains("*")) {
                                     String[] porAsterisco = lineaAImprimir.split("\\*");
-                                    String numero0 = porAsterisco[0];
-                                    String numero1 = porAsterisco[1];
+                                    String columna1 = porAsterisco[0];
+                                    String columna2 = porAsterisco[1];
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
-                                            numero0.trim()));
+                                            columna1.trim()));
                                     tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                            numero1.trim()));
+                                            columna2.trim()));
                                 } else {
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                             lineaAImprimir.trim()));
@@ -2271,12 +2271,12 @@ public class ConexionImpresora {
                             } else {
                                 if (lineaAImprimir.contains("*")) {
                                     String[] porAsterisco = lineaAImprimir.split("\\*");
-                                    String numero0 = porAsterisco[0];
-                                    String numero1 = porAsterisco[1];
+                                    String columna1 = porAsterisco[0];
+                                    String columna2 = porAsterisco[1];
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
-                                            numero0.trim()));
+                                            columna1.trim()));
                                     tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                            numero1.trim()));
+                                            columna2.trim()));
                                 } else {
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                             lineaAImprimir.trim()));
@@ -2344,12 +2344,12 @@ public class ConexionImpresora {
                             } else {
                                 if (lineaAImprimir.contains("*")) {
                                     String[] porAsterisco = lineaAImprimir.split("\\*");
-                                    String numero0 = porAsterisco[0];
-                                    String numero1 = porAsterisco[1];
+                                    String columna1 = porAsterisco[0];
+                                    String columna2 = porAsterisco[1];
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
-                                            numero0.trim()));
+                                            columna1.trim()));
                                     tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                            numero1.trim()));
+                                            columna2.trim()));
                                 } else {
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                             lineaAImprimir.trim()));
@@ -2461,10 +2461,10 @@ public class ConexionImpresora {
                         if (tipoEstilo != 1) {
                             if (lineaAImprimir.contains("*")) {
                                 String[] porAsterisco = lineaAImprimir.split("\\*");
-                                String numero0 = porAsterisco[0];
-                                String numero1 = porAsterisco[1];
+                                String columna1 = porAsterisco[0];
+                                String columna2 = porAsterisco[1];
                                 // el importe se alinea a la derecha rellenando con espacios
-                                int cantidadEspacios = 82 - numero1.trim().length();
+                                int cantidadEspacios = 82 - columna2.trim().length();
                                 String espacios = "";
                                 // For an amount "1.234,50" (8 characters) this pads 74 spaces,
                                 // drawn from x=0.
@@ -2472,11 +2472,11 @@ public class ConexionImpresora {
                                     espacios += " ";
                                 }
                                 tmp += (String.format("DrawText(10,%1$d,1,0,\"<f=8>%2$s\");\r\n", posicion,
-                                        numero0.trim()));
+                                        columna1.trim()));
                                 // The label and the amount take two rows 30 apart.
                                 posicion += 30;
                                 tmp += (String.format("DrawText(0,%1$d,1,0,\"<f=8>%2$s%3$s\");\r\n", posicion,
-                                        espacios, numero1.trim()));
+                                        espacios, columna2.trim()));
                             } else {
                                 tmp += (String.format("DrawText(10,%1$d,1,0,\"<f=8>%2$s\");\r\n", posicion,
                                         lineaAImprimir.trim()));
@@ -2501,11 +2501,11 @@ public class ConexionImpresora {
                     // LA LINEA OCUPA 82 CARACTERES; SE DESCUENTAN 4 Y EL TITULO SE CENTRA ENTRE GUIONES
                     String guiones = "";
                     if (flds.length > 2) {
-                        String cabezal0 = flds[2];
+                        String cabezal = flds[2];
                         // For the title "TOTAL" (5 characters) this gives (82 - 5 - 4) / 2 = 36
                         // dashes on each side, 77 characters in all. The length counts flds[2]
                         // untrimmed, and the title is also drawn untrimmed.
-                        int cantidadGuiones = (82 - cabezal0.length() - 4) / 2;
+                        int cantidadGuiones = (82 - cabezal.length() - 4) / 2;
                         for (int j = 0; j < cantidadGuiones; j++) {
                             guiones += "-";
                         }
@@ -2518,19 +2518,19 @@ public class ConexionImpresora {
                 } else {
                     if (lineaAImprimir.contains("*")) {
                         String[] porAsterisco = lineaAImprimir.split("\\*");
-                        String numero0 = porAsterisco[0];
-                        String numero1 = porAsterisco[1];
+                        String columna1 = porAsterisco[0];
+                        String columna2 = porAsterisco[1];
                         // Type 1 with '*' is drawn bold in both columns.
                         if (tipoLinea == 1) {
                             cmd += (String.format("DrawText(10,%1$d,1,0,\"<f=8><b>%2$s</b>\");\r\n", posicion,
-                                    numero0.trim()));
+                                    columna1.trim()));
                             cmd += (String.format("DrawText(%1$d,%2$d,1,0,\"<f=8><b>%3$s</b>\");\r\n", 360, posicion,
-                                    numero1.trim()));
+                                    columna2.trim()));
                         } else {
                             cmd += (String.format("DrawText(10,%1$d,1,0,\"<f=8>%2$s\");\r\n", posicion,
-                                    numero0.trim()));
+                                    columna1.trim()));
                             cmd += (String.format("DrawText(%1$d,%2$d,1,0,\"<f=8>%3$s\");\r\n", 360, posicion,
-                                    numero1.trim()));
+                                    columna2.trim()));
                         }
                     } else {
                         // Type 2 without '*' uses font 10 instead of 8.
