@@ -2564,7 +2564,7 @@ public class ConexionImpresora {
         // Header fields: offset 0, 200 by 200 resolution, height slot, quantity 1. The height is
         // only known once the label is closed.
         String salida = "! 0 200 200 #ALTODEIMPRESION# 1\r\n";
-        String vPos;
+        String valorQr;
         boolean finDetalle = false;
         // Never reset inside the method. Each block's #POSk# numbering continues from earlier
         // blocks, and every placement loop below advances posicion 30 for each row counted so far
@@ -2578,7 +2578,7 @@ public class ConexionImpresora {
             // QR at y 20, and the QR takes 250.
             if (separado[n].contains("#QR#")) {
 
-                vPos = Presentador.valorDefecto(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().Qr);
+                valorQr = Presentador.valorDefecto(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().Qr);
                 String pie = salida.concat("PRINT\r\n");
                 // Only the open label still holds the placeholder, because earlier labels had
                 // theirs filled when they were closed.
@@ -2586,7 +2586,7 @@ public class ConexionImpresora {
                 salida += "! 0 200 200 #ALTODEIMPRESION# 1" + "\r\n";
                 posicion = 20;
                 salida = salida
-                        + obtenerQr(vPos, ModeloImpresora.CITIZEN, posicion);
+                        + obtenerQr(valorQr, ModeloImpresora.CITIZEN, posicion);
                 posicion = posicion + 250;
             } else {
                 String negrita = "";
@@ -2807,49 +2807,49 @@ public class ConexionImpresora {
                     salida += "CENTER" + "\r\n";
                     salida += String.format("T 7 0 0 %1$d %2$s\r\n", posicion + 10, "DETALLE DE IVA");
 
-                    String Dout1 = "LEFT\r\n";
+                    String detalleIva = "LEFT\r\n";
                     String DINLine1 = String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
-                    Dout1 += DINLine1;
-                    Dout1 += "RIGHT\r\n";
+                    detalleIva += DINLine1;
+                    detalleIva += "RIGHT\r\n";
                     String DINLine2 = String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
-                    Dout1 += DINLine2;
-                    Dout1 += "LEFT\r\n";
+                    detalleIva += DINLine2;
+                    detalleIva += "LEFT\r\n";
                     posicion += 50;
 
-                    int c20 = posicion + 60;
-                    int c30 = c20 + 30;
-                    int c40 = c30 + 30;
+                    int yExento = posicion + 60;
+                    int yMinimo = yExento + 30;
+                    int yBasico = yMinimo + 30;
 
-                    Dout1 += "LEFT\r\n";
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TIPO");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "0%");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c30, "10%");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c40, "22%");
+                    detalleIva += "LEFT\r\n";
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TIPO");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yExento, "0%");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yMinimo, "10%");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yBasico, "22%");
 
 
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", posicion, "NETO");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", posicion, "NETO");
                     // These tokens and the #TOTAL...# and #IVA...# ones are left in the returned
                     // text for later filling.
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", c20, "#NETOEXENTO#");
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", c30, "#NETOMINIMO#");
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", c40, "#NETOBASICO#");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", yExento, "#NETOEXENTO#");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", yMinimo, "#NETOMINIMO#");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", yBasico, "#NETOBASICO#");
 
 
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", posicion, "IVA");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", posicion, "IVA");
                     // The 0% row carries no tax, so its IVA amount is fixed.
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", c20, "$ 0.00");
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", c30, "#IVAMINIMO#");
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", c40, "#IVABASICO#");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", yExento, "$ 0.00");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", yMinimo, "#IVAMINIMO#");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", yBasico, "#IVABASICO#");
 
-                    Dout1 += "RIGHT\r\n";
+                    detalleIva += "RIGHT\r\n";
 
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TOTAL");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#TOTALEXENTO#");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c30, "#TOTALMINIMA#");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c40, "#TOTALBASICA#");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TOTAL");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yExento, "#TOTALEXENTO#");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yMinimo, "#TOTALMINIMA#");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yBasico, "#TOTALBASICA#");
 
-                    Dout1 += "LEFT\r\n";
-                    salida = salida + Dout1;
+                    detalleIva += "LEFT\r\n";
+                    salida = salida + detalleIva;
                     posicion = posicion + 20;
                     posicion = posicion + 150;
                 } else if (!finPercepcion && (separado[n].equals("#DETALLECAE#"))) {
@@ -2857,17 +2857,17 @@ public class ConexionImpresora {
                     String pie = "LEFT\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "DGI");
                     posicion += 40;
-                    int c20 = posicion + 40;
+                    int y = posicion + 40;
 
                     pie += "LEFT\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "CAE");
-                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#CAEID#");
+                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", y, "#CAEID#");
                     pie += "CENTER\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "INICIO");
-                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#CAEDESDE#");
+                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", y, "#CAEDESDE#");
                     pie += "RIGHT\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "FIN");
-                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#CAEFIN#");
+                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", y, "#CAEFIN#");
                     pie += "LEFT\r\n";
                     salida = salida + pie;
                     posicion = posicion + 120;
