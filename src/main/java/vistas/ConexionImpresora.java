@@ -2808,11 +2808,9 @@ public class ConexionImpresora {
                     salida += String.format("T 7 0 0 %1$d %2$s\r\n", posicion + 10, "DETALLE DE IVA");
 
                     String detalleIva = "LEFT\r\n";
-                    String DINLine1 = String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
-                    detalleIva += DINLine1;
+                    detalleIva += String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
                     detalleIva += "RIGHT\r\n";
-                    String DINLine2 = String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
-                    detalleIva += DINLine2;
+                    detalleIva += String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
                     detalleIva += "LEFT\r\n";
                     posicion += 50;
 
