@@ -365,7 +365,7 @@ public class ConexionImpresora {
         // Template lines are separated by CRLF and their fields by '|'. Marker pairs such as
         // #DETALLE# and #DETALLEFIN# wrap a sub-template that is repeated per order line or per
         // fund.
-        String ptr = UtilidadesImpresion.getFormatoImpresion(operacion);
+        String formato = UtilidadesImpresion.getFormatoImpresion(operacion);
 
 		String texto="";
 		// Each build starts from zero, whatever an earlier build left in posicion.
@@ -373,7 +373,7 @@ public class ConexionImpresora {
 		
 		//TICKET
 		if(m.getCodigo()==0){
-			String partes[]=ptr.split("\r\n");
+			String partes[]=formato.split("\r\n");
 			// Code 0 starts drawing 60 below the top.
 			posicion=60;
 			// Header command whose height token is filled near the end with the final posicion
@@ -1012,11 +1012,11 @@ public class ConexionImpresora {
 		//APEX3
 		
 		else if(m.getCodigo()==1){
-			texto=apex3(texto, ptr);
+			texto=apex3(texto, formato);
 		}
 		//APEX4
 		else if(m.getCodigo()==2){
-			String partes[]=ptr.split("\r\n");
+			String partes[]=formato.split("\r\n");
 			// Code 2 also starts drawing 60 below the top of the first page.
 			posicion=60;
 			texto="\u001BPP\r\n" +
@@ -1807,7 +1807,7 @@ public class ConexionImpresora {
 			}	
 		}
 		else if(m.getCodigo()==3){
-			texto=citizen(texto, ptr);
+			texto=citizen(texto, formato);
 		}
 		String texto2="";
 		// Only code 0 is uppercased, and only the text assembled so far; values substituted below
@@ -2010,13 +2010,13 @@ public class ConexionImpresora {
  */
 
     /**
-     * Turns the template in detalle into one page-description command string for a 576-wide page.
+     * Turns the template in formato into one page-description command string for a 576-wide page.
      * The template is split on CRLF; each line is either a marker such as #DETALLE# or a row
      * "tipoLinea|tipoEstilo|texto". Each block marker needs its matching ...FIN line later in the
      * text, because the inner loops read on until they find it. Placeholders such as #CAEID# or
      * #NETOBASICO# are not filled by this method.
      */
-    public String apex3(String titulo, String detalle) {
+    public String apex3(String texto, String formato) {
         String cmd = "";
         String lineaAImprimir = "";
         String DETALLE = "#DETALLE#";
@@ -2031,7 +2031,7 @@ public class ConexionImpresora {
         String DETALLEBANCOFIN = "#DETALLEBANCOFIN#";
         String DETALLETARJETA = "#DETALLETARJETA#";
         String DETALLETARJETAFIN = "#DETALLETARJETAFIN#";
-        String[] lineas = detalle.split("\r\n");
+        String[] lineas = formato.split("\r\n");
         ConexionImpresora.posicion = 60;
         boolean isNORMAL = true;
         boolean isPERCEPCIONES = false;
@@ -2556,10 +2556,10 @@ public class ConexionImpresora {
     /**
      * Arma los comandos para impresoras Citizen a partir de las lineas de la plantilla.
      */
-    public String citizen(String altoImpresion, String repos) {
+    public String citizen(String texto, String formato) {
         // split drops trailing empty strings, so a final CRLF is harmless. An empty line in the
         // middle, however, reaches parseInt("") and throws.
-        String separado[] = repos.split("\r\n");
+        String separado[] = formato.split("\r\n");
         posicion = 60;
         // Header fields: offset 0, 200 by 200 resolution, height slot, quantity 1. The height is
         // only known once the label is closed.
