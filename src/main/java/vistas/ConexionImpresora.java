@@ -2589,7 +2589,7 @@ public class ConexionImpresora {
                         + obtenerQr(valorQr, ModeloImpresora.CITIZEN, posicion);
                 posicion = posicion + 250;
             } else {
-                String negrita = "";
+                String cadena = "";
                 // Bank block. The rows up to #DETALLEBANCOFIN# are compiled once into a template
                 // with #POSk# slots, then stamped once for each fund whose tipoDeFondo is 1. With
                 // no bank funds nothing is consumed here, so the rows fall to the last branch.
@@ -2620,20 +2620,20 @@ public class ConexionImpresora {
                                 // Text is taken only when there are exactly three fields, so a row
                                 // whose text contains another '|' prints empty.
                                 if (tab.length > 1 && tab.length == 3) {
-                                    negrita = tab[2].trim();
+                                    cadena = tab[2].trim();
                                 } else {
-                                    negrita = "";
+                                    cadena = "";
                                 }
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
                                     pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
-                                } else if (negrita.contains("*")) {
+                                } else if (cadena.contains("*")) {
 
                                     // Text after '*' is required: "Total*" splits into one
                                     // element, and datos[1] throws.
-                                    String[] datos = negrita.split("\\*");
+                                    String[] datos = cadena.split("\\*");
                                     pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                     posicion = posicion + 30;
                                     pie += "RIGHT\r\n";
@@ -2641,7 +2641,7 @@ public class ConexionImpresora {
                                     pie += "LEFT\r\n";
 
                                 } else {
-                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
                                 }
                             }
                             n++;
@@ -2692,18 +2692,18 @@ public class ConexionImpresora {
                                 Integer.parseInt(tab[0]);
                                 int alineacion = Integer.parseInt(tab[1]);
                                 if (tab.length > 1 && tab.length == 3) {
-                                    negrita = tab[2].trim();
+                                    cadena = tab[2].trim();
                                 } else {
-                                    negrita = "";
+                                    cadena = "";
                                 }
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
                                     pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
-                                } else if (negrita.contains("*")) {
+                                } else if (cadena.contains("*")) {
 
-                                    String[] datos = negrita.split("\\*");
+                                    String[] datos = cadena.split("\\*");
                                     pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                     posicion = posicion + 30;
                                     pie += "RIGHT\r\n";
@@ -2711,7 +2711,7 @@ public class ConexionImpresora {
                                     pie += "LEFT\r\n";
 
                                 } else {
-                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
                                 }
                             }
                             n++;
@@ -2756,9 +2756,9 @@ public class ConexionImpresora {
                                 Integer.parseInt(tab[0]);
                                 int alineacion = Integer.parseInt(tab[1]);
                                 if (tab.length > 1 && tab.length == 3) {
-                                    negrita = tab[2].trim();
+                                    cadena = tab[2].trim();
                                 } else {
-                                    negrita = "";
+                                    cadena = "";
                                 }
                                 if (alineacion == 1) // Agrega linea
                                 {
@@ -2766,8 +2766,8 @@ public class ConexionImpresora {
                                     pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
 
-                                } else if (negrita.contains("*")) {
-                                    String[] datos = negrita.split("\\*");
+                                } else if (cadena.contains("*")) {
+                                    String[] datos = cadena.split("\\*");
                                     pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                     posicion = posicion + 30;
                                     pie += "RIGHT\r\n";
@@ -2776,7 +2776,7 @@ public class ConexionImpresora {
 
 
                                 } else {
-                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
 
                                 }
                             }
@@ -2888,18 +2888,18 @@ public class ConexionImpresora {
                             Integer.parseInt(tab[0]);
                             int alineacion = Integer.parseInt(tab[1]);
                             if (tab.length > 1 && tab.length == 3) {
-                                negrita = tab[2].trim();
+                                cadena = tab[2].trim();
                             } else {
-                                negrita = "";
+                                cadena = "";
                             }
                             if (alineacion == 1) // Agrega linea
                             {
                                 pie += "CENTER" + "\r\n";
                                 pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                 pie += "" + "LEFT\r\n";
-                            } else if (negrita.contains("*")) {
+                            } else if (cadena.contains("*")) {
 
-                                String[] datos = negrita.split("\\*");
+                                String[] datos = cadena.split("\\*");
                                 pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                 posicion = posicion + 30;
                                 pie += "RIGHT\r\n";
@@ -2907,7 +2907,7 @@ public class ConexionImpresora {
                                 pie += "LEFT\r\n";
 
                             } else {
-                                pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
                             }
                         }
                         n++;
@@ -2972,9 +2972,9 @@ public class ConexionImpresora {
                             Integer.parseInt(tab[0]);
                             int alineacion = Integer.parseInt(tab[1]);
                             if (tab.length > 1 && tab.length == 3) {
-                                negrita = tab[2].trim();
+                                cadena = tab[2].trim();
                             } else {
-                                negrita = "";
+                                cadena = "";
                             }
                             if (alineacion == 1) // Agrega linea
                             {
@@ -2982,13 +2982,13 @@ public class ConexionImpresora {
                                 pie += String.format("LINE 0 %1$d 600 %1$d 1\r\n", posicion);
 
                                 pie += "" + "LEFT\r\n";
-                            } else if (negrita.contains("*")) {
-                                String[] datos = negrita.split("\\*");
+                            } else if (cadena.contains("*")) {
+                                String[] datos = cadena.split("\\*");
                                 pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, datos[0].trim());
                                 posicion = posicion + 30;
                                 pie += String.format("T 7 0 400 %1$d %2$s \r\n", posicion, datos[1].trim());
                             } else {
-                                pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                                pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, cadena.trim());
                             }
                         }
                         posicion += 30;
@@ -3008,9 +3008,9 @@ public class ConexionImpresora {
                     int nivel = Integer.parseInt(tab[0]);
                     int alineacion = Integer.parseInt(tab[1]);
                     if (tab.length > 1 && tab.length == 3) {
-                        negrita = tab[2].trim();
+                        cadena = tab[2].trim();
                     } else {
-                        negrita = "";
+                        cadena = "";
                     }
                     // alineacion 1 draws a rule. With text, the text is centered 10 above posicion
                     // and two 150-wide lines are drawn at posicion. Without text, a 570-wide line
@@ -3034,11 +3034,11 @@ public class ConexionImpresora {
                             salida = salida + "LEFT\r\n";
                         }
 
-                    } else if (negrita.contains("*")) {
+                    } else if (cadena.contains("*")) {
 
                         // The left part is printed left and the right part right-justified on the
                         // same row, and, as above, text after '*' is required.
-                        final String[] datos = negrita.split("\\*");
+                        final String[] datos = cadena.split("\\*");
                         salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, datos[0].trim());
                         salida += "RIGHT\r\n";
                         salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, datos[1].trim());
@@ -3048,15 +3048,15 @@ public class ConexionImpresora {
                         // centered, and any other level is left-aligned.
                         if (nivel == 2) {
                             salida = salida + "CENTER\r\n";
-                            salida = salida + String.format("T 7 1 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                            salida = salida + String.format("T 7 1 0 %1$d %2$s \r\n", posicion, cadena.trim());
                             salida = salida + "LEFT\r\n";
                             posicion = posicion + 30;
                         } else if (nivel == 1) {
                             salida = salida + "CENTER\r\n";
-                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, cadena.trim());
                             salida = salida + "LEFT\r\n";
                         } else {
-                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, cadena.trim());
                         }
                     }
 
