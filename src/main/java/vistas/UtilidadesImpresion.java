@@ -192,10 +192,10 @@ public class UtilidadesImpresion {
 	public static void ImprimirEn3NStar(Context context,BluetoothDevice impresora,
 			ALIDataOperacion pedido) throws Exception
 	{
-		String nombreImpresora = impresora.getAddress();
+		String macImpresora = impresora.getAddress();
 		// The port string is "Bluetooth," followed by the device MAC. Any non-zero result is
 		// treated as a failed connection.
-		int ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+nombreImpresora);
+		int ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
 		
 		if (ConnectMethod != 0)
 		{
@@ -1013,24 +1013,24 @@ public class UtilidadesImpresion {
 			ALIDataOperacion pedido, Bitmap imagen) throws Exception
 	{
 
-		String nombreImpresora;
+		String macImpresora;
 		int ConnectMethod;
 		// With a debugger attached, a null device is accepted and no port is opened, so the layout
 		// code can run without a printer.
 		if(Debug.isDebuggerConnected() && impresora == null){
-			nombreImpresora = ""; //depurando sin impresora
+			macImpresora = ""; //depurando sin impresora
 		}else{
 			if(impresora == null){
 				
 				throw new Exception("Impresión MINI: llegó un device nulo. ");
 			}
-			nombreImpresora = impresora.getAddress();
+			macImpresora = impresora.getAddress();
 		}
 		try{
-			if(Debug.isDebuggerConnected() && nombreImpresora.equals("")){
+			if(Debug.isDebuggerConnected() && macImpresora.equals("")){
 				ConnectMethod = 0; //depurando sin impresora
 			}else{
-				ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+nombreImpresora);
+				ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
 			}
 		}catch (Exception e) {
 			throw new Exception("No fue posible conectarse a la impresora" + impresora.getName() + ":" + e.getMessage());
@@ -1877,10 +1877,10 @@ public class UtilidadesImpresion {
 	
 /**
  * Sends the rendered image in 1024-byte chunks, pausing 100 ms after each. Example: a 2500-byte
- * buffer goes out as 1024, 1024 and 452 bytes. nombreImpresora is passed unchanged to
+ * buffer goes out as 1024, 1024 and 452 bytes. macImpresora is passed unchanged to
  * createClient. Any failure is rethrown with a fixed prefix and the original message.
  */
-public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throws Exception{
+public static void ImprimirImagenApex(Bitmap image, String macImpresora)throws Exception{
 		
 		ConnectionBase conn = null;
 		try{
@@ -1895,7 +1895,7 @@ public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throw
 	        int position = 0;
 	        int intBufferSize = 1024;
 	        
-	        conn = Connection_Bluetooth.createClient(nombreImpresora, false);
+	        conn = Connection_Bluetooth.createClient(macImpresora, false);
 	        
 			if(!conn.getIsOpen())
 		        conn.open();
