@@ -195,9 +195,9 @@ public class UtilidadesImpresion {
 		String macImpresora = impresora.getAddress();
 		// The port string is "Bluetooth," followed by the device MAC. Any non-zero result is
 		// treated as a failed connection.
-		int ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
+		int resultadoConexion = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
 		
-		if (ConnectMethod != 0)
+		if (resultadoConexion != 0)
 		{
 			throw new Exception("No fue posible conectarse con la impresora. Asegúrece de que este encendida. ");
 		}
@@ -993,11 +993,11 @@ public class UtilidadesImpresion {
 	 * exception occurred, even if the port did not open.
 	 */
 	public static void ImprimirBitmapMini(Context context, String nombreImpresora, Bitmap image)throws Exception{
-		int ConnectMethod = 0; 
+		int resultadoConexion = 0; 
 		try{
 			BluetoothDevice device = buscarImpresoraBluetooth(nombreImpresora);		
-			ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+device.getAddress());
-			if (ConnectMethod == 0){
+			resultadoConexion = Print.PortOpen(context, "Bluetooth"+","+device.getAddress());
+			if (resultadoConexion == 0){
 			Print.PrintBitmap(image, (byte)-128, (byte)-128, 0 );
 			Print.PortClose();
 			}
@@ -1014,7 +1014,7 @@ public class UtilidadesImpresion {
 	{
 
 		String macImpresora;
-		int ConnectMethod;
+		int resultadoConexion;
 		// With a debugger attached, a null device is accepted and no port is opened, so the layout
 		// code can run without a printer.
 		if(Debug.isDebuggerConnected() && impresora == null){
@@ -1028,9 +1028,9 @@ public class UtilidadesImpresion {
 		}
 		try{
 			if(Debug.isDebuggerConnected() && macImpresora.equals("")){
-				ConnectMethod = 0; //depurando sin impresora
+				resultadoConexion = 0; //depurando sin impresora
 			}else{
-				ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
+				resultadoConexion = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
 			}
 		}catch (Exception e) {
 			throw new Exception("No fue posible conectarse a la impresora" + impresora.getName() + ":" + e.getMessage());
@@ -1038,7 +1038,7 @@ public class UtilidadesImpresion {
 		}
 		
 		
-		if (ConnectMethod != 0)
+		if (resultadoConexion != 0)
 		{
 			throw new Exception("No fue posible conectarse con la impresora. Asegúrece de que este encendida. ");
 		}
