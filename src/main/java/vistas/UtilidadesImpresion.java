@@ -1777,7 +1777,7 @@ public class UtilidadesImpresion {
 		
 		Context context = ControladorPedidosMovil.getInstancia().getContext();
 		// Text stored under "adicional" in the app's shared preferences, or empty when unset.
-		valor = valor.replace("#ADICIONAL#", ControladorPedidosMovil.getInstancia().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", 0).getString("adicional",""));	
+		valor = valor.replace("#ADICIONAL#", ControladorPedidosMovil.getInstancia().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).getString("adicional",""));	
 		
 		valor = valor.replace("#NETOEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoExenta)));
 		valor = valor.replace("#NETOMINIMO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoMinima)));
@@ -1933,7 +1933,7 @@ public static void ImprimirImagenApex(Bitmap image, String macImpresora)throws E
 		
 		String formato = null;
 		
-		if (pedido.TipoComprobante == 0){
+		if (pedido.TipoComprobante == Presentador.VentaContadoTipoComprobante()){
 				formato = ControladorPedidosMovil.getInstancia().getFacturaContado();				
 	   	}else{
 	   		if (pedido.TipoComprobante == Presentador.ReciboTipoComprobante()){
