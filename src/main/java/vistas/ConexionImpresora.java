@@ -346,7 +346,6 @@ public class ConexionImpresora {
         // posicion. The substitution pass then fills the header, client, totals and CAE
         // placeholders in the finished text.
         Context cTicket = ControladorPedidosMovil.getInstancia().getContext();
-        ControladorPedidosMovil.getInstancia().getContext();
         // altoDeImpresion from these preferences sets the page height in the code 2 layout.
         SharedPreferences wmbPreference = cTicket.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
 
@@ -1894,7 +1893,6 @@ public class ConexionImpresora {
 	
 		// DETALLE DE MONTOS EXT
 		Context contexto = ControladorPedidosMovil.getInstancia().getContext();
-		ControladorPedidosMovil.getInstancia().getContext();
 		SharedPreferences pref = contexto.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
 		
 		// Free text from preferences; empty when not set.
@@ -1957,7 +1955,6 @@ public class ConexionImpresora {
 		// Fills the last pending #ALTOTOTAL# with the same height rule as the page breaks.
 		if(m.getCodigo()==1 || m.getCodigo()==2){
 			Context contextoPapel = ControladorPedidosMovil.getInstancia().getContext();
-			ControladorPedidosMovil.getInstancia().getContext();
 			SharedPreferences preferencePapel = contextoPapel.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
 			int altoImpresora = preferencePapel.getInt("altoDeImpresion",0);
 			if(altoImpresora!=0){

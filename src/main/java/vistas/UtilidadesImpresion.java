@@ -849,7 +849,6 @@ public class UtilidadesImpresion {
 	{
 			valor = reemplazarVariablesDeImpresion(valor);
 		
-			Byte printSpeed = new Byte("5");
 	
 			Print.SetJustification(alineacion);
 			if(valor.isEmpty())
@@ -882,7 +881,6 @@ public class UtilidadesImpresion {
 		// it was.
 		if ( !(valor.startsWith("#") && valor.endsWith("#")))
 		{
-			Byte printSpeed = new Byte("5");
 			Print.SetJustification(alineacion);
 			
 			if(valor.isEmpty())
@@ -1775,7 +1773,6 @@ public class UtilidadesImpresion {
 		valor = valor.replace("#WEBSITE#",
 										Presentador.valorDefecto(web));
 		
-		Context context = ControladorPedidosMovil.getInstancia().getContext();
 		// Text stored under "adicional" in the app's shared preferences, or empty when unset.
 		valor = valor.replace("#ADICIONAL#", ControladorPedidosMovil.getInstancia().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).getString("adicional",""));	
 		
