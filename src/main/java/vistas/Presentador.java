@@ -509,12 +509,12 @@ public class Presentador {
      * part.
      */
     public static String obtenerRazonSocial(String contenido, boolean esFantasia) {
-        String[] idxs = contenido.split("/");
-        if (idxs.length > 1)
+        String[] partes = contenido.split("/");
+        if (partes.length > 1)
             if (esFantasia) {
-                contenido = idxs[1];
+                contenido = partes[1];
             } else {
-                contenido = idxs[0];
+                contenido = partes[0];
             }
         return contenido;
     }
@@ -622,9 +622,9 @@ public class Presentador {
                 context.startActivity(intent);
             } else {
                 String urlPlayStore = context.getString(R.string.url_team);
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPlayStore));
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intentDescarga = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPlayStore));
+                intentDescarga.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intentDescarga);
             }
 
         } catch (Exception ex) {
