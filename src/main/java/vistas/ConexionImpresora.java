@@ -338,10 +338,10 @@ public class ConexionImpresora {
         /**
          * Metodo que arma el texto a imprimir
          * @param m Modelo de la impresora a usar
-         * @param imrimirUltima Indica si se imprime el tickect guardado o se refresca
+         * @param imprimirUltima Indica si se imprime el tickect guardado o se refresca
          * @return string con el texto para imprimir
          */
-	private String armarTextoImpresion(ModeloImpresora m, boolean imrimirUltima) throws Exception {
+	private String armarTextoImpresion(ModeloImpresora m, boolean imprimirUltima) throws Exception {
         // Two passes. The layout pass walks the template line by line and places each line at
         // posicion. The substitution pass then fills the header, client, totals and CAE
         // placeholders in the finished text.
@@ -352,10 +352,10 @@ public class ConexionImpresora {
         OOFDataEmpresa empresa = ControladorPedidosMovil.getInstancia().getEmpresa();
         ALIDataOperacion operacion = ControladorPedidosMovil.getInstancia().getOperacionActual();
 
-        // With imrimirUltima set and a saved ticket present, the stored text is returned as it is,
+        // With imprimirUltima set and a saved ticket present, the stored text is returned as it is,
         // so dates, time and totals are those of the first build. If nothing was saved, the ticket
-        // is rebuilt even when imrimirUltima is set.
-        if (operacion.Impresion != null && operacion.Impresion.length() > 0 && imrimirUltima)
+        // is rebuilt even when imprimirUltima is set.
+        if (operacion.Impresion != null && operacion.Impresion.length() > 0 && imprimirUltima)
         {
             return operacion.Impresion + "\r\n";
         }

@@ -566,32 +566,32 @@ public class Presentador {
     }
 
     /**
-     * Scales so the longer side equals maxmedide while keeping the aspect ratio. With 200, an
+     * Scales so the longer side equals maxMedida while keeping the aspect ratio. With 200, an
      * 800x400 image gives 200x100 and a 400x800 image gives 100x200; a square takes the portrait
      * branch. Sizes are truncated to int, and a side that truncates to 0 makes createScaledBitmap
      * throw.
      */
-    public static Bitmap getResizedBitmap(Bitmap mbitmap, int maxmedide) {
+    public static Bitmap getResizedBitmap(Bitmap mbitmap, int maxMedida) {
         boolean portrait;
         float exchangeScale;
         float aspectRatio = mbitmap.getWidth() / (float) mbitmap.getHeight();
 
         if (aspectRatio > 1) {
             portrait = false;
-            exchangeScale = maxmedide / aspectRatio;
+            exchangeScale = maxMedida / aspectRatio;
 
         } else {
             portrait = true;
-            exchangeScale = aspectRatio * maxmedide;
+            exchangeScale = aspectRatio * maxMedida;
         }
 
         boolean filter = true;
         if (!portrait)
-            mbitmap = Bitmap.createScaledBitmap(mbitmap, maxmedide, (int) (exchangeScale), filter);
+            mbitmap = Bitmap.createScaledBitmap(mbitmap, maxMedida, (int) (exchangeScale), filter);
         else {
             exchangeScale = (float) mbitmap.getWidth() / (float) mbitmap.getHeight();
-            exchangeScale *= maxmedide;
-            mbitmap = Bitmap.createScaledBitmap(mbitmap, (int) exchangeScale, maxmedide, filter);
+            exchangeScale *= maxMedida;
+            mbitmap = Bitmap.createScaledBitmap(mbitmap, (int) exchangeScale, maxMedida, filter);
         }
         return mbitmap;
     }
