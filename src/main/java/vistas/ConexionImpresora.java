@@ -338,25 +338,24 @@ public class ConexionImpresora {
         /**
          * Metodo que arma el texto a imprimir
          * @param m Modelo de la impresora a usar
-         * @param imrimirUltima Indica si se imprime el tickect guardado o se refresca
+         * @param imprimirUltima Indica si se imprime el tickect guardado o se refresca
          * @return string con el texto para imprimir
          */
-	private String armarTextoImpresion(ModeloImpresora m, boolean imrimirUltima) throws Exception {
+	private String armarTextoImpresion(ModeloImpresora m, boolean imprimirUltima) throws Exception {
         // Two passes. The layout pass walks the template line by line and places each line at
         // posicion. The substitution pass then fills the header, client, totals and CAE
         // placeholders in the finished text.
         Context cTicket = ControladorPedidosMovil.getInstancia().getContext();
-        ControladorPedidosMovil.getInstancia().getContext();
         // altoDeImpresion from these preferences sets the page height in the code 2 layout.
         SharedPreferences wmbPreference = cTicket.getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE);
 
         OOFDataEmpresa empresa = ControladorPedidosMovil.getInstancia().getEmpresa();
         ALIDataOperacion operacion = ControladorPedidosMovil.getInstancia().getOperacionActual();
 
-        // With imrimirUltima set and a saved ticket present, the stored text is returned as it is,
+        // With imprimirUltima set and a saved ticket present, the stored text is returned as it is,
         // so dates, time and totals are those of the first build. If nothing was saved, the ticket
-        // is rebuilt even when imrimirUltima is set.
-        if (operacion.Impresion != null && operacion.Impresion.length() > 0 && imrimirUltima)
+        // is rebuilt even when imprimirUltima is set.
+        if (operacion.Impresion != null && operacion.Impresion.length() > 0 && imprimirUltima)
         {
             return operacion.Impresion + "\r\n";
         }
@@ -365,7 +364,7 @@ public class ConexionImpresora {
         // Template lines are separated by CRLF and their fields by '|'. Marker pairs such as
         // #DETALLE# and #DETALLEFIN# wrap a sub-template that is repeated per order line or per
         // fund.
-        String ptr = UtilidadesImpresion.getFormatoImpresion(operacion);
+        String formato = UtilidadesImpresion.getFormatoImpresion(operacion);
 
 		String texto="";
 		// Each build starts from zero, whatever an earlier build left in posicion.
@@ -373,7 +372,7 @@ public class ConexionImpresora {
 		
 		//TICKET
 		if(m.getCodigo()==0){
-			String partes[]=ptr.split("\r\n");
+			String partes[]=formato.split("\r\n");
 			// Code 0 starts drawing 60 below the top.
 			posicion=60;
 			// Header command whose height token is filled near the end with the final posicion
@@ -456,8 +455,8 @@ public class ConexionImpresora {
 	                                    }
 	                                    // An empty list prints no detail lines; only the 60 gap
 	                                    // below is added.
-	                                    final ArrayList lineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
-	                                    for (int j3 = 0; j3 < lineas.size(); ++j3)
+	                                    final ArrayList<OOFDataArticuloPedido> lineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
+	                                    for (int l = 0; l < lineas.size(); ++l)
 	                                    {
 	                                        // el detalle se acumula una vez por cada linea del pedido
 	                                        texto += impresionLineaWmb;
@@ -468,40 +467,40 @@ public class ConexionImpresora {
 	                                        // takes the current posicion and moves it down 30:
 	                                        // with j = 3 and posicion 400, the slots become 400,
 	                                        // 430 and 460, and posicion ends at 490.
-	                                        for (int j4 = 0; j4 < j; ++j4) {
-	                                            texto = texto.replace(String.format("#POS%1$d#", (j4 + 1)), String.valueOf(ConexionImpresora.posicion));
+	                                        for (int y = 0; y < j; ++y) {
+	                                            texto = texto.replace(String.format("#POS%1$d#", (y + 1)), String.valueOf(ConexionImpresora.posicion));
 	                                            ConexionImpresora.posicion += 30;
 	                                        }
 
 
 	                                        // An article without Tasa prints as IVA 0%.
-	                                        if (((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Tasa != null)
+	                                        if (lineas.get(l).Articulo.Tasa != null)
 	                                        {
-	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Tasa) + "%");
+	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(l).Articulo.Tasa) + "%");
 	                                        }
 	                                        else
 	                                        {
-	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo() + " - IVA 0%");
+	                                            texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA 0%");
 	                                        }
 
 	                                        // Each token is closed by '#', so a shorter token such
 	                                        // as #UNIDAD# never matches inside a longer one such
 	                                        // as #CODIGONOMBREPRODUCTOUNIDAD#. The order of these
 	                                        // replacements does not matter.
-	                                        texto = texto.replace("#UNIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Unidad);
-	                                        texto = texto.replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo());
-	                                        texto = texto.replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo());
-	                                        texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).DescripcionArticulo() + " - " + ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Unidad);
+	                                        texto = texto.replace("#UNIDAD#", lineas.get(l).Articulo.Unidad);
+	                                        texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(l).DescripcionArticulo());
+	                                        texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo());
+	                                        texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - " + lineas.get(l).Articulo.Unidad);
 	                                        // Line amount before discount, Precio times Cantidad:
 	                                        // 12.50 times 3 gives 37.50. Both must be non-null.
-	                                        texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(j3)).Precio.multiply(((OOFDataArticuloPedido)lineas.get(j3)).Cantidad)));
-	                                        texto = texto.replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido)lineas.get(j3)).importeMenosDescuentoFormateado());
-	                                        texto = texto.replace("#UNITARIO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(j3)).Precio));
-	                                        texto = texto.replace("#CANTIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Cantidad.toString());
-	                                        texto = texto.replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido)lineas.get(j3)).Cantidad.toString() + " " + ((OOFDataArticuloPedido)lineas.get(j3)).Articulo.Unidad);
-	                                        texto = texto.replace("#DESCUENTO#", ((OOFDataArticuloPedido)lineas.get(j3)).montoDescuentoEnNegativo());
-	                                        texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(j3)).Precio) + " " + ((OOFDataArticuloPedido)lineas.get(j3)).montoDescuento());
-	                                        texto = texto.replace("#PORCENTAJE#", ((OOFDataArticuloPedido)lineas.get(j3)).porcentajeDescuentoFormateado());
+	                                        texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(l).Precio.multiply(lineas.get(l).Cantidad)));
+	                                        texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(l).importeMenosDescuentoFormateado());
+	                                        texto = texto.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas.get(l).Precio));
+	                                        texto = texto.replace("#CANTIDAD#", lineas.get(l).Cantidad.toString());
+	                                        texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(l).Cantidad.toString() + " " + lineas.get(l).Articulo.Unidad);
+	                                        texto = texto.replace("#DESCUENTO#", lineas.get(l).montoDescuentoEnNegativo());
+	                                        texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(l).Precio) + " " + lineas.get(l).montoDescuento());
+	                                        texto = texto.replace("#PORCENTAJE#", lineas.get(l).porcentajeDescuentoFormateado());
 	                                        // An extra 30 between order lines, on top of the slot
 	                                        // advances.
 	                                        ConexionImpresora.posicion += 30;
@@ -725,12 +724,12 @@ public class ConexionImpresora {
 								i++;
 							}	
 							
-							ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+							ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 													
 							for(int l=0; l<fondos.size();l++){
                                                             // Only funds with tipo de fondo 1 are listed in this
                                                             // block; type 6 has its own block below.
-                                                            if(((DataFondo)fondos.get(l)).getTipoDeFondo()==1){
+                                                            if(fondos.get(l).getTipoDeFondo()==1){
 									
                                                             //BANCO
 								String lineaFondo=impresionLineaWmb;
@@ -742,11 +741,11 @@ public class ConexionImpresora {
 								
                                                                 // A fund with no banco adds no text but still moves
                                                                 // posicion down, leaving a blank gap.
-                                                                if(((DataFondo)fondos.get(l)).getBanco()!=null){
-                                                                    texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-                                                                            .replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()))
-                                                                            .replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(((DataFondo)fondos.get(l)).getNumero()))
-                                                                            .replace("#FECHABANCO#", "Vencimiento: "+(((DataFondo)fondos.get(l)).getFecha()));
+                                                                if(fondos.get(l).getBanco()!=null){
+                                                                    texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+                                                                            .replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()))
+                                                                            .replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(fondos.get(l).getNumero()))
+                                                                            .replace("#FECHABANCO#", "Vencimiento: "+(fondos.get(l).getFecha()));
 								}
 								
 								posicion+=30;
@@ -819,11 +818,11 @@ public class ConexionImpresora {
 								i++;
 							}	
 							
-							ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+							ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 													
 							for(int l=0; l<fondos.size();l++){
 								
-								if(((DataFondo)fondos.get(l)).getTipoDeFondo()==6){
+								if(fondos.get(l).getTipoDeFondo()==6){
 									
 									//BANCO
 									String lineaFondo=impresionLineaWmb;
@@ -834,9 +833,9 @@ public class ConexionImpresora {
 										posicion+=30;
 									}
 									
-									if(((DataFondo)fondos.get(l)).getBanco()!=null){
-										texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-												.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+									if(fondos.get(l).getBanco()!=null){
+										texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+												.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 									}
 									posicion+=30;
 								}
@@ -905,12 +904,12 @@ public class ConexionImpresora {
 								i++;
 							}
 							
-							ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+							ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 							for(int l=0; l<fondos.size();l++){
 								
 								// Any fund with a financiera is listed, whatever its tipo de
 								// fondo.
-								if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
+								if(fondos.get(l).getFinanciera()!=null){
 									//TARJETA
 									String lineaFondo=impresionLineaWmb;
 									for(int x=0; x<j; x++){
@@ -918,9 +917,9 @@ public class ConexionImpresora {
 										
 										ConexionImpresora.posicion += 30;
 									}
-									if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
-										texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+((DataFondo)fondos.get(l)).getFinanciera().getNombre())
-												.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+									if(fondos.get(l).getFinanciera()!=null){
+										texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+fondos.get(l).getFinanciera().getNombre())
+												.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 									}
 									posicion+=30;
 								}
@@ -1012,11 +1011,11 @@ public class ConexionImpresora {
 		//APEX3
 		
 		else if(m.getCodigo()==1){
-			texto=apex3(texto, ptr);
+			texto=apex3(texto, formato);
 		}
 		//APEX4
 		else if(m.getCodigo()==2){
-			String partes[]=ptr.split("\r\n");
+			String partes[]=formato.split("\r\n");
 			// Code 2 also starts drawing 60 below the top of the first page.
 			posicion=60;
 			texto="\u001BPP\r\n" +
@@ -1120,7 +1119,7 @@ public class ConexionImpresora {
 						i++;
 					}
 					
-					ArrayList lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
+					ArrayList<OOFDataArticuloPedido> lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
 					for(int l=0; l<lineas.size();l++){
 						texto+=impresionLineaWmb;
 						
@@ -1131,28 +1130,28 @@ public class ConexionImpresora {
 							posicion+=30;
 						}
 					
-						if(((OOFDataArticuloPedido)lineas.get(l)).Articulo.Tasa!=null){
-							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo()+" - IVA "+Presentador.FormatoEntero(((OOFDataArticuloPedido)lineas.get(l)).Articulo.Tasa)+"%");
+						if(lineas.get(l).Articulo.Tasa!=null){
+							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo()+" - IVA "+Presentador.FormatoEntero(lineas.get(l).Articulo.Tasa)+"%");
 						}
 						else{
-							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo()+" - IVA 0%");
+							texto=texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo()+" - IVA 0%");
 						}
 					
-						texto=texto.replace("#UNIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Unidad);
-						texto=texto.replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo());
-						texto=texto.replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo());
-						texto=texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Articulo.Codigo+" - "+((OOFDataArticuloPedido)lineas.get(l)).DescripcionArticulo()+" - "+((OOFDataArticuloPedido)lineas.get(l)).Articulo.Unidad);
+						texto=texto.replace("#UNIDAD#", lineas.get(l).Articulo.Unidad);
+						texto=texto.replace("#NOMBREPRODUCTO#", lineas.get(l).DescripcionArticulo());
+						texto=texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo());
+						texto=texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(l).Articulo.Codigo+" - "+lineas.get(l).DescripcionArticulo()+" - "+lineas.get(l).Articulo.Unidad);
 					
-						texto=texto.replace("#IMPORTE#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(l)).Precio.multiply(((OOFDataArticuloPedido)lineas.get(l)).Cantidad)));
-						texto=texto.replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido)lineas.get(l)).importeMenosDescuentoFormateado());
+						texto=texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(l).Precio.multiply(lineas.get(l).Cantidad)));
+						texto=texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(l).importeMenosDescuentoFormateado());
 						// Here the unit price is Precio's plain BigDecimal text, while the code 0
 						// layout formats it with FormatoDecimal.
-						texto=texto.replace("#UNITARIO#", ((OOFDataArticuloPedido)lineas.get(l)).Precio.toString());
-						texto=texto.replace("#CANTIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Cantidad.toString());
-						texto=texto.replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido)lineas.get(l)).Cantidad.toString()+" "+((OOFDataArticuloPedido)lineas.get(l)).Articulo.Unidad);
-						texto=texto.replace("#DESCUENTO#", ((OOFDataArticuloPedido)lineas.get(l)).montoDescuentoEnNegativo());
-						texto=texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(l)).Precio) + " " + ((OOFDataArticuloPedido)lineas.get(l)).montoDescuento());
-						texto=texto.replace("#PORCENTAJE#", ((OOFDataArticuloPedido)lineas.get(l)).porcentajeDescuentoFormateado());
+						texto=texto.replace("#UNITARIO#", lineas.get(l).Precio.toString());
+						texto=texto.replace("#CANTIDAD#", lineas.get(l).Cantidad.toString());
+						texto=texto.replace("#CANTIDADUNIDAD#", lineas.get(l).Cantidad.toString()+" "+lineas.get(l).Articulo.Unidad);
+						texto=texto.replace("#DESCUENTO#", lineas.get(l).montoDescuentoEnNegativo());
+						texto=texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(l).Precio) + " " + lineas.get(l).montoDescuento());
+						texto=texto.replace("#PORCENTAJE#", lineas.get(l).porcentajeDescuentoFormateado());
 						
 						// No extra gap per order line in this layout; only the slot loop advances
 						// posicion.
@@ -1261,40 +1260,40 @@ public class ConexionImpresora {
 						i++;
 					}
 					
-					ArrayList lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
-                                        for (int i2 = 0; i2 < lineas.size(); ++i2)
+					ArrayList<OOFDataArticuloPedido> lineas=FabricaLogicaMovil.getLogicaControlador().getLineas();
+                                        for (int l = 0; l < lineas.size(); ++l)
                                         {
                                             texto += impresionLineaWmb;
-                                            for (int j2 = 0; j2 < j; ++j2) {
-                                                texto = texto.replace(String.format("#POS%1$d#", (j2 + 1)), String.valueOf(ConexionImpresora.posicion));
+                                            for (int y = 0; y < j; ++y) {
+                                                texto = texto.replace(String.format("#POS%1$d#", (y + 1)), String.valueOf(ConexionImpresora.posicion));
                                                 ConexionImpresora.posicion += 30;
                                             }
 
 
-                                            if (((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Tasa != null)
+                                            if (lineas.get(l).Articulo.Tasa != null)
                                             {
-                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Tasa) + "%");
+                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lineas.get(l).Articulo.Tasa) + "%");
                                             }
                                             else
                                             {
-                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo() + " - IVA 0%");
+                                                texto = texto.replace("#CODIGONOMBREPRODUCTOIVA#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - IVA 0%");
                                             }
 
-                                            texto = texto.replace("#UNIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Unidad);
-                                            texto = texto.replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo());
-                                            texto = texto.replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo());
-                                            texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).DescripcionArticulo() + " - " + ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Unidad);
-                                            texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(i2)).Precio.multiply(((OOFDataArticuloPedido)lineas.get(i2)).Cantidad)));
-                                            texto = texto.replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido)lineas.get(i2)).importeMenosDescuentoFormateado());
+                                            texto = texto.replace("#UNIDAD#", lineas.get(l).Articulo.Unidad);
+                                            texto = texto.replace("#NOMBREPRODUCTO#", lineas.get(l).DescripcionArticulo());
+                                            texto = texto.replace("#CODIGONOMBREPRODUCTO#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo());
+                                            texto = texto.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas.get(l).Articulo.Codigo + " - " + lineas.get(l).DescripcionArticulo() + " - " + lineas.get(l).Articulo.Unidad);
+                                            texto = texto.replace("#IMPORTE#", Presentador.FormatoDecimal(lineas.get(l).Precio.multiply(lineas.get(l).Cantidad)));
+                                            texto = texto.replace("#IMPORTEMENOSDESCUENTO#", lineas.get(l).importeMenosDescuentoFormateado());
 
 
-                                            texto = texto.replace("#UNITARIO#", ((OOFDataArticuloPedido)lineas.get(i2)).Precio.toString());
+                                            texto = texto.replace("#UNITARIO#", lineas.get(l).Precio.toString());
                                             
-                                            texto = texto.replace("#CANTIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Cantidad.toString());
-                                            texto = texto.replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido)lineas.get(i2)).Cantidad.toString() + " " + ((OOFDataArticuloPedido)lineas.get(i2)).Articulo.Unidad);
-                                            texto = texto.replace("#DESCUENTO#", ((OOFDataArticuloPedido)lineas.get(i2)).montoDescuentoEnNegativo());
-                                            texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido)lineas.get(i2)).Precio) + " " + ((OOFDataArticuloPedido)lineas.get(i2)).montoDescuento());
-                                            texto = texto.replace("#PORCENTAJE#", ((OOFDataArticuloPedido)lineas.get(i2)).porcentajeDescuentoFormateado());
+                                            texto = texto.replace("#CANTIDAD#", lineas.get(l).Cantidad.toString());
+                                            texto = texto.replace("#CANTIDADUNIDAD#", lineas.get(l).Cantidad.toString() + " " + lineas.get(l).Articulo.Unidad);
+                                            texto = texto.replace("#DESCUENTO#", lineas.get(l).montoDescuentoEnNegativo());
+                                            texto = texto.replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lineas.get(l).Precio) + " " + lineas.get(l).montoDescuento());
+                                            texto = texto.replace("#PORCENTAJE#", lineas.get(l).porcentajeDescuentoFormateado());
                                             ConexionImpresora.posicion += 0;
                                         }
                                         ConexionImpresora.posicion += 30;
@@ -1338,7 +1337,7 @@ public class ConexionImpresora {
 					}
 					i++;
 					 
-					String impresionLineaWmb0 = "";
+					String impresionLineaWmb = "";
 					while(detalle){
 						String linea[]=partes[i].split("\\|");
 						
@@ -1356,7 +1355,7 @@ public class ConexionImpresora {
 						}
 						
 						if(tamano==1){
-							impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
+							impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
 						}
 						else{
 						
@@ -1365,11 +1364,11 @@ public class ConexionImpresora {
 								String columna1=columnas[0];
 								String columna2=columnas[1];
 								
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
-								impresionLineaWmb0+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
+								impresionLineaWmb+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
 							}
 							else{
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
 							}
 						}
 						
@@ -1378,14 +1377,14 @@ public class ConexionImpresora {
 						i++;
 					}	
 					
-					ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+					ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 					
 					for(int l=0; l<fondos.size();l++){
 						
-						if(((DataFondo)fondos.get(l)).getTipoDeFondo()==1){
+						if(fondos.get(l).getTipoDeFondo()==1){
 							
 							//BANCO
-							String lineaFondo=impresionLineaWmb0;
+							String lineaFondo=impresionLineaWmb;
 							
 							// Same per-fund copy and slot filling as the code 0 layout; here the
 							// template lines are DrawText commands.
@@ -1395,11 +1394,11 @@ public class ConexionImpresora {
 								posicion+=30;
 							}
 							
-							if(((DataFondo)fondos.get(l)).getBanco()!=null){
-								texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()))
-										.replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(((DataFondo)fondos.get(l)).getNumero()))
-										.replace("#FECHABANCO#", "Vencimiento: "+(((DataFondo)fondos.get(l)).getFecha()));
+							if(fondos.get(l).getBanco()!=null){
+								texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()))
+										.replace("#NUMEROBANCO#", "N Cheque: "+String.valueOf(fondos.get(l).getNumero()))
+										.replace("#FECHABANCO#", "Vencimiento: "+(fondos.get(l).getFecha()));
 							}
 							
 							posicion+=30;
@@ -1425,7 +1424,7 @@ public class ConexionImpresora {
 					}
 					i++;
 					 
-					String impresionLineaWmb0 = "";
+					String impresionLineaWmb = "";
 					while(detalle){
 						String linea[]=partes[i].split("\\|");
 						
@@ -1443,7 +1442,7 @@ public class ConexionImpresora {
 						}
 						
 						if(tamano==1){
-							impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
+							impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
 						}
 						else{
 						
@@ -1452,11 +1451,11 @@ public class ConexionImpresora {
 								String columna1=columnas[0];
 								String columna2=columnas[1];
 								
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
-								impresionLineaWmb0+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
+								impresionLineaWmb+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
 							}
 							else{
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
 							}
 						}
 						
@@ -1465,14 +1464,14 @@ public class ConexionImpresora {
 						i++;
 					}	
 					
-					ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+					ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 					
 					for(int l=0; l<fondos.size();l++){
 						
-						if(((DataFondo)fondos.get(l)).getTipoDeFondo()==6){
+						if(fondos.get(l).getTipoDeFondo()==6){
 							
 							//BANCO
-							String lineaFondo=impresionLineaWmb0;
+							String lineaFondo=impresionLineaWmb;
 							
 							for(int x=0; x<j; x++){
 								lineaFondo=lineaFondo.replace(String.format("#POS%1$d#", (x+1)), String.valueOf(posicion));
@@ -1480,9 +1479,9 @@ public class ConexionImpresora {
 								posicion+=30;
 							}
 							
-							if(((DataFondo)fondos.get(l)).getBanco()!=null){
-								texto+=lineaFondo.replace("#BANCO#", "Banco: "+((DataFondo)fondos.get(l)).getBanco().getNombre())
-										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+							if(fondos.get(l).getBanco()!=null){
+								texto+=lineaFondo.replace("#BANCO#", "Banco: "+fondos.get(l).getBanco().getNombre())
+										.replace("#IMPORTEBANCO#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 							}
 							
 							posicion+=30;
@@ -1508,7 +1507,7 @@ public class ConexionImpresora {
 					}
 					i++;
 					
-					String impresionLineaWmb0 = "";
+					String impresionLineaWmb = "";
 					while(detalle){
 						String linea[]=partes[i].split("\\|");
                                                 if(partes[i].equals("#DETALLETARJETAFIN#")){
@@ -1525,7 +1524,7 @@ public class ConexionImpresora {
 						}
 						
 						if(tamano==1){
-							impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
+							impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j, "---------------------------------------------------------------------------------------------------");
 						}
 						else{
 						
@@ -1534,11 +1533,11 @@ public class ConexionImpresora {
 								String columna1=columnas[0];
 								String columna2=columnas[1];
 								
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
-								impresionLineaWmb0+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,columna1.trim());
+								impresionLineaWmb+=String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 600, j,columna2.trim());
 							}
 							else{
-								impresionLineaWmb0+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
+								impresionLineaWmb+=String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", j,cadena.trim());
 							}
 						}
 						
@@ -1547,21 +1546,21 @@ public class ConexionImpresora {
 						i++;
 					}	
 					
-					ArrayList fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
+					ArrayList<DataFondo> fondos=FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
 									
 					for(int l=0; l<fondos.size();l++){
 						
-						if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
+						if(fondos.get(l).getFinanciera()!=null){
 							//TARJETA
-							String lineaFondo=impresionLineaWmb0;
+							String lineaFondo=impresionLineaWmb;
 							for(int x=0; x<j; x++){
 								lineaFondo=lineaFondo.replace(String.format("#POS%1$d#", (x+1)), String.valueOf(posicion));
 								
 								posicion+=30;
 							}
-							if(((DataFondo)fondos.get(l)).getFinanciera()!=null){
-								texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+((DataFondo)fondos.get(l)).getFinanciera().getNombre())
-										.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(((DataFondo)fondos.get(l)).getMonto()));
+							if(fondos.get(l).getFinanciera()!=null){
+								texto+=lineaFondo.replace("#TARJETA#", "Tarjeta: "+fondos.get(l).getFinanciera().getNombre())
+										.replace("#IMPORTETARJETA#", Presentador.FormatoDecimal(fondos.get(l).getMonto()));
 							}
 							
 							posicion+=30;
@@ -1807,7 +1806,7 @@ public class ConexionImpresora {
 			}	
 		}
 		else if(m.getCodigo()==3){
-			texto=citizen(texto, ptr);
+			texto=citizen(texto, formato);
 		}
 		String texto2="";
 		// Only code 0 is uppercased, and only the text assembled so far; values substituted below
@@ -1893,13 +1892,12 @@ public class ConexionImpresora {
 		texto2=texto2.replace("#WEBSITE#", Presentador.valorDefecto(FabricaLogicaMovil.getLogicaControlador().getEmpresa().PaginaWeb.replace("http://", "")));
 	
 		// DETALLE DE MONTOS EXT
-		Context c2 = ControladorPedidosMovil.getInstancia().getContext();
-		ControladorPedidosMovil.getInstancia().getContext();
-		SharedPreferences pref = c2.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
+		Context contexto = ControladorPedidosMovil.getInstancia().getContext();
+		SharedPreferences pref = contexto.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
 		
 		// Free text from preferences; empty when not set.
-		String adicional2=pref.getString("adicional","");
-		texto2=texto2.replace("#ADICIONAL#", adicional2);
+		String adicional=pref.getString("adicional","");
+		texto2=texto2.replace("#ADICIONAL#", adicional);
 		texto2=texto2.replace("#NETOEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoExenta)));
 		texto2=texto2.replace("#NETOMINIMO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoMinima)));
 		texto2=texto2.replace("#NETOBASICO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoBasica)));
@@ -1956,9 +1954,8 @@ public class ConexionImpresora {
 		
 		// Fills the last pending #ALTOTOTAL# with the same height rule as the page breaks.
 		if(m.getCodigo()==1 || m.getCodigo()==2){
-			Context c3 = ControladorPedidosMovil.getInstancia().getContext();
-			ControladorPedidosMovil.getInstancia().getContext();
-			SharedPreferences preferencePapel = c3.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
+			Context contextoPapel = ControladorPedidosMovil.getInstancia().getContext();
+			SharedPreferences preferencePapel = contextoPapel.getSharedPreferences("ConfiguracionEximiaPedidos",Context.MODE_PRIVATE);
 			int altoImpresora = preferencePapel.getInt("altoDeImpresion",0);
 			if(altoImpresora!=0){
 				int y= altoImpresora -  posicion;
@@ -2010,13 +2007,13 @@ public class ConexionImpresora {
  */
 
     /**
-     * Turns the template in detalle into one page-description command string for a 576-wide page.
+     * Turns the template in formato into one page-description command string for a 576-wide page.
      * The template is split on CRLF; each line is either a marker such as #DETALLE# or a row
      * "tipoLinea|tipoEstilo|texto". Each block marker needs its matching ...FIN line later in the
      * text, because the inner loops read on until they find it. Placeholders such as #CAEID# or
      * #NETOBASICO# are not filled by this method.
      */
-    public String apex3(String titulo, String detalle) {
+    public String apex3(String texto, String formato) {
         String cmd = "";
         String lineaAImprimir = "";
         String DETALLE = "#DETALLE#";
@@ -2031,7 +2028,7 @@ public class ConexionImpresora {
         String DETALLEBANCOFIN = "#DETALLEBANCOFIN#";
         String DETALLETARJETA = "#DETALLETARJETA#";
         String DETALLETARJETAFIN = "#DETALLETARJETAFIN#";
-        String[] lineas = detalle.split("\r\n");
+        String[] lineas = formato.split("\r\n");
         ConexionImpresora.posicion = 60;
         boolean isNORMAL = true;
         boolean isPERCEPCIONES = false;
@@ -2106,11 +2103,11 @@ public class ConexionImpresora {
                             // drops a trailing empty piece and index 1 would then be missing.
                             if (lineaAImprimir.contains("*")) {
                                 String[] porAsterisco = lineaAImprimir.split("\\*");
-                                String numero0 = porAsterisco[0];
-                                String numero1 = porAsterisco[1];
-                                tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii, numero0.trim()));
+                                String columna1 = porAsterisco[0];
+                                String columna2 = porAsterisco[1];
+                                tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii, columna1.trim()));
                                 tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                        numero1.trim()));
+                                        columna2.trim()));
                             } else {
                                 tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                         lineaAImprimir.trim()));
@@ -2119,52 +2116,52 @@ public class ConexionImpresora {
                     }
                     i++;
                 }
-                ArrayList<OOFDataArticuloPedido> lineas2 = FabricaLogicaMovil.getLogicaControlador().getLineas();
-                for (int ueta = 0; ueta < lineas2.size(); ueta++) {
+                ArrayList<OOFDataArticuloPedido> listaLineas = FabricaLogicaMovil.getLogicaControlador().getLineas();
+                for (int l = 0; l < listaLineas.size(); l++) {
                     // The whole command is rebuilt from cmd plus a fresh copy of the row template,
                     // and the product placeholders below are replaced across all of it. Rows drawn
                     // for earlier articles no longer contain them, so only the new copy is filled.
                     // A product placeholder written before the block is filled with the first
                     // article.
-                    String linea2 = cmd + tmp;
+                    String cmdArticulo = cmd + tmp;
                     // Every index from 1 to ii moves the cursor 30, even when that placeholder
                     // belongs to an earlier block and is already gone. With ii = 3 the article
                     // rows land 30 apart and each article adds 90.
                     for (int j = 0; j < ii; j++) {
-                        linea2 = linea2.replace(String.format("#POS%1$d#", j + 1), String.valueOf(posicion));
+                        cmdArticulo = cmdArticulo.replace(String.format("#POS%1$d#", j + 1), String.valueOf(posicion));
                         posicion += 30;
                     }
                     // A null rate prints as "IVA 0%".
-                    if (lineas2.get(ueta).Articulo.Tasa != null) {
-                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(ueta).Articulo.Codigo + " - "
-                                + lineas2.get(ueta).DescripcionArticulo()
-                                + " - IVA " + Presentador.FormatoEntero(lineas2.get(ueta).Articulo.Tasa) + "%");
+                    if (listaLineas.get(l).Articulo.Tasa != null) {
+                        cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTOIVA#", listaLineas.get(l).Articulo.Codigo + " - "
+                                + listaLineas.get(l).DescripcionArticulo()
+                                + " - IVA " + Presentador.FormatoEntero(listaLineas.get(l).Articulo.Tasa) + "%");
                     } else {
-                        linea2 = linea2.replace("#CODIGONOMBREPRODUCTOIVA#", lineas2.get(ueta).Articulo.Codigo + " - "
-                                + lineas2.get(ueta).DescripcionArticulo() + " - IVA 0%");
+                        cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTOIVA#", listaLineas.get(l).Articulo.Codigo + " - "
+                                + listaLineas.get(l).DescripcionArticulo() + " - IVA 0%");
                     }
-                    linea2 = linea2.replace("#UNIDAD#", lineas2.get(ueta).Articulo.Unidad);
-                    linea2 = linea2.replace("#NOMBREPRODUCTO#", lineas2.get(ueta).DescripcionArticulo());
-                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTO#", lineas2.get(ueta).Articulo.Codigo + " - "
-                            + lineas2.get(ueta).DescripcionArticulo());
-                    linea2 = linea2.replace("#CODIGONOMBREPRODUCTOUNIDAD#", lineas2.get(ueta).Articulo.Codigo + " - "
-                            + lineas2.get(ueta).DescripcionArticulo() + " - "
-                            + lineas2.get(ueta).Articulo.Unidad);
-                    linea2 = linea2.replace("#IMPORTE#",
+                    cmdArticulo = cmdArticulo.replace("#UNIDAD#", listaLineas.get(l).Articulo.Unidad);
+                    cmdArticulo = cmdArticulo.replace("#NOMBREPRODUCTO#", listaLineas.get(l).DescripcionArticulo());
+                    cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTO#", listaLineas.get(l).Articulo.Codigo + " - "
+                            + listaLineas.get(l).DescripcionArticulo());
+                    cmdArticulo = cmdArticulo.replace("#CODIGONOMBREPRODUCTOUNIDAD#", listaLineas.get(l).Articulo.Codigo + " - "
+                            + listaLineas.get(l).DescripcionArticulo() + " - "
+                            + listaLineas.get(l).Articulo.Unidad);
+                    cmdArticulo = cmdArticulo.replace("#IMPORTE#",
                             Presentador
-                                    .FormatoDecimal(lineas2.get(ueta).Precio.multiply(lineas2.get(ueta).Cantidad)));
-                    linea2 = linea2.replace("#IMPORTEMENOSDESCUENTO#",
-                            lineas2.get(ueta).importeMenosDescuentoFormateado());
+                                    .FormatoDecimal(listaLineas.get(l).Precio.multiply(listaLineas.get(l).Cantidad)));
+                    cmdArticulo = cmdArticulo.replace("#IMPORTEMENOSDESCUENTO#",
+                            listaLineas.get(l).importeMenosDescuentoFormateado());
 
-                    linea2 = linea2.replace("#UNITARIO#", Presentador.FormatoDecimal(lineas2.get(ueta).Precio));
-                    linea2 = linea2.replace("#CANTIDAD#", lineas2.get(ueta).Cantidad.toString());
-                    linea2 = linea2.replace("#CANTIDADUNIDAD#", lineas2.get(ueta).Cantidad.toString() + " "
-                            + lineas2.get(ueta).Articulo.Unidad);
-                    linea2 = linea2.replace("#DESCUENTO#", lineas2.get(ueta).montoDescuentoEnNegativo());
-                    linea2 = linea2.replace("#UNITARIODESCUENTO#",
-                            Presentador.FormatoDecimal(lineas2.get(ueta).Precio) + " " + lineas2.get(ueta).montoDescuento());
-                    linea2 = linea2.replace("#PORCENTAJE#", lineas2.get(ueta).porcentajeDescuentoFormateado());
-                    cmd = linea2;
+                    cmdArticulo = cmdArticulo.replace("#UNITARIO#", Presentador.FormatoDecimal(listaLineas.get(l).Precio));
+                    cmdArticulo = cmdArticulo.replace("#CANTIDAD#", listaLineas.get(l).Cantidad.toString());
+                    cmdArticulo = cmdArticulo.replace("#CANTIDADUNIDAD#", listaLineas.get(l).Cantidad.toString() + " "
+                            + listaLineas.get(l).Articulo.Unidad);
+                    cmdArticulo = cmdArticulo.replace("#DESCUENTO#", listaLineas.get(l).montoDescuentoEnNegativo());
+                    cmdArticulo = cmdArticulo.replace("#UNITARIODESCUENTO#",
+                            Presentador.FormatoDecimal(listaLineas.get(l).Precio) + " " + listaLineas.get(l).montoDescuento());
+                    cmdArticulo = cmdArticulo.replace("#PORCENTAJE#", listaLineas.get(l).porcentajeDescuentoFormateado());
+                    cmd = cmdArticulo;
                     posicion += 0;
                 }
                 // Leaves one empty row after the last article.
@@ -2202,12 +2199,12 @@ public class ConexionImpresora {
                             } else {
                                 if (lineaAImprimir.contains("*")) {
                                     String[] porAsterisco = lineaAImprimir.split("\\*");
-                                    String numero0 = porAsterisco[0];
-                                    String numero1 = porAsterisco[1];
+                                    String columna1 = porAsterisco[0];
+                                    String columna2 = porAsterisco[1];
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
-                                            numero0.trim()));
+                                            columna1.trim()));
                                     tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                            numero1.trim()));
+                                            columna2.trim()));
                                 } else {
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                             lineaAImprimir.trim()));
@@ -2217,21 +2214,21 @@ public class ConexionImpresora {
                         i++;
                     }
                     ArrayList<DataFondo> fondos = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
-                    for (int uu = 0; uu < fondos.size(); uu++) {
-                        if (fondos.get(uu).getTipoDeFondo() == 6L) {
+                    for (int l = 0; l < fondos.size(); l++) {
+                        if (fondos.get(l).getTipoDeFondo() == 6L) {
                             // Unlike the article block, each fund appends only its own filled copy
                             // of the template to cmd.
                             String lineaFondo = tmp;
-                            for (int iii = 0; iii < ii; iii++) {
-                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", iii + 1), String.valueOf(posicion));
+                            for (int x = 0; x < ii; x++) {
+                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", x + 1), String.valueOf(posicion));
                                 posicion += 30;
                             }
                             // A fund without a bank draws nothing, yet the cursor still moves 30
                             // per template row plus 30, leaving a gap.
-                            if (fondos.get(uu).getBanco() != null) {
-                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(uu).getBanco().getNombre());
+                            if (fondos.get(l).getBanco() != null) {
+                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(l).getBanco().getNombre());
                                 lineaFondo = lineaFondo.replace("#IMPORTEBANCO#",
-                                        Presentador.FormatoDecimal(fondos.get(uu).getMonto()));
+                                        Presentador.FormatoDecimal(fondos.get(l).getMonto()));
                                 cmd += lineaFondo;
                             }
                             posicion += 30;
@@ -2271,12 +2268,12 @@ public class ConexionImpresora {
                             } else {
                                 if (lineaAImprimir.contains("*")) {
                                     String[] porAsterisco = lineaAImprimir.split("\\*");
-                                    String numero0 = porAsterisco[0];
-                                    String numero1 = porAsterisco[1];
+                                    String columna1 = porAsterisco[0];
+                                    String columna2 = porAsterisco[1];
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
-                                            numero0.trim()));
+                                            columna1.trim()));
                                     tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                            numero1.trim()));
+                                            columna2.trim()));
                                 } else {
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                             lineaAImprimir.trim()));
@@ -2286,27 +2283,27 @@ public class ConexionImpresora {
                         i++;
                     }
                     ArrayList<DataFondo> fondos = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
-                    for (int uu = 0; uu < fondos.size(); uu++) {
-                        if (fondos.get(uu).getTipoDeFondo() == 1L) {
+                    for (int l = 0; l < fondos.size(); l++) {
+                        if (fondos.get(l).getTipoDeFondo() == 1L) {
                             String lineaFondo = tmp;
-                            for (int iii = 0; iii < ii; iii++) {
-                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", iii + 1), String.valueOf(posicion));
+                            for (int x = 0; x < ii; x++) {
+                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", x + 1), String.valueOf(posicion));
                                 posicion += 30;
                             }
-                            if (fondos.get(uu).getBanco() != null) {
-                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(uu).getBanco().getNombre());
+                            if (fondos.get(l).getBanco() != null) {
+                                lineaFondo = lineaFondo.replace("#BANCO#", "Banco: " + fondos.get(l).getBanco().getNombre());
                                 lineaFondo = lineaFondo.replace("#IMPORTEBANCO#",
-                                        Presentador.FormatoDecimal(fondos.get(uu).getMonto()));
-                                if (fondos.get(uu).getTipoDeFondo() == 1L) {
+                                        Presentador.FormatoDecimal(fondos.get(l).getMonto()));
+                                if (fondos.get(l).getTipoDeFondo() == 1L) {
                                     // The cheque number and due date are filled only when the
                                     // number is above zero and the date is non-empty; otherwise
                                     // those placeholders stay in the text.
-                                    if (fondos.get(uu).getNumero() > 0)
+                                    if (fondos.get(l).getNumero() > 0)
                                         lineaFondo = lineaFondo.replace("#NUMEROBANCO#",
-                                                "N Cheque: " + String.valueOf(fondos.get(uu).getNumero()));
-                                    if (fondos.get(uu).getFecha() != null && !fondos.get(uu).getFecha().equals(""))
+                                                "N Cheque: " + String.valueOf(fondos.get(l).getNumero()));
+                                    if (fondos.get(l).getFecha() != null && !fondos.get(l).getFecha().equals(""))
                                         lineaFondo = lineaFondo.replace("#FECHABANCO#",
-                                                "Vencimiento: " + fondos.get(uu).getFecha());
+                                                "Vencimiento: " + fondos.get(l).getFecha());
                                 }
                                 cmd += lineaFondo;
                             }
@@ -2344,12 +2341,12 @@ public class ConexionImpresora {
                             } else {
                                 if (lineaAImprimir.contains("*")) {
                                     String[] porAsterisco = lineaAImprimir.split("\\*");
-                                    String numero0 = porAsterisco[0];
-                                    String numero1 = porAsterisco[1];
+                                    String columna1 = porAsterisco[0];
+                                    String columna2 = porAsterisco[1];
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
-                                            numero0.trim()));
+                                            columna1.trim()));
                                     tmp += (String.format("DrawText(%1$d,#POS%2$d#,1,0,\"<f=8>%3$s\");\r\n", 360, ii,
-                                            numero1.trim()));
+                                            columna2.trim()));
                                 } else {
                                     tmp += (String.format("DrawText(10,#POS%1$d#,1,0,\"<f=8>%2$s\");\r\n", ii,
                                             lineaAImprimir.trim()));
@@ -2359,18 +2356,18 @@ public class ConexionImpresora {
                         i++;
                     }
                     ArrayList<DataFondo> fondos = FabricaLogicaMovil.getLogicaControlador().getOperacionActual().fondos;
-                    for (int uu = 0; uu < fondos.size(); uu++) {
-                        if (fondos.get(uu).getFinanciera() != null) {
+                    for (int l = 0; l < fondos.size(); l++) {
+                        if (fondos.get(l).getFinanciera() != null) {
                             String lineaFondo = tmp;
-                            for (int iii = 0; iii < ii; iii++) {
-                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", iii + 1), String.valueOf(posicion));
+                            for (int x = 0; x < ii; x++) {
+                                lineaFondo = lineaFondo.replace(String.format("#POS%1$d#", x + 1), String.valueOf(posicion));
                                 posicion += 30;
                             }
-                            if (fondos.get(uu).getFinanciera() != null) {
+                            if (fondos.get(l).getFinanciera() != null) {
                                 lineaFondo = lineaFondo.replace("#TARJETA#",
-                                        "Tarjeta: " + fondos.get(uu).getFinanciera().getNombre());
+                                        "Tarjeta: " + fondos.get(l).getFinanciera().getNombre());
                                 lineaFondo = lineaFondo.replace("#IMPORTETARJETA#",
-                                        Presentador.FormatoDecimal(fondos.get(uu).getMonto()));
+                                        Presentador.FormatoDecimal(fondos.get(l).getMonto()));
                                 cmd += lineaFondo;
                             }
                             posicion += 30;
@@ -2461,10 +2458,10 @@ public class ConexionImpresora {
                         if (tipoEstilo != 1) {
                             if (lineaAImprimir.contains("*")) {
                                 String[] porAsterisco = lineaAImprimir.split("\\*");
-                                String numero0 = porAsterisco[0];
-                                String numero1 = porAsterisco[1];
+                                String columna1 = porAsterisco[0];
+                                String columna2 = porAsterisco[1];
                                 // el importe se alinea a la derecha rellenando con espacios
-                                int cantidadEspacios = 82 - numero1.trim().length();
+                                int cantidadEspacios = 82 - columna2.trim().length();
                                 String espacios = "";
                                 // For an amount "1.234,50" (8 characters) this pads 74 spaces,
                                 // drawn from x=0.
@@ -2472,11 +2469,11 @@ public class ConexionImpresora {
                                     espacios += " ";
                                 }
                                 tmp += (String.format("DrawText(10,%1$d,1,0,\"<f=8>%2$s\");\r\n", posicion,
-                                        numero0.trim()));
+                                        columna1.trim()));
                                 // The label and the amount take two rows 30 apart.
                                 posicion += 30;
                                 tmp += (String.format("DrawText(0,%1$d,1,0,\"<f=8>%2$s%3$s\");\r\n", posicion,
-                                        espacios, numero1.trim()));
+                                        espacios, columna2.trim()));
                             } else {
                                 tmp += (String.format("DrawText(10,%1$d,1,0,\"<f=8>%2$s\");\r\n", posicion,
                                         lineaAImprimir.trim()));
@@ -2501,11 +2498,11 @@ public class ConexionImpresora {
                     // LA LINEA OCUPA 82 CARACTERES; SE DESCUENTAN 4 Y EL TITULO SE CENTRA ENTRE GUIONES
                     String guiones = "";
                     if (flds.length > 2) {
-                        String cabezal0 = flds[2];
+                        String cabezal = flds[2];
                         // For the title "TOTAL" (5 characters) this gives (82 - 5 - 4) / 2 = 36
                         // dashes on each side, 77 characters in all. The length counts flds[2]
                         // untrimmed, and the title is also drawn untrimmed.
-                        int cantidadGuiones = (82 - cabezal0.length() - 4) / 2;
+                        int cantidadGuiones = (82 - cabezal.length() - 4) / 2;
                         for (int j = 0; j < cantidadGuiones; j++) {
                             guiones += "-";
                         }
@@ -2518,19 +2515,19 @@ public class ConexionImpresora {
                 } else {
                     if (lineaAImprimir.contains("*")) {
                         String[] porAsterisco = lineaAImprimir.split("\\*");
-                        String numero0 = porAsterisco[0];
-                        String numero1 = porAsterisco[1];
+                        String columna1 = porAsterisco[0];
+                        String columna2 = porAsterisco[1];
                         // Type 1 with '*' is drawn bold in both columns.
                         if (tipoLinea == 1) {
                             cmd += (String.format("DrawText(10,%1$d,1,0,\"<f=8><b>%2$s</b>\");\r\n", posicion,
-                                    numero0.trim()));
+                                    columna1.trim()));
                             cmd += (String.format("DrawText(%1$d,%2$d,1,0,\"<f=8><b>%3$s</b>\");\r\n", 360, posicion,
-                                    numero1.trim()));
+                                    columna2.trim()));
                         } else {
                             cmd += (String.format("DrawText(10,%1$d,1,0,\"<f=8>%2$s\");\r\n", posicion,
-                                    numero0.trim()));
+                                    columna1.trim()));
                             cmd += (String.format("DrawText(%1$d,%2$d,1,0,\"<f=8>%3$s\");\r\n", 360, posicion,
-                                    numero1.trim()));
+                                    columna2.trim()));
                         }
                     } else {
                         // Type 2 without '*' uses font 10 instead of 8.
@@ -2556,15 +2553,15 @@ public class ConexionImpresora {
     /**
      * Arma los comandos para impresoras Citizen a partir de las lineas de la plantilla.
      */
-    public String citizen(String altoImpresion, String repos) {
+    public String citizen(String texto, String formato) {
         // split drops trailing empty strings, so a final CRLF is harmless. An empty line in the
         // middle, however, reaches parseInt("") and throws.
-        String separado[] = repos.split("\r\n");
+        String separado[] = formato.split("\r\n");
         posicion = 60;
         // Header fields: offset 0, 200 by 200 resolution, height slot, quantity 1. The height is
         // only known once the label is closed.
         String salida = "! 0 200 200 #ALTODEIMPRESION# 1\r\n";
-        String vPos;
+        String valorQr;
         boolean finDetalle = false;
         // Never reset inside the method. Each block's #POSk# numbering continues from earlier
         // blocks, and every placement loop below advances posicion 30 for each row counted so far
@@ -2578,7 +2575,7 @@ public class ConexionImpresora {
             // QR at y 20, and the QR takes 250.
             if (separado[n].contains("#QR#")) {
 
-                vPos = Presentador.valorDefecto(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().Qr);
+                valorQr = Presentador.valorDefecto(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().Qr);
                 String pie = salida.concat("PRINT\r\n");
                 // Only the open label still holds the placeholder, because earlier labels had
                 // theirs filled when they were closed.
@@ -2586,10 +2583,10 @@ public class ConexionImpresora {
                 salida += "! 0 200 200 #ALTODEIMPRESION# 1" + "\r\n";
                 posicion = 20;
                 salida = salida
-                        + obtenerQr(vPos, ModeloImpresora.CITIZEN, posicion);
+                        + obtenerQr(valorQr, ModeloImpresora.CITIZEN, posicion);
                 posicion = posicion + 250;
             } else {
-                String negrita = "";
+                String cadena = "";
                 // Bank block. The rows up to #DETALLEBANCOFIN# are compiled once into a template
                 // with #POSk# slots, then stamped once for each fund whose tipoDeFondo is 1. With
                 // no bank funds nothing is consumed here, so the rows fall to the last branch.
@@ -2620,20 +2617,20 @@ public class ConexionImpresora {
                                 // Text is taken only when there are exactly three fields, so a row
                                 // whose text contains another '|' prints empty.
                                 if (tab.length > 1 && tab.length == 3) {
-                                    negrita = tab[2].trim();
+                                    cadena = tab[2].trim();
                                 } else {
-                                    negrita = "";
+                                    cadena = "";
                                 }
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
                                     pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
-                                } else if (negrita.contains("*")) {
+                                } else if (cadena.contains("*")) {
 
                                     // Text after '*' is required: "Total*" splits into one
                                     // element, and datos[1] throws.
-                                    String[] datos = negrita.split("\\*");
+                                    String[] datos = cadena.split("\\*");
                                     pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                     posicion = posicion + 30;
                                     pie += "RIGHT\r\n";
@@ -2641,7 +2638,7 @@ public class ConexionImpresora {
                                     pie += "LEFT\r\n";
 
                                 } else {
-                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
                                 }
                             }
                             n++;
@@ -2692,18 +2689,18 @@ public class ConexionImpresora {
                                 Integer.parseInt(tab[0]);
                                 int alineacion = Integer.parseInt(tab[1]);
                                 if (tab.length > 1 && tab.length == 3) {
-                                    negrita = tab[2].trim();
+                                    cadena = tab[2].trim();
                                 } else {
-                                    negrita = "";
+                                    cadena = "";
                                 }
                                 if (alineacion == 1) // Agrega linea
                                 {
                                     pie += "CENTER" + "\r\n";
                                     pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
-                                } else if (negrita.contains("*")) {
+                                } else if (cadena.contains("*")) {
 
-                                    String[] datos = negrita.split("\\*");
+                                    String[] datos = cadena.split("\\*");
                                     pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                     posicion = posicion + 30;
                                     pie += "RIGHT\r\n";
@@ -2711,7 +2708,7 @@ public class ConexionImpresora {
                                     pie += "LEFT\r\n";
 
                                 } else {
-                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
                                 }
                             }
                             n++;
@@ -2756,9 +2753,9 @@ public class ConexionImpresora {
                                 Integer.parseInt(tab[0]);
                                 int alineacion = Integer.parseInt(tab[1]);
                                 if (tab.length > 1 && tab.length == 3) {
-                                    negrita = tab[2].trim();
+                                    cadena = tab[2].trim();
                                 } else {
-                                    negrita = "";
+                                    cadena = "";
                                 }
                                 if (alineacion == 1) // Agrega linea
                                 {
@@ -2766,8 +2763,8 @@ public class ConexionImpresora {
                                     pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                     pie += "" + "LEFT\r\n";
 
-                                } else if (negrita.contains("*")) {
-                                    String[] datos = negrita.split("\\*");
+                                } else if (cadena.contains("*")) {
+                                    String[] datos = cadena.split("\\*");
                                     pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                     posicion = posicion + 30;
                                     pie += "RIGHT\r\n";
@@ -2776,7 +2773,7 @@ public class ConexionImpresora {
 
 
                                 } else {
-                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                    pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
 
                                 }
                             }
@@ -2807,49 +2804,47 @@ public class ConexionImpresora {
                     salida += "CENTER" + "\r\n";
                     salida += String.format("T 7 0 0 %1$d %2$s\r\n", posicion + 10, "DETALLE DE IVA");
 
-                    String Dout1 = "LEFT\r\n";
-                    String DINLine1 = String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
-                    Dout1 += DINLine1;
-                    Dout1 += "RIGHT\r\n";
-                    String DINLine2 = String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
-                    Dout1 += DINLine2;
-                    Dout1 += "LEFT\r\n";
+                    String detalleIva = "LEFT\r\n";
+                    detalleIva += String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
+                    detalleIva += "RIGHT\r\n";
+                    detalleIva += String.format("LINE 0 %1$d 170 %1$d 3\r\n", posicion + 20);
+                    detalleIva += "LEFT\r\n";
                     posicion += 50;
 
-                    int c20 = posicion + 60;
-                    int c30 = c20 + 30;
-                    int c40 = c30 + 30;
+                    int yExento = posicion + 60;
+                    int yMinimo = yExento + 30;
+                    int yBasico = yMinimo + 30;
 
-                    Dout1 += "LEFT\r\n";
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TIPO");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "0%");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c30, "10%");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c40, "22%");
+                    detalleIva += "LEFT\r\n";
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TIPO");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yExento, "0%");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yMinimo, "10%");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yBasico, "22%");
 
 
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", posicion, "NETO");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", posicion, "NETO");
                     // These tokens and the #TOTAL...# and #IVA...# ones are left in the returned
                     // text for later filling.
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", c20, "#NETOEXENTO#");
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", c30, "#NETOMINIMO#");
-                    Dout1 += String.format("T 7 0 180 %1$d %2$s\r\n", c40, "#NETOBASICO#");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", yExento, "#NETOEXENTO#");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", yMinimo, "#NETOMINIMO#");
+                    detalleIva += String.format("T 7 0 180 %1$d %2$s\r\n", yBasico, "#NETOBASICO#");
 
 
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", posicion, "IVA");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", posicion, "IVA");
                     // The 0% row carries no tax, so its IVA amount is fixed.
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", c20, "$ 0.00");
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", c30, "#IVAMINIMO#");
-                    Dout1 += String.format("T 7 0 350 %1$d %2$s\r\n", c40, "#IVABASICO#");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", yExento, "$ 0.00");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", yMinimo, "#IVAMINIMO#");
+                    detalleIva += String.format("T 7 0 350 %1$d %2$s\r\n", yBasico, "#IVABASICO#");
 
-                    Dout1 += "RIGHT\r\n";
+                    detalleIva += "RIGHT\r\n";
 
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TOTAL");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#TOTALEXENTO#");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c30, "#TOTALMINIMA#");
-                    Dout1 += String.format("T 7 0 0 %1$d %2$s\r\n", c40, "#TOTALBASICA#");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "TOTAL");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yExento, "#TOTALEXENTO#");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yMinimo, "#TOTALMINIMA#");
+                    detalleIva += String.format("T 7 0 0 %1$d %2$s\r\n", yBasico, "#TOTALBASICA#");
 
-                    Dout1 += "LEFT\r\n";
-                    salida = salida + Dout1;
+                    detalleIva += "LEFT\r\n";
+                    salida = salida + detalleIva;
                     posicion = posicion + 20;
                     posicion = posicion + 150;
                 } else if (!finPercepcion && (separado[n].equals("#DETALLECAE#"))) {
@@ -2857,17 +2852,17 @@ public class ConexionImpresora {
                     String pie = "LEFT\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "DGI");
                     posicion += 40;
-                    int c20 = posicion + 40;
+                    int y = posicion + 40;
 
                     pie += "LEFT\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "CAE");
-                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#CAEID#");
+                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", y, "#CAEID#");
                     pie += "CENTER\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "INICIO");
-                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#CAEDESDE#");
+                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", y, "#CAEDESDE#");
                     pie += "RIGHT\r\n";
                     pie += String.format("T 7 0 0 %1$d %2$s\r\n", posicion, "FIN");
-                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", c20, "#CAEFIN#");
+                    pie += String.format("T 7 0 0 %1$d %2$s\r\n", y, "#CAEFIN#");
                     pie += "LEFT\r\n";
                     salida = salida + pie;
                     posicion = posicion + 120;
@@ -2890,18 +2885,18 @@ public class ConexionImpresora {
                             Integer.parseInt(tab[0]);
                             int alineacion = Integer.parseInt(tab[1]);
                             if (tab.length > 1 && tab.length == 3) {
-                                negrita = tab[2].trim();
+                                cadena = tab[2].trim();
                             } else {
-                                negrita = "";
+                                cadena = "";
                             }
                             if (alineacion == 1) // Agrega linea
                             {
                                 pie += "CENTER" + "\r\n";
                                 pie += String.format("LINE 0 #POS%1$d# 600 #POS%1$d# 1\r\n", numeroDetalle);
                                 pie += "" + "LEFT\r\n";
-                            } else if (negrita.contains("*")) {
+                            } else if (cadena.contains("*")) {
 
-                                String[] datos = negrita.split("\\*");
+                                String[] datos = cadena.split("\\*");
                                 pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, datos[0].trim());
                                 posicion = posicion + 30;
                                 pie += "RIGHT\r\n";
@@ -2909,12 +2904,12 @@ public class ConexionImpresora {
                                 pie += "LEFT\r\n";
 
                             } else {
-                                pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, negrita.trim());
+                                pie += String.format("T 7 0 0 #POS%1$d# %2$s \r\n", numeroDetalle, cadena.trim());
                             }
                         }
                         n++;
                     }
-                    ArrayList lin = FabricaLogicaMovil.getLogicaControlador().getLineas();
+                    ArrayList<OOFDataArticuloPedido> lin = FabricaLogicaMovil.getLogicaControlador().getLineas();
                     for (int i = 0; i < lin.size(); i++) {
                         // Los reemplazos se aplican sobre toda la salida acumulada
                         String articulo = salida + pie;
@@ -2930,29 +2925,29 @@ public class ConexionImpresora {
                         // these tokens already present in earlier output is filled with that
                         // article's values. Every token ends in '#', so none is a substring of
                         // another, and the order of the replace calls does not matter.
-                        if (((OOFDataArticuloPedido) lin.get(i)).Articulo.Tasa != null) {
-                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(((OOFDataArticuloPedido) lin.get(i)).Articulo.Tasa) + "%");
+                        if (lin.get(i).Articulo.Tasa != null) {
+                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo() + " - IVA " + Presentador.FormatoEntero(lin.get(i).Articulo.Tasa) + "%");
                         }
                         else {
-                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo() + " - IVA 0%");
+                            articulo = articulo.replace("#CODIGONOMBREPRODUCTOIVA#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo() + " - IVA 0%");
                         }
                         // #IMPORTE# is Precio times Cantidad before formatting, so 12.50 by 3
                         // gives 37.50. #CANTIDADUNIDAD# uses toString, so, unlike #CANTIDAD#, its
                         // quantity is not passed through FormatoDecimal.
-                        salida = articulo.replace("#UNIDAD#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Unidad).replace("#NOMBREPRODUCTO#", ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo())
-                                .replace("#CODIGONOMBREPRODUCTO#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo())
-                                .replace("#CODIGONOMBREPRODUCTOUNIDAD#", ((OOFDataArticuloPedido) lin.get(i)).Articulo.Codigo + " - " + ((OOFDataArticuloPedido) lin.get(i)).DescripcionArticulo() + " - " + ((OOFDataArticuloPedido) lin.get(i)).Articulo.Unidad)
+                        salida = articulo.replace("#UNIDAD#", lin.get(i).Articulo.Unidad).replace("#NOMBREPRODUCTO#", lin.get(i).DescripcionArticulo())
+                                .replace("#CODIGONOMBREPRODUCTO#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo())
+                                .replace("#CODIGONOMBREPRODUCTOUNIDAD#", lin.get(i).Articulo.Codigo + " - " + lin.get(i).DescripcionArticulo() + " - " + lin.get(i).Articulo.Unidad)
                                 .replace("#IMPORTE#",
-                                        Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Precio.multiply(((OOFDataArticuloPedido) lin.get(i)).Cantidad))
-                                ).replace("#IMPORTEMENOSDESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).importeMenosDescuentoFormateado()).
-                                replace("#UNITARIO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Precio)).
-                                replace("#CANTIDAD#", Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Cantidad))
-                                .replace("#CANTIDADUNIDAD#", ((OOFDataArticuloPedido) lin.get(i)).Cantidad.toString() + " " + ((OOFDataArticuloPedido) lin.get(i)).Articulo.Unidad).
-                                replace("#DESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).montoDescuentoEnNegativo()).
-                                replace("#DESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).montoDescuentoEnNegativo()).
-                                replace("#DESCUENTO#", ((OOFDataArticuloPedido) lin.get(i)).montoDescuentoEnNegativo()).
-                                replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(((OOFDataArticuloPedido) lin.get(i)).Precio) + " " + ((OOFDataArticuloPedido) lin.get(i)).montoDescuento()).
-                                replace("#PORCENTAJE#", ((OOFDataArticuloPedido) lin.get(i)).porcentajeDescuentoFormateado());
+                                        Presentador.FormatoDecimal(lin.get(i).Precio.multiply(lin.get(i).Cantidad))
+                                ).replace("#IMPORTEMENOSDESCUENTO#", lin.get(i).importeMenosDescuentoFormateado()).
+                                replace("#UNITARIO#", Presentador.FormatoDecimal(lin.get(i).Precio)).
+                                replace("#CANTIDAD#", Presentador.FormatoDecimal(lin.get(i).Cantidad))
+                                .replace("#CANTIDADUNIDAD#", lin.get(i).Cantidad.toString() + " " + lin.get(i).Articulo.Unidad).
+                                replace("#DESCUENTO#", lin.get(i).montoDescuentoEnNegativo()).
+                                replace("#DESCUENTO#", lin.get(i).montoDescuentoEnNegativo()).
+                                replace("#DESCUENTO#", lin.get(i).montoDescuentoEnNegativo()).
+                                replace("#UNITARIODESCUENTO#", Presentador.FormatoDecimal(lin.get(i).Precio) + " " + lin.get(i).montoDescuento()).
+                                replace("#PORCENTAJE#", lin.get(i).porcentajeDescuentoFormateado());
                         posicion += 30;
                     }
                     posicion += 60;
@@ -2974,9 +2969,9 @@ public class ConexionImpresora {
                             Integer.parseInt(tab[0]);
                             int alineacion = Integer.parseInt(tab[1]);
                             if (tab.length > 1 && tab.length == 3) {
-                                negrita = tab[2].trim();
+                                cadena = tab[2].trim();
                             } else {
-                                negrita = "";
+                                cadena = "";
                             }
                             if (alineacion == 1) // Agrega linea
                             {
@@ -2984,13 +2979,13 @@ public class ConexionImpresora {
                                 pie += String.format("LINE 0 %1$d 600 %1$d 1\r\n", posicion);
 
                                 pie += "" + "LEFT\r\n";
-                            } else if (negrita.contains("*")) {
-                                String[] datos = negrita.split("\\*");
+                            } else if (cadena.contains("*")) {
+                                String[] datos = cadena.split("\\*");
                                 pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, datos[0].trim());
                                 posicion = posicion + 30;
                                 pie += String.format("T 7 0 400 %1$d %2$s \r\n", posicion, datos[1].trim());
                             } else {
-                                pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                                pie += String.format("T 7 0 0 %1$d %2$s \r\n", posicion, cadena.trim());
                             }
                         }
                         posicion += 30;
@@ -3010,9 +3005,9 @@ public class ConexionImpresora {
                     int nivel = Integer.parseInt(tab[0]);
                     int alineacion = Integer.parseInt(tab[1]);
                     if (tab.length > 1 && tab.length == 3) {
-                        negrita = tab[2].trim();
+                        cadena = tab[2].trim();
                     } else {
-                        negrita = "";
+                        cadena = "";
                     }
                     // alineacion 1 draws a rule. With text, the text is centered 10 above posicion
                     // and two 150-wide lines are drawn at posicion. Without text, a 570-wide line
@@ -3036,11 +3031,11 @@ public class ConexionImpresora {
                             salida = salida + "LEFT\r\n";
                         }
 
-                    } else if (negrita.contains("*")) {
+                    } else if (cadena.contains("*")) {
 
                         // The left part is printed left and the right part right-justified on the
                         // same row, and, as above, text after '*' is required.
-                        final String[] datos = negrita.split("\\*");
+                        final String[] datos = cadena.split("\\*");
                         salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, datos[0].trim());
                         salida += "RIGHT\r\n";
                         salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, datos[1].trim());
@@ -3050,15 +3045,15 @@ public class ConexionImpresora {
                         // centered, and any other level is left-aligned.
                         if (nivel == 2) {
                             salida = salida + "CENTER\r\n";
-                            salida = salida + String.format("T 7 1 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                            salida = salida + String.format("T 7 1 0 %1$d %2$s \r\n", posicion, cadena.trim());
                             salida = salida + "LEFT\r\n";
                             posicion = posicion + 30;
                         } else if (nivel == 1) {
                             salida = salida + "CENTER\r\n";
-                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, cadena.trim());
                             salida = salida + "LEFT\r\n";
                         } else {
-                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, negrita.trim());
+                            salida = salida + String.format("T 7 0 0 %1$d %2$s \r\n", posicion, cadena.trim());
                         }
                     }
 

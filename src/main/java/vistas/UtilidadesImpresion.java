@@ -192,12 +192,12 @@ public class UtilidadesImpresion {
 	public static void ImprimirEn3NStar(Context context,BluetoothDevice impresora,
 			ALIDataOperacion pedido) throws Exception
 	{
-		String nombreImpresora = impresora.getAddress();
+		String macImpresora = impresora.getAddress();
 		// The port string is "Bluetooth," followed by the device MAC. Any non-zero result is
 		// treated as a failed connection.
-		int ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+nombreImpresora);
+		int resultadoConexion = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
 		
-		if (ConnectMethod != 0)
+		if (resultadoConexion != 0)
 		{
 			throw new Exception("No fue posible conectarse con la impresora. Asegúrece de que este encendida. ");
 		}
@@ -849,7 +849,6 @@ public class UtilidadesImpresion {
 	{
 			valor = reemplazarVariablesDeImpresion(valor);
 		
-			Byte printSpeed = new Byte("5");
 	
 			Print.SetJustification(alineacion);
 			if(valor.isEmpty())
@@ -882,7 +881,6 @@ public class UtilidadesImpresion {
 		// it was.
 		if ( !(valor.startsWith("#") && valor.endsWith("#")))
 		{
-			Byte printSpeed = new Byte("5");
 			Print.SetJustification(alineacion);
 			
 			if(valor.isEmpty())
@@ -993,11 +991,11 @@ public class UtilidadesImpresion {
 	 * exception occurred, even if the port did not open.
 	 */
 	public static void ImprimirBitmapMini(Context context, String nombreImpresora, Bitmap image)throws Exception{
-		int ConnectMethod = 0; 
+		int resultadoConexion = 0; 
 		try{
 			BluetoothDevice device = buscarImpresoraBluetooth(nombreImpresora);		
-			ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+device.getAddress());
-			if (ConnectMethod == 0){
+			resultadoConexion = Print.PortOpen(context, "Bluetooth"+","+device.getAddress());
+			if (resultadoConexion == 0){
 			Print.PrintBitmap(image, (byte)-128, (byte)-128, 0 );
 			Print.PortClose();
 			}
@@ -1013,24 +1011,24 @@ public class UtilidadesImpresion {
 			ALIDataOperacion pedido, Bitmap imagen) throws Exception
 	{
 
-		String nombreImpresora;
-		int ConnectMethod;
+		String macImpresora;
+		int resultadoConexion;
 		// With a debugger attached, a null device is accepted and no port is opened, so the layout
 		// code can run without a printer.
 		if(Debug.isDebuggerConnected() && impresora == null){
-			nombreImpresora = ""; //depurando sin impresora
+			macImpresora = ""; //depurando sin impresora
 		}else{
 			if(impresora == null){
 				
 				throw new Exception("Impresión MINI: llegó un device nulo. ");
 			}
-			nombreImpresora = impresora.getAddress();
+			macImpresora = impresora.getAddress();
 		}
 		try{
-			if(Debug.isDebuggerConnected() && nombreImpresora.equals("")){
-				ConnectMethod = 0; //depurando sin impresora
+			if(Debug.isDebuggerConnected() && macImpresora.equals("")){
+				resultadoConexion = 0; //depurando sin impresora
 			}else{
-				ConnectMethod = Print.PortOpen(context, "Bluetooth"+","+nombreImpresora);
+				resultadoConexion = Print.PortOpen(context, "Bluetooth"+","+macImpresora);
 			}
 		}catch (Exception e) {
 			throw new Exception("No fue posible conectarse a la impresora" + impresora.getName() + ":" + e.getMessage());
@@ -1038,7 +1036,7 @@ public class UtilidadesImpresion {
 		}
 		
 		
-		if (ConnectMethod != 0)
+		if (resultadoConexion != 0)
 		{
 			throw new Exception("No fue posible conectarse con la impresora. Asegúrece de que este encendida. ");
 		}
@@ -1775,9 +1773,8 @@ public class UtilidadesImpresion {
 		valor = valor.replace("#WEBSITE#",
 										Presentador.valorDefecto(web));
 		
-		Context context = ControladorPedidosMovil.getInstancia().getContext();
 		// Text stored under "adicional" in the app's shared preferences, or empty when unset.
-		valor = valor.replace("#ADICIONAL#", ControladorPedidosMovil.getInstancia().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", 0).getString("adicional",""));	
+		valor = valor.replace("#ADICIONAL#", ControladorPedidosMovil.getInstancia().getContext().getSharedPreferences("ConfiguracionEximiaPedidos", Context.MODE_PRIVATE).getString("adicional",""));	
 		
 		valor = valor.replace("#NETOEXENTO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoExenta)));
 		valor = valor.replace("#NETOMINIMO#", Presentador.valorDefecto(Presentador.FormatoDecimal(FabricaLogicaMovil.getLogicaControlador().getOperacionActual().NetoMinima)));
@@ -1877,10 +1874,10 @@ public class UtilidadesImpresion {
 	
 /**
  * Sends the rendered image in 1024-byte chunks, pausing 100 ms after each. Example: a 2500-byte
- * buffer goes out as 1024, 1024 and 452 bytes. nombreImpresora is passed unchanged to
+ * buffer goes out as 1024, 1024 and 452 bytes. macImpresora is passed unchanged to
  * createClient. Any failure is rethrown with a fixed prefix and the original message.
  */
-public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throws Exception{
+public static void ImprimirImagenApex(Bitmap image, String macImpresora)throws Exception{
 		
 		ConnectionBase conn = null;
 		try{
@@ -1895,7 +1892,7 @@ public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throw
 	        int position = 0;
 	        int intBufferSize = 1024;
 	        
-	        conn = Connection_Bluetooth.createClient(nombreImpresora, false);
+	        conn = Connection_Bluetooth.createClient(macImpresora, false);
 	        
 			if(!conn.getIsOpen())
 		        conn.open();
@@ -1933,7 +1930,7 @@ public static void ImprimirImagenApex(Bitmap image, String nombreImpresora)throw
 		
 		String formato = null;
 		
-		if (pedido.TipoComprobante == 0){
+		if (pedido.TipoComprobante == Presentador.VentaContadoTipoComprobante()){
 				formato = ControladorPedidosMovil.getInstancia().getFacturaContado();				
 	   	}else{
 	   		if (pedido.TipoComprobante == Presentador.ReciboTipoComprobante()){
